@@ -1,0 +1,57 @@
+package app.cast;
+
+import android.content.Intent;
+
+import com.melreren.mvmplayer.android.activities.Pure;
+import com.melreren.mvmplayer.android.services.ExpandedControlsActivity;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.internal.Preconditions;
+
+// Opens ExpandedControlsActivity on the first g() callback, then unregisters itself
+// from the remote media client and closes the host activity.
+public class ExpandedControlsLauncher extends RemoteMediaClient.Callback {
+
+    /**
+     * Host activity whose context, premium flag and remote media client g() reads.
+     */
+    public final Pure activity;
+
+    public ExpandedControlsLauncher(Pure activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    @Override
+    public void g() {
+        // The host's premium flag is forwarded so the expanded controls receive it as
+        // "is_premium".
+        Intent intent = new Intent(activity.context, ExpandedControlsActivity.class);
+        intent.putExtra("is_premium", activity.premium);
+        activity.startActivity(intent);
+        RemoteMediaClient client = activity.remoteMediaClient;
+        Preconditions.d("Must be called from the main thread.");
+        // Once removed, this instance gets no further callbacks, so the controls open only once.
+        client.h.remove(this);
+        // The host is closed after the controls start.
+        activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package app.player.control;
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+public interface PlaybackMarker {
+}

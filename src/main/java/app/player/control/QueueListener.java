@@ -1,0 +1,7 @@
+package app.player.control;
+
+/**
+ * Declares no methods, so implementing it only marks a type.
+ */
+public interface QueueListener {
+}

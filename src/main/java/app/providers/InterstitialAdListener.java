@@ -1,0 +1,28 @@
+package app.providers;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class InterstitialAdListener extends AdListener {
+    public final InterstitialAd interstitialAd;
+
+    public InterstitialAdListener(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
+    }
+
+    @Override public void f() {
+    }
+    @Override public void l() {
+    }
+    @Override public void k() {
+        interstitialAd.e();
+    }
+    @Override public void j() {
+    }
+    @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+    @Override public void L() {
+    }
+
+}

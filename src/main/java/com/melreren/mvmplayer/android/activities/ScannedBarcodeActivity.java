@@ -1,0 +1,294 @@
+package com.melreren.mvmplayer.android.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.melreren.mvmplayer.android.R;
+import com.google.android.gms.internal.vision.zzk;
+import com.google.android.gms.internal.vision.zzm;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Returns the first barcode found, from the live camera or from a picked JPEG, as the "qr_code"
+ * extra with RESULT_OK. When nothing usable is found it just finishes, so the caller gets the
+ * default RESULT_CANCELED.
+ */
+public class ScannedBarcodeActivity extends AppCompatActivity
+{
+    //region Variables
+    public SurfaceView surfaceView;
+    public TextView resultText;
+    public BarcodeDetector barcodeDetector;
+    public CameraSource cameraSource;
+    public String scannedValue = "";
+    public boolean useCamera = false;
+    //endregion
+
+    //region Barcode Scan
+    /* Inicia el reconocimiento del cod QR */
+    public final void startCamera()
+    {
+        // Builds a fresh detector and camera source on each call. onResume calls it again because
+        // onPause releases the detector.
+        BarcodeDetector.Builder barBuilder = new BarcodeDetector.Builder(this);
+        zzk barOptions = barBuilder.b;
+        barOptions.b = 0;
+        zzm detectorOptions = new zzm(barBuilder.a, barOptions);
+        barcodeDetector = new BarcodeDetector(detectorOptions, null);
+
+        CameraSource.Builder cameraBuilder = new CameraSource.Builder(this, barcodeDetector);
+        CameraSource source = cameraBuilder.b;
+        source.h = 1920;
+        source.i = 1080;
+        source.j = true;
+        source.m = source.new zza(cameraBuilder.a);
+        cameraSource = cameraBuilder.b;
+
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+
+            @Override
+            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                try
+                {
+                    // Without camera permission it asks with request code 201, and
+                    // onRequestPermissionsResult starts the camera once the permission is granted.
+                    // Any failure closes the activity.
+                    if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                        cameraSource.start(surfaceView.getHolder());
+                    else
+                        ActivityCompat.requestPermissions(ScannedBarcodeActivity.this, new String[]{android.Manifest.permission.CAMERA}, 201);
+                } catch (Exception e) { finish(); }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                cameraSource.stop();
+            }
+        });
+
+        Detector detector = barcodeDetector;
+        Detector.Processor<Barcode> processor = new Detector.Processor<Barcode>() {
+            @Override
+            public void release() {
+
+            }
+
+            @Override
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> qrCodes = detections.a;
+
+                if (qrCodes.size() != 0) {
+                    // Detections are handled through post so the text view is updated and the
+                    // activity finished on the UI thread.
+                    resultText.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultText.setText("QR detectado");
+                            try
+                            {
+                                // Only the first barcode in the frame is used. A null or empty
+                                // value finishes without setting a result.
+                                scannedValue = qrCodes.valueAt(0).d;
+                                if (scannedValue != null && !scannedValue.isEmpty())
+                                {
+                                    Intent intent_result = new Intent();
+                                    intent_result.putExtra("qr_code", scannedValue);
+                                    setResult(Activity.RESULT_OK, intent_result);
+                                }
+                                finish();
+                            }
+                            catch (Exception e) { finish(); }
+                        }
+                    });
+                }
+            }
+        };
+
+        // Replace the detector's processor, releasing the previous one
+        synchronized (detector.a_4)
+        {
+            if (detector.b != null)
+                detector.b.release();
+            detector.b = processor;
+        }
+    }
+    //endregion
+
+    //region Default Process
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.scann_bar_activity);
+        resultText = findViewById(R.id.txtBarcodeValue);
+        surfaceView = findViewById(R.id.surfaceView);
+
+        // The "camera" extra selects live scanning. Otherwise a JPEG is chosen with request code
+        // 6, which onActivityResult handles.
+        if (getIntent().getBooleanExtra("camera", false))
+        {
+            startCamera();
+            useCamera = true;
+        }
+        else
+        {
+            useCamera = false;
+            try
+            {
+                Intent intent = new Intent();
+                intent.setType("image/jpeg");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(Intent.createChooser(intent,"Seleccionar imagen"), 6);
+            }
+            catch (Exception e) { finish(); }
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        CameraSource source = cameraSource;
+        if (source != null)
+        {
+            // Stop the camera and release the detector of its frame processor
+            synchronized (source.b)
+            {
+                source.stop();
+                CameraSource.zza frameProcessor = source.m;
+                Detector detector = frameProcessor.b;
+                // The detector is cleared after release, so a later pause finds null and does not
+                // release it again.
+                if (detector != null)
+                {
+                    detector.release();
+                    frameProcessor.b = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() { super.onResume(); if (useCamera) startCamera(); }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
+    {
+        // Finishes only when the grant is reported but the camera still cannot be started.
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            { try { cameraSource.start(surfaceView.getHolder()); return; }catch (Exception e) {} }
+            finish(); return;
+        }
+    }
+    //endregion
+
+    //region Read Image
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6)
+        {
+            if (resultCode == RESULT_OK && data != null)
+            {
+                try
+                {
+                    BarcodeDetector.Builder barBuilder = new BarcodeDetector.Builder(this.getApplicationContext());
+                    // This detector is separate from the camera one and replaces the
+                    // barcodeDetector field.
+                    barBuilder.b.b = 272;
+                    zzm detectorOptions = new zzm(barBuilder.a, barBuilder.b);
+                    barcodeDetector = new BarcodeDetector(detectorOptions, null);
+
+                    Bitmap bitmap = decodeSampledBitmap(this, data.getData());
+
+                    // Detection runs only when the detector is operational and the bitmap decoded.
+                    // Otherwise the activity finishes with no result.
+                    if (barcodeDetector.isOperational() && bitmap != null)
+                    {
+                        Frame.Builder frameBuilder = new Frame.Builder();
+                        int width = bitmap.getWidth();
+                        int height = bitmap.getHeight();
+                        Frame pendingFrame = frameBuilder.a_4;
+                        pendingFrame.d_4 = bitmap;
+                        Frame.Metadata metadata = pendingFrame.a_4;
+                        metadata.a = width;
+                        metadata.b = height;
+                        Frame frame = frameBuilder.build();
+                        SparseArray<Barcode> qrCodes = barcodeDetector.detect(frame);
+                        if (qrCodes.size() != 0)
+                        {
+                            try
+                            {
+                                scannedValue = qrCodes.valueAt(0).d;
+                                if (scannedValue != null && !scannedValue.isEmpty())
+                                {
+                                    Intent intent_result = new Intent();
+                                    intent_result.putExtra("qr_code", scannedValue);
+                                    setResult(Activity.RESULT_OK, intent_result);
+                                }
+                                finish(); return;
+                            }
+                            catch (Exception e) {}
+                        }
+                    }
+                    // Every path ends in finish, so the chooser flow always returns to the caller.
+                    finish();
+                }
+                catch (Exception e) { finish(); }
+            }
+            else
+                finish();
+        }
+    }
+
+    public final Bitmap decodeSampledBitmap(Context context, Uri imageUri) throws FileNotFoundException
+    {
+        // First decode with inJustDecodeBounds=true to check dimensions
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        // The bounds pass reads only the header and uses up the stream, so a second stream is
+        // opened for the pixel decode.
+        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+
+        // Calculate inSampleSize
+        int height = options.outHeight;
+        int width = options.outWidth;
+
+        // Sample size taken from the smaller side, in steps of 600 pixels
+        int inSampleSize = Math.min( width / 600, height / 600);
+
+        // Decode bitmap with inSampleSize set
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = inSampleSize;
+        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+    }
+    //endregion
+}
