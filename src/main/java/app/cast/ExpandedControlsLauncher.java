@@ -45,7 +45,7 @@ public class ExpandedControlsLauncher extends RemoteMediaClient.Callback {
         // The host's premium flag is forwarded so the expanded controls receive it as
         // "is_premium".
         Intent intent = new Intent(activity.context, ExpandedControlsActivity.class);
-        intent.putExtra("is_premium", activity.premium);
+        intent.putExtra("is_premium", activity.adsRemoved);
         activity.startActivity(intent);
         RemoteMediaClient client = activity.remoteMediaClient;
         Preconditions.d("Must be called from the main thread.");

@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.extract.StreamUtils;
@@ -40,10 +41,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.internal.ads.zzadx;
 import com.google.android.gms.internal.ads.zzafx;
-
-import d.c.d.t;
-import d.g.a.u;
-import d.g.a.y;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -77,7 +78,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The dialog cannot be cancelled by the user, so every path that shows it must end in
         // setLoading(false).
         loadingDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        loadingDialog.getProgressHelper().setBarColor(c.i.f.a.c(context, R.color.white));
+        loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(context, R.color.white));
         loadingDialog.setTitleText(context.getString(R.string.loading));
         loadingDialog.setCancelable(false);
     }
@@ -118,7 +119,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         items.clear();
         items.addAll(newItems);
 
-        mObservable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {
@@ -136,18 +137,18 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 PlayedTrack track = (PlayedTrack) items.get(position);
                 PlayedViewHolder playedViewHolder = (PlayedViewHolder) holder;
 
-                // For favorites the title is "<album>x<duration padded to two digits>.- <artist>",
-                // e.g. album "2", duration "5" gives "2x05.- Name" and duration "12" gives "2x12.-
-                // Name". duration must parse as an int here or binding throws.
-                String quality = track.isFavorite ? track.album + "x" + (Integer.parseInt(track.duration) > 9 ? track.duration : ("0" + track.duration)) + ".- " + track.artist : track.artist;
+                // For favorites the title is "<album>x<channel padded to two digits>.- <mimeType>",
+                // e.g. album "2", channel "5" gives "2x05.- Name" and channel "12" gives "2x12.-
+                // Name". channel must parse as an int here or binding throws.
+                String quality = track.favorite ? track.album + "x" + (Integer.parseInt(track.channel) > 9 ? track.channel : ("0" + track.channel)) + ".- " + track.mimeType : track.mimeType;
 
                 playedViewHolder.titleView.setText(quality);
 
                 String source = "";
 
-                // The first host in ProviderHosts.hosts found in the id wins, so list order
+                // The first host in ProviderHosts.primaryHosts found in the id wins, so list order
                 // decides when several match. With no match the row shows "Desconocida".
-                for (String host : ProviderHosts.hosts) {
+                for (String host : ProviderHosts.primaryHosts) {
                     if (track.id.contains(host)) {
                         source = host;
                         break;
@@ -159,20 +160,20 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Both values at zero means nothing has been played yet. Such a row gets no
                 // progress bar and is not "finished", which later hides "continue playing" and
                 // skips the season dialog.
-                if (track.createdAt == 0 && track.playedAt == 0) {
+                if (track.created == 0 && track.played == 0) {
                     playedViewHolder.progressBar.setVisibility(View.GONE);
                     finished = false;
                 }
                 else {
-                    // Milliseconds become seconds, e.g. playedAt 5400000 gives max 5400 and
-                    // createdAt 1800000 gives progress 1800. The long is narrowed to int before
+                    // Milliseconds become seconds, e.g. played 5400000 gives max 5400 and
+                    // created 1800000 gives progress 1800. The long is narrowed to int before
                     // dividing, so both values must fit in an int.
-                    playedViewHolder.progressBar.setMax((int)track.playedAt / 1000);
+                    playedViewHolder.progressBar.setMax((int)track.played / 1000);
                     // Animated progress needs API 24; older devices set it directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        playedViewHolder.progressBar.setProgress((int)track.createdAt / 1000, true);
+                        playedViewHolder.progressBar.setProgress((int)track.created / 1000, true);
                     } else {
-                        playedViewHolder.progressBar.setProgress((int)track.createdAt / 1000);
+                        playedViewHolder.progressBar.setProgress((int)track.created / 1000);
                     }
                     playedViewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
@@ -181,15 +182,12 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The viewer opens only for rows with an image URL. Rows without one get the
                 // generated background and keep whatever click listener the recycled view had.
-                if (!track.imageUrl.isEmpty()) {
-                    y request = u.d().e(track.imageUrl);
+                if (!track.image.isEmpty()) {
+                    RequestCreator request = Picasso.get().load(track.image);
                     GradientDrawable placeholder = StreamUtils.createBackground(context);
-                    if (!request.d) {
-                        throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                    }
-                    request.e = placeholder;
-                    request.f = StreamUtils.createBackground(context);
-                    request.a(playedViewHolder.posterView, null);
+                    request.placeholder(placeholder);
+                    request.error(StreamUtils.createBackground(context));
+                    request.into(playedViewHolder.posterView, null);
 
                     playedViewHolder.posterView.setOnClickListener(v -> openImageViewer(track, playedViewHolder, v));
                 } else {
@@ -204,14 +202,13 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 boolean menuFinished = finished;
 
                 playedViewHolder.itemLayout.setOnLongClickListener(v -> {
-                    // position is the one captured at bind time; removal from the menu acts on
-                    // that index.
-                    showItemMenu(track, quality, position, menuFinished);
+                    // The adapter position is read at click time, so earlier removals are counted.
+                    showItemMenu(track, quality, holder.getAdapterPosition(), menuFinished);
                     return true;
                 });
 
                 playedViewHolder.menuButton.setOnClickListener(v -> {
-                    showItemMenu(track, quality, position, menuFinished);
+                    showItemMenu(track, quality, holder.getAdapterPosition(), menuFinished);
                 });
                 break;
 
@@ -283,7 +280,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Handles the server reply for a download. It keeps only links whose lowercased title is
-     * listed in ProviderHosts.downloadHosts, then orders and filters them with the user's
+     * listed in ProviderHosts.videoHostsTrimmed, then orders and filters them with the user's
      * preferences before extracting. A null reply or an unparseable one shows error_ocurr. An
      * empty result after filtering shows no_links_empty. In both cases the loading dialog is
      * closed.
@@ -298,7 +295,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ArrayList<Track> links = new ArrayList<>();
 
                     for (int i = 0; i < mLinks.size(); i++) {
-                        if (ProviderHosts.downloadHosts.contains(mLinks.get(i).title.toLowerCase())) {
+                        if (ProviderHosts.videoHostsTrimmed.contains(mLinks.get(i).title.toLowerCase())) {
                             links.add(mLinks.get(i));
                         }
                     }
@@ -350,7 +347,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items.size();
     }
 
-    public void onRequestError(Context context, t error) {
+    public void onRequestError(Context context, VolleyError error) {
         setLoading(false);
         Toast.makeText(context, context.getString(R.string.error_ocurr), Toast.LENGTH_LONG).show();
     }
@@ -364,7 +361,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Only a favorite that has progress offers picking a season and episode; every other case
         // resolves straight away.
-        if (finished && track.isFavorite) {
+        if (finished && track.favorite) {
             Dialog seasonDialog = new Dialog(context, R.style.Theme_Material_Dialog_Alert);
             seasonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             seasonDialog.setCancelable(true);
@@ -386,8 +383,8 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int episodeNumber = Integer.parseInt(episodeField.getText().toString());
                         seasonDialog.dismiss();
 
-                        track.setSeason(String.valueOf(seasonNumber));
-                        track.setEpisode(String.valueOf(episodeNumber));
+                        track.setAlbum(String.valueOf(seasonNumber));
+                        track.setChannel(String.valueOf(episodeNumber));
 
                         // Both timestamps go to zero for the newly chosen episode; a track with
                         // both at zero is shown as not started.
@@ -417,7 +414,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 View view) {
         // Asks for the larger poster size, e.g. ".../w154/abc.jpg" becomes ".../w500/abc.jpg".
         // URLs without "/w154/" are used unchanged.
-        String poster = track.imageUrl.replace("/w154/", "/w500/");
+        String poster = track.image.replace("/w154/", "/w500/");
 
         d.h.a.e.a<String> builder = new d.h.a.e.a<>(context, new String[]{poster}, PlayedAdapter::loadImage);
         d.h.a.h.b.a options = builder.b;
@@ -475,17 +472,17 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (StreamUtils.isUniqueRemoveEnabled(context)) {
             setLoading(true);
 
-            // Favorites request a specific episode, e.g. album "2", duration "5" gives
+            // Favorites request a specific episode, e.g. album "2", channel "5" gives
             // "/1?all=0&season=2&episode=5". Every other track uses "/0".
-            String unique = "/1?all=0&season=" + track.album + "&episode=" + track.duration;
+            String unique = "/1?all=0&season=" + track.album + "&episode=" + track.channel;
 
-            unique = !track.isFavorite ? "/0" : unique;
+            unique = !track.favorite ? "/0" : unique;
 
-            // URL layout: <base host>links/<api key>/<sid>/<channel><suffix above>.
+            // URL layout: <base host>links/<api key>/<sid>/<title><suffix above>.
             String link = StreamUtils.getBaseHost(context) + "links/" + StreamUtils.getApiKey(context) +
-                    "/" + StreamUtils.getPref(context, "sid") + "/" + track.channel + unique;
+                    "/" + StreamUtils.getPref(context, "sid") + "/" + track.title + unique;
 
-            d.c.d.w.j stringRequest = new d.c.d.w.j(0, link,
+            StringRequest stringRequest = new StringRequest(0, link,
                     response -> {
                         if (response != null) {
                             ArrayList<Track> mLinks = new LinkParser().parseLinks(response, 1);
@@ -533,7 +530,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 onRequestError(this.context, error);
             });
 
-            StreamUtils.newRequestQueue(this.context).a(stringRequest);
+            StreamUtils.newRequestQueue(this.context).add(stringRequest);
         } else {
             StreamUtils.showAlert(context.getString(R.string.premium_only), context, 0);
         }
@@ -547,7 +544,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The stored "played" entry is deleted and rewritten from the whole in-memory list.
         items.remove(pos);
-        mObservable.c(pos, 1);
+        notifyItemRemoved(pos);
 
         Paper.book().delete("played");
         Paper.book().write("played", items);
@@ -646,7 +643,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public static void loadImage(ImageView imageView, String imageUrl) {
-        u.d().e(imageUrl).a(imageView, null);
+        Picasso.get().load(imageUrl).into(imageView, null);
     }
 
     public static void setLoadingTitle(PlayedAdapter adapter) {
@@ -676,9 +673,9 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 track.info = primaryLink;
 
                 int pos = -1;
-                // The stored entry is found by comparing each hashCode with computeHash(channel,
-                // isFavorite). If none matches, only the in-memory track gets the new link.
-                int hashCode = StreamUtils.computeHash(track.channel, track.isFavorite);
+                // The stored entry is found by comparing each hashCode with computeHash(title,
+                // favorite). If none matches, only the in-memory track gets the new link.
+                int hashCode = StreamUtils.computeHash(track.title, track.favorite);
                 ArrayList<PlayedTrack> listTracks = Paper.book().read("played", new ArrayList<PlayedTrack>());
 
                 for (int i = 0; i < listTracks.size(); i++) {
@@ -701,7 +698,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ArrayList<Object> itemscopy = new ArrayList<>(items);
                 items.clear();
                 items.addAll(itemscopy);
-                mObservable.notifyChanged();
+                notifyDataSetChanged();
 
                 StreamUtils.showAlert(context.getString(R.string.renoved), context, 2);
             }
@@ -745,12 +742,12 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 setLoading(false);
                 setLoadingTitle(PlayedAdapter.this);
 
-                track.streamUrl = response;
+                track.stream = response;
                 if ((track.info.title.toLowerCase().contains("clipwatching")
                         || track.info.title.toLowerCase().contains("videobin"))
                         && response.endsWith("master.m3u8")) {
 
-                    track.streamUrl = response
+                    track.stream = response
                             .replace("/hls/", "/")
                             .replace(",", "")
                             .replace(".urlset/master.m3u8",

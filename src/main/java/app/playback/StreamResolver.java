@@ -39,11 +39,11 @@ public class StreamResolver implements StatusCallback {
         // Loading is cleared first; only the network branch turns it back on, until its response
         // or error handler runs.
         host.setLoading(false);
-        item.streamUrl = streamUrl;
+        item.stream = streamUrl;
 
         if (!resolveLinks) {
             // Update the stored entry of the played list that matches this track, then open the player
-            int hashCode = StreamUtils.computeHash(item.title, item.secondaryLinkCount);
+            int hashCode = StreamUtils.computeHash(item.title, item.favorite);
             ArrayList<PlayedTrack> playedList = Paper.book().read("played", new ArrayList<>());
             int index = -1;
             for (int i = 0; i < playedList.size(); i++) {
@@ -57,8 +57,8 @@ public class StreamResolver implements StatusCallback {
                 playedList.get(index).album = item.album;
                 playedList.get(index).channel = item.channel;
                 playedList.get(index).info = item.info;
-                playedList.get(index).createdAt = item.createdAt;
-                playedList.get(index).playedAt = item.playedAt;
+                playedList.get(index).created = item.created;
+                playedList.get(index).played = item.played;
 
                 // The whole list is rewritten under "played".
                 Paper.book().delete("played");
@@ -67,7 +67,7 @@ public class StreamResolver implements StatusCallback {
 
             StreamUtils.openPlayer(item, (Activity) host.context);
 
-        } else if (ProviderHosts.videoHostsTrimmed.contains(item.info.host.toLowerCase())) {
+        } else if (ProviderHosts.videoHostsTrimmed.contains(item.info.title.toLowerCase())) {
             StreamUtils.downloadFile(host.context, item, true);
         } else {
             host.setLoading(true);

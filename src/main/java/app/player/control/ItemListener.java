@@ -1,23 +1,23 @@
 package app.player.control;
 
-import app.billing.b_2;
-import app.billing.g_2;
-import app.billing.h_2;
+import app.billing.BillingResult;
+import app.billing.BillingResultListener;
+import app.billing.Purchase;
 
 /**
  * Forwards the billing callback to onItemResponse, paired with the item captured at construction.
  */
-public final class ItemListener implements b_2 {
+public final class ItemListener implements BillingResultListener {
     public final PlaylistManager manager;
-    public final h_2 item;
+    public final Purchase item;
 
-    public ItemListener(PlaylistManager manager, h_2 item) {
+    public ItemListener(PlaylistManager manager, Purchase item) {
         this.manager = manager;
         this.item = item;
     }
 
     @Override
-    public final void a(g_2 result) {
+    public final void onResult(BillingResult result) {
         manager.onItemResponse(item, result);
     }
 }

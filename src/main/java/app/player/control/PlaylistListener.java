@@ -1,7 +1,7 @@
 package app.player.control;
 
-import app.billing.g_2;
-import app.billing.k_2;
+import app.billing.BillingResult;
+import app.billing.ResponseWrapper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Forwards the billing list callback, with the map captured at construction, to the manager's
  * onListResponse.
  */
-public final class PlaylistListener implements k_2 {
+public final class PlaylistListener implements ResponseWrapper.Listener {
     public final PlaylistManager manager;
     public final HashMap map;
 
@@ -20,7 +20,7 @@ public final class PlaylistListener implements k_2 {
     }
 
     @Override
-    public final void a(g_2 result, List purchaseList) {
+    public final void onResponse(BillingResult result, List purchaseList) {
         manager.onListResponse(map, result, purchaseList);
     }
 }

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import app.player.model.PlayedTrack;
 
-import app.extract.v;
+import app.extract.StreamUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -107,13 +107,13 @@ public class QrCodeDialog {
         }
 
         if (permissionGranted) {
-            String dir = v.a0();
+            String dir = StreamUtils.getAppFolderPath();
             String subDir = dir + "QR/";
             String name = fileName;
             Bitmap bmp = qrBitmap;
             String savePath = subDir + name + ".jpg";
 
-            File appRoot = new File(v.a0());
+            File appRoot = new File(StreamUtils.getAppFolderPath());
             if (!appRoot.exists()) {
                 // mkdir creates one level only and its result is ignored; a missing directory
                 // shows up as a failed FileOutputStream below.
@@ -140,6 +140,7 @@ public class QrCodeDialog {
 
             if (saved) {
                 String filePath = subDir + fileName + ".jpg";
+                Uri imageUri = null;
                 try {
                     // Register the saved image with the media store so it shows up in the gallery
                     ContentValues values = new ContentValues();
@@ -149,7 +150,7 @@ public class QrCodeDialog {
 
                     // A failed registration is ignored; the file is already written, so the
                     // outcome still counts as saved.
-                    this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    imageUri = this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception ex) {
 
                 }
@@ -157,7 +158,8 @@ public class QrCodeDialog {
                 if (shareRequested) {
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(subDir + fileName + ".jpg"));
+                        // The media store's content Uri: a bare path or a file Uri cannot be read by the receiver.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         shareIntent.setType("image/jpeg");
                         this.context.startActivity(shareIntent);
                         // Returning here skips the not_shared toast, which is reached only if
@@ -230,7 +232,7 @@ public class QrCodeDialog {
                 // Use the image of the matching played track as the logo, if there is one
                 Bitmap logoBmp;
                 try {
-                    String playedId = v.h(context, content);
+                    String playedId = StreamUtils.decryptString(context, content);
                     // Defaults to an empty list; no match, or an entry with a null id, throws and
                     // falls back to the launcher icon.
                     List<PlayedTrack> played = Paper.book().read("played", new ArrayList<>());
@@ -258,9 +260,9 @@ public class QrCodeDialog {
 
                         InputStream in = connection.getInputStream();
                         Bitmap raw = BitmapFactory.decodeStream(in);
-                        Bitmap circle = v.p(raw);
-                        Bitmap bordered = v.a(circle, 4, Color.BLACK);
-                        logoBmp = v.b(bordered, 7, Color.WHITE);
+                        Bitmap circle = StreamUtils.circleCrop(raw);
+                        Bitmap bordered = StreamUtils.addBorder(circle, 4, Color.BLACK);
+                        logoBmp = StreamUtils.addBorder(bordered, 7, Color.WHITE);
                     } catch (Exception e) {
                         e.printStackTrace();
                         logoBmp = null;

@@ -1,6 +1,6 @@
 package app.player.model;
 
-import app.extract.v;
+import app.extract.StreamUtils;
 
 public class PlayedTrack {
     public Track info;
@@ -54,6 +54,6 @@ public class PlayedTrack {
      */
     @Override
     public int hashCode() {
-        return v.L(title, favorite);
+        return StreamUtils.computeHash(title, favorite);
     }
 }

@@ -7,7 +7,7 @@ import androidx.multidex.MultiDex;
 
 import app.media.player.core.net.Tls12SocketFactory;
 
-import app.extract.v;
+import app.extract.StreamUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -55,8 +55,8 @@ public class MVMApp extends Application
         {
             // Writes "S" only when the stored value is empty, keeping a value saved on an earlier
             // launch.
-            if (v.q(getApplicationContext(), "brig_save_status").isEmpty())
-                v.v0(getApplicationContext(), "brig_save_status", "S");
+            if (StreamUtils.getPref(getApplicationContext(), "brig_save_status").isEmpty())
+                StreamUtils.setPref(getApplicationContext(), "brig_save_status", "S");
         }
         catch (Exception e) {}
     }

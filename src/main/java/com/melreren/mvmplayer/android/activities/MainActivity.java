@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
     public PlayedAdapter playlistAdapter;
 
     public ConsentForm consentForm;
+    public StartupTask startupTask;
 
     /**
      * Offers both personalized and non-personalized choices. If the privacy link string is not a
@@ -202,7 +203,8 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
 
     /**
      * This can run several times, because every billing callback ends in startDataLoad. Each run
-     * rebuilds the list adapter and starts another StartupTask.
+     * rebuilds the list adapter; only the first starts the StartupTask, so a launch link is
+     * processed once.
      */
     public final void loadContent(boolean consentAccepted) {
 
@@ -266,7 +268,10 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
 
         // Keep this last. StartupTask may end in showInterstitialAd, which reads playedItems and
         // interstitialAd, and both are set above.
-        new StartupTask().execute();
+        if (this.startupTask == null) {
+            this.startupTask = new StartupTask();
+            this.startupTask.execute();
+        }
     }
 
     public final void updateAdsMenuItem(final Menu menu, final boolean premium) {
@@ -279,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 try {
-                    this.setAdsMenuVisible(menu, premium);
+                    this.setAdsMenuVisible(this.optionsMenu, premium);
                 } catch (Exception ignored) {
                 }
             }, 1000);
@@ -505,7 +510,6 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             }
         } else {
             StreamUtils.setPref(this.context, "lang", "any");
-            selectedLang = "es";
         }
         StreamUtils.setPref(this.context, "lang", selectedLang);
     }
@@ -951,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
     @Override
     public void onPurchaseVerified(Purchase purchase) {
         StreamUtils.showAlert(this.getString(R.string.payed), MainActivity.this.context, 2);
-        this.premium = this.premiumSkus.contains(purchase.b());
+        this.premium = this.premiumSkus.contains(purchase.getProductId());
         // The purchase result decides premium, and the reload then hides or shows ads to match.
         this.startDataLoad();
     }
@@ -968,8 +972,8 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             if (purchases.size() > 0) {
                 //Check if any purchase is an acknowledged premium sku
                 for (Purchase purchase : purchases) {
-                    if (this.premiumSkus.contains(purchase.b()) && purchase.a() == 1) {
-                        if (purchase.c()) {
+                    if (this.premiumSkus.contains(purchase.getProductId()) && purchase.getPurchaseState() == 1) {
+                        if (purchase.isAcknowledged()) {
                             isMonth = true;
                             break;
                         }
@@ -1068,6 +1072,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             switch (checkedId) {
                 case -1:
                     this.currentDialog.dismiss();
+                    break;
                 case R.id.rb_export:
                     rbExport.setEnabled(false);
                     rbImport.setEnabled(false);

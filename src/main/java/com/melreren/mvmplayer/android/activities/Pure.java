@@ -42,8 +42,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.extract.StreamUtils;
-import c.b.k.b_2;
-import c.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.agrawalsuneet.dotsloader.loaders.TrailingCircularDotsLoader;
 import com.melreren.mvmplayer.android.R;
@@ -94,7 +95,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-public class Pure extends i_2 {
+public class Pure extends AppCompatActivity {
 
     public static boolean inPipMode = false;
 
@@ -105,7 +106,7 @@ public class Pure extends i_2 {
     public Context context;
     public SimpleExoPlayer player;
     public PlayerView playerView;
-    public b_2 actionBar;
+    public ActionBar actionBar;
     public TextView titleView;
     public TrailingCircularDotsLoader loadIndicator;
 
@@ -140,15 +141,15 @@ public class Pure extends i_2 {
     public static void showSnackbar(Pure activity, String msg) {
 
         Snackbar snackbar = Snackbar
-                .i((CoordinatorLayout) activity.findViewById(R.id.cordinator), msg, Snackbar.LENGTH_SHORT);
-        View sbView = snackbar.c_4;
+                .make((CoordinatorLayout) activity.findViewById(R.id.cordinator), msg, Snackbar.LENGTH_SHORT);
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#65000000"));
-        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) sbView.getLayoutParams();
-        layoutParams.c_4 = Gravity.CENTER | Gravity.TOP;
-        layoutParams.width = CoordinatorLayout.f_2.WRAP_CONTENT;
-        layoutParams.height = CoordinatorLayout.f_2.WRAP_CONTENT;
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) sbView.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER | Gravity.TOP;
+        layoutParams.width = CoordinatorLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = CoordinatorLayout.LayoutParams.WRAP_CONTENT;
         sbView.setLayoutParams(layoutParams);
-        snackbar.j();
+        snackbar.show();
     }
 
     public static void setStreamVolume(Pure activity, int volume) {
@@ -274,6 +275,7 @@ public class Pure extends i_2 {
         } catch (Exception rg) {
             Toast.makeText(context, getString(R.string.error_ocurr), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         //interstitial
@@ -344,7 +346,7 @@ public class Pure extends i_2 {
         scaleGestureDetector = new ScaleGestureDetector(context, sl);
 
 
-        B(toolbar);
+        setSupportActionBar(toolbar);
 
         adsRemoved = StreamUtils.isUniqueRemoveEnabled(context) || adsRemoved;
 
@@ -371,10 +373,10 @@ public class Pure extends i_2 {
             playerView.setFastForwardIncrementMs(10000);
             playerView.setRewindIncrementMs(10000);
             lockButton.setOnClickListener(this::toggleLock);
-            actionBar = y();
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(R.drawable.ic_back_trim);
-                actionBar.p(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_back_trim);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             try {
@@ -631,7 +633,7 @@ public class Pure extends i_2 {
 
     public void toggleLock(View view) {
         isLocked = !isLocked;
-        lockButton.setImageDrawable(c.i.f.a.e(context, isLocked ? R.drawable.ic_lock_open_outline : R.drawable.ic_lock_closed_outline));
+        lockButton.setImageDrawable(ContextCompat.getDrawable(context, isLocked ? R.drawable.ic_lock_open_outline : R.drawable.ic_lock_closed_outline));
         controlsLayout.setVisibility(isLocked ? View.INVISIBLE : View.VISIBLE);
         durationLayout.setVisibility(isLocked ? View.INVISIBLE : View.VISIBLE);
         progressLayout.setVisibility(isLocked ? View.INVISIBLE : View.VISIBLE);
@@ -660,15 +662,15 @@ public class Pure extends i_2 {
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         // show the custom title view in the action bar
-        actionBar.q(16);
-        actionBar.n(titleView);
-        actionBar.p(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(titleView);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
     }
 
     public final void setImage(ImageView imageView, int i) {
-        imageView.setImageDrawable(c.i.f.a.e(context, i));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, i));
 
     }
 
@@ -707,12 +709,12 @@ public class Pure extends i_2 {
 
         if (actionBar != null) {
             if (show) {
-                if (!actionBar.h()) {
-                    actionBar.w();
+                if (!actionBar.isShowing()) {
+                    actionBar.show();
                 }
             } else {
-                if (actionBar.h()) {
-                    actionBar.f();
+                if (actionBar.isShowing()) {
+                    actionBar.hide();
 
                 }
             }
@@ -777,7 +779,7 @@ public class Pure extends i_2 {
             Intent actionIntent = new Intent("com.asizesoft.pvp.android.PLAY_PAUSE");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 101, actionIntent, 0);
             Icon icon = Icon.createWithResource(context, (player != null && player.i()) ? R.drawable.ic_pause_outline : R.drawable.ic_play_outline);
-            icon.setTint(c.i.f.a.c(context, R.color.white));
+            icon.setTint(ContextCompat.getColor(context, R.color.white));
             actions.add(new RemoteAction(icon, "Player", "Play", pendingIntent));
 
 
@@ -920,7 +922,7 @@ public class Pure extends i_2 {
         MediaSessionCompat mediaSession = new MediaSessionCompat(context, getPackageName(), null, null);
         MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
         mediaSessionConnector.f(player);
-        mediaSession.e(true);
+        mediaSession.setActive(true);
 
         //set title on back bar
         titleView.setText(videoTitle);

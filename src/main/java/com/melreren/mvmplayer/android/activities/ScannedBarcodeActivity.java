@@ -43,6 +43,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
     public CameraSource cameraSource;
     public String scannedValue = "";
     public boolean useCamera = false;
+    public boolean surfaceReady = false;
     //endregion
 
     //region Barcode Scan
@@ -69,11 +70,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity
 
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                surfaceReady = true;
                 try
                 {
                     // Without camera permission it asks with request code 201, and
-                    // onRequestPermissionsResult starts the camera once the permission is granted.
-                    // Any failure closes the activity.
+                    // onResume, which follows the grant, starts the camera. Any failure closes the activity.
                     if (ContextCompat.checkSelfPermission(ScannedBarcodeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         cameraSource.start(surfaceView.getHolder());
                     else
@@ -88,6 +89,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                surfaceReady = false;
                 cameraSource.stop();
             }
         });
@@ -194,16 +196,26 @@ public class ScannedBarcodeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onResume() { super.onResume(); if (useCamera) startCamera(); }
+    public void onResume()
+    {
+        super.onResume();
+        if (useCamera)
+        {
+            startCamera();
+            // A surface kept through the pause (e.g. the permission dialog) calls no callback, so the new source starts here
+            if (surfaceReady && ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            { try { cameraSource.start(surfaceView.getHolder()); } catch (Exception e) { finish(); } }
+        }
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        // Finishes only when the grant is reported but the camera still cannot be started.
+        // The result arrives while paused, before onResume, which starts the camera. Finishes when the grant is not confirmed.
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-            { try { cameraSource.start(surfaceView.getHolder()); return; }catch (Exception e) {} }
+                return;
             finish(); return;
         }
     }

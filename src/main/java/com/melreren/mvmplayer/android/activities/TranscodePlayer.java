@@ -55,7 +55,7 @@ import app.player.cast.PlayerAdListener;
 import app.player.cast.VolumeSeekListener;
 import app.player.control.LoadCallback;
 import app.player.control.StatusCallback;
-import app.player.extract.LinkExtractor;
+import app.links.LinkExtractor;
 import app.player.model.PlayedTrack;
 import app.player.model.Track;
 import app.providers.ProviderHosts;
@@ -199,17 +199,17 @@ public class TranscodePlayer extends AppCompatActivity {
     public static void showZoomMessage(TranscodePlayer activity, String message) {
         // Shows a short message at the top centre of the coordinator layout, sized to its text.
         // R.id.cordinator must be a CoordinatorLayout, or the cast fails.
-        Snackbar zoomBar = Snackbar.i(
+        Snackbar zoomBar = Snackbar.make(
                 (CoordinatorLayout) activity.findViewById(R.id.cordinator), message, Snackbar.LENGTH_SHORT);
-        View view = zoomBar.c_4;
+        View view = zoomBar.getView();
         view.setBackgroundColor(Color.parseColor("#65000000"));
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) view.getLayoutParams();
-        params.c_4 = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(params);
-        zoomBar.j();
+        zoomBar.show();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class TranscodePlayer extends AppCompatActivity {
             }
         }
         if (index != -1) {
-            ((PlayedTrack) list.get(index)).link = track;
+            ((PlayedTrack) list.get(index)).info = track;
             // The list is deleted and then written back as a whole under "played". Only the
             // changed entry differs.
             Paper.book().delete("played");
@@ -392,7 +392,7 @@ public class TranscodePlayer extends AppCompatActivity {
             );
 
             RequestQueue queue = StreamUtils.newRequestQueue(appContext);
-            queue.a(jr);
+            queue.add(jr);
         }
     }
 
@@ -614,9 +614,9 @@ public class TranscodePlayer extends AppCompatActivity {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        actionBar.q(Gravity.CENTER_VERTICAL);
-        actionBar.n(titleView);
-        actionBar.p(true);
+        actionBar.setDisplayOptions(Gravity.CENTER_VERTICAL);
+        actionBar.setCustomView(titleView);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final void preparePlayer(boolean remember) {
@@ -654,7 +654,7 @@ public class TranscodePlayer extends AppCompatActivity {
         scBuilder.e = control;
         player = scBuilder.a();
 
-        player.e0(2);
+        player.e0(Player.REPEAT_MODE_OFF);
         playerView.setPlayer(player);
         playerView.setGestureDetector(gestureDetector);
         playerView.setKeepScreenOn(true);
@@ -790,9 +790,9 @@ public class TranscodePlayer extends AppCompatActivity {
                                     ArrayList list = Paper.book().read("played", new ArrayList());
                                     for (int i = 0; i < list.size(); i++) {
                                         PlayedTrack played = (PlayedTrack) list.get(i);
-                                        if (played.hashCode() == hash && played.season.equals(season)
-                                                && played.episode.equals(episode)) {
-                                            position = played.position;
+                                        if (played.hashCode() == hash && played.album.equals(season)
+                                                && played.channel.equals(episode)) {
+                                            position = played.created;
                                             break;
                                         }
                                     }
@@ -840,7 +840,7 @@ public class TranscodePlayer extends AppCompatActivity {
         MediaSessionCompat mediaSession = new MediaSessionCompat(appContext, getPackageName(), null, null);
         MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
         connector.f(player);
-        mediaSession.e(true);
+        mediaSession.setActive(true);
 
         titleView.setText(title);
         if (!playerView.getUseController())
@@ -1054,7 +1054,7 @@ public class TranscodePlayer extends AppCompatActivity {
                 });
 
         RequestQueue queue = StreamUtils.newRequestQueue(appContext);
-        queue.a(jr);
+        queue.add(jr);
     }
 
     public final void fetchLinks(final String season, final String episode, final boolean streaming) {
@@ -1071,7 +1071,7 @@ public class TranscodePlayer extends AppCompatActivity {
                     // When error.b.a equals 429, the same fetch is reposted on the main looper
                     // after 1500 ms, and this repeats as long as 429 comes back. Any other error
                     // ends the activity.
-                    if (error.b.a ==
+                    if (error.networkResponse.statusCode ==
                             429) {
                         new Handler().postDelayed(() -> fetchLinks(season, episode, streaming), 1500);
                     } else {
@@ -1080,7 +1080,7 @@ public class TranscodePlayer extends AppCompatActivity {
                 });
 
         RequestQueue queue = StreamUtils.newRequestQueue(appContext);
-        queue.a(jr);
+        queue.add(jr);
     }
 
     public final void resolveEpisode(final String previousEpisode) {
@@ -1226,6 +1226,7 @@ public class TranscodePlayer extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(appContext, getString(R.string.error_ocurr), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Reuses an existing dialog and only resets its title.
@@ -1333,8 +1334,8 @@ public class TranscodePlayer extends AppCompatActivity {
 
             actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(R.drawable.ic_back_trim);
-                actionBar.p(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_back_trim);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             try {
@@ -1534,12 +1535,12 @@ public class TranscodePlayer extends AppCompatActivity {
         if (actionBar != null) {
 
             if (show) {
-                if (!actionBar.h()) {
-                    actionBar.w();
+                if (!actionBar.isShowing()) {
+                    actionBar.show();
                 }
             } else {
-                if (actionBar.h()) {
-                    actionBar.f();
+                if (actionBar.isShowing()) {
+                    actionBar.hide();
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.Menu;
 
 import app.player.control.InterstitialAdListener;
 
-import app.extract.v;
+import app.extract.StreamUtils;
 
 import com.melreren.mvmplayer.android.R;
 import com.google.android.gms.ads.AdRequest;
@@ -22,9 +22,9 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
         ///Admob_Interstitial
         try
         {
-            // The is_premium extra wins when present. Otherwise the value from v.g0 decides.
+            // The is_premium extra wins when present. Otherwise the unique_remove preference decides.
             // Premium users get no interstitial.
-            isPremium = getIntent().getBooleanExtra("is_premium", v.g0(this));
+            isPremium = getIntent().getBooleanExtra("is_premium", StreamUtils.isUniqueRemoveEnabled(this));
 
             if (!adShown && !isPremium)
             {

@@ -1,0 +1,266 @@
+package app.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.extract.StreamUtils;
+import app.player.control.QrCodeDialog;
+import app.player.model.PlayedTrack;
+import app.player.model.Track;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.activities.MainActivity;
+import com.melreren.mvmplayer.android.activities.TranscodePlayer;
+
+import io.paperdb.Paper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryRowsTest {
+    private static final String S = "http://127.0.0.1:8377/";
+    private static final String PAGE = "https://www.themoviedb.org/movie/10378";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(8377);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Track link(String host, String video) {
+        Track t = new Track();
+        t.title = host;
+        t.artist = "Castellano";
+        t.id = "HD 720";
+        t.imageUrl = S + "e/" + host + "/" + video;
+        return t;
+    }
+
+    private static PlayedTrack film(String id, String host, String video) {
+        return new PlayedTrack(link(host, video), id, "", PAGE, "", "", false, S + "posters/m100.png", "Big Buck Bunny");
+    }
+
+    // A series watched halfway through 1x1.
+    private static PlayedTrack series() {
+        PlayedTrack t = new PlayedTrack(link("fembed", "sin-101"), "s200", "", "https://trakt.tv/shows/sintel-stories",
+                "1", "1", true, S + "posters/s200.png", "Sintel Stories");
+        t.setCreatedAt(30000);
+        t.setPlayedAt(60000);
+        return t;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MainActivity start(PlayedTrack... items) throws InterruptedException {
+        Paper.book().write("played", new ArrayList<Object>(Arrays.asList(items)));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> a.contentLoaded && !a.progressDialog.isShowing());
+        return a;
+    }
+
+    private static PlayedAdapter.PlayedViewHolder row(MainActivity a, int pos) {
+        RecyclerView rv = a.recyclerView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return (PlayedAdapter.PlayedViewHolder) rv.findViewHolderForAdapterPosition(pos);
+    }
+
+    private static Dialog menu(MainActivity a, int pos) {
+        row(a, pos).menuButton.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<PlayedTrack> stored() {
+        return Paper.book().read("played", new ArrayList<>());
+    }
+
+    private static Intent started(MainActivity a) throws InterruptedException {
+        Intent[] i = new Intent[1];
+        waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    // 15 play (film) and continue (series): the season dialog stays open on empty or non-numeric fields.
+    @Test
+    public void playAndContinueWithSeasonDialog() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), series());
+        menu(a, 0).findViewById(R.id.item_play).performClick();
+        Intent i = started(a);
+        assertEquals(TranscodePlayer.class.getName(), i.getComponent().getClassName());
+        assertEquals(S + "v/bbb-720.mp4", i.getStringExtra("url"));
+
+        Button play = menu(a, 1).findViewById(R.id.item_play);
+        assertEquals(a.getString(R.string.continue_playing), play.getText().toString());
+        play.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.season_continue).performClick();
+        i = started(a);
+        assertEquals("1", i.getStringExtra("episode"));
+        assertEquals("30000", i.getStringExtra("time"));
+
+        menu(a, 1).findViewById(R.id.item_play).performClick();
+        Dialog season = ShadowDialog.getLatestDialog();
+        season.findViewById(R.id.season_ok).performClick();
+        assertTrue(season.isShowing());
+        ((EditText) season.findViewById(R.id.season_field)).setText("x");
+        ((EditText) season.findViewById(R.id.episode_field)).setText("3");
+        season.findViewById(R.id.season_ok).performClick();
+        assertTrue(season.isShowing());
+        ((EditText) season.findViewById(R.id.season_field)).setText("1");
+        season.findViewById(R.id.season_ok).performClick();
+        assertFalse(season.isShowing());
+        i = started(a);
+        assertEquals("3", i.getStringExtra("episode"));
+        assertEquals("0", i.getStringExtra("time"));
+        assertEquals("3", stored().get(1).channel);
+        assertEquals(0, stored().get(1).created);
+    }
+
+    // 15 QR code: the encrypted page URL; save asks for storage, MainActivity saves on grant; share sends it.
+    @Test
+    public void qrCodeSaveAndShare() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"));
+        menu(a, 0).findViewById(R.id.item_qr).performClick();
+        QrCodeDialog qr = a.playlistAdapter.player;
+        waitFor(() -> !qr.progressDialog.isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(qr.qrBitmap, ((android.graphics.drawable.BitmapDrawable) ((ImageView) popup.findViewById(R.id.qr_image)).getDrawable()).getBitmap());
+        assertEquals(PAGE, StreamUtils.decryptString(a, qr.content));
+
+        popup.findViewById(R.id.qr_download).performClick();
+        assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(StreamUtils.getAppFolderPath() + "QR/" + qr.fileName + ".jpg").length() > 0);
+        assertEquals(a.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+
+        popup.findViewById(R.id.qr_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // 15 download: the saved link's stream; else the download hosts in turn; none left says extraction_error.
+    @Test
+    public void downloadWithFallbackThroughDownloadHosts() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), film("m100", "mixdrop", "bbb-lat"), film("m101", "dood", "bbb-dood"));
+        menu(a, 0).findViewById(R.id.item_download).performClick();
+        waitFor(() -> downloads().getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest r = shadowOf(downloads().getRequest(0));
+        assertEquals(S + "v/bbb-720.mp4", r.getUri().toString());
+        assertEquals("Big Buck Bunny", r.getTitle().toString());
+
+        // mixdrop is no download host: uqload (removed) is tried, then streamtape.
+        menu(a, 1).findViewById(R.id.item_download).performClick();
+        waitFor(() -> downloads().getRequestCount() == 2);
+        assertEquals(2, a.playlistAdapter.secondaryAttempt);
+        assertEquals(S + "v/bbb-720.mp4", shadowOf(downloads().getRequest(1)).getUri().toString());
+
+        menu(a, 2).findViewById(R.id.item_download).performClick();
+        waitFor(() -> a.getString(R.string.extraction_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, downloads().getRequestCount());
+    }
+
+    // 15 renew link: premium only; premium tries the links in turn and stores the first that extracts.
+    @Test
+    public void renewLinkPremiumOnly() throws Exception {
+        MainActivity a = start(film("m100", "uqload", "bbb-gone"));
+        menu(a, 0).findViewById(R.id.item_renew_link).performClick();
+        assertEquals(a.getString(R.string.premium_only), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+
+        StreamUtils.setPref(a, "unique_remove", "1");
+        menu(a, 0).findViewById(R.id.item_renew_link).performClick();
+        SweetAlertDialog loading = a.playlistAdapter.loadingDialog;
+        Set<String> titles = new HashSet<>();
+        waitFor(() -> {
+            titles.add(loading.getTitleText());
+            return !loading.isShowing() && ShadowDialog.getLatestDialog() != loading;
+        });
+        assertTrue(titles.contains(a.getString(R.string.checking_link) + 2 + a.getString(R.string.extract_episode_cast_2) + 4));
+        assertEquals(a.getString(R.string.renoved), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertEquals("streamtape", stored().get(0).info.title);
+        assertEquals(S + "e/streamtape/bbb-720", stored().get(0).info.imageUrl);
+    }
+
+    // 15 delete after an earlier deletion removes the chosen row and its stored entry; close closes the menu.
+    @Test
+    public void deleteAfterEarlierDeletionAndClose() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), series(), film("m101", "dood", "bbb-dood"));
+        menu(a, 0).findViewById(R.id.item_delete).performClick();
+        menu(a, 1).findViewById(R.id.item_delete).performClick();
+        assertEquals(1, a.playlistAdapter.getItemCount());
+        assertEquals(1, stored().size());
+        assertEquals("s200", stored().get(0).title);
+
+        Dialog m = menu(a, 0);
+        m.findViewById(R.id.item_close).performClick();
+        assertFalse(m.isShowing());
+    }
+
+    // 16 tapping a poster shows it full screen.
+    @Test
+    public void posterTapShowsFullScreen() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"));
+        row(a, 0).posterView.performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> image.getDrawable() != null);
+    }
+}

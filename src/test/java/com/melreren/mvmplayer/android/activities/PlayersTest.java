@@ -1,0 +1,386 @@
+package com.melreren.mvmplayer.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import app.extract.StreamUtils;
+import app.player.model.PlayedTrack;
+import app.player.model.Track;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.melreren.mvmplayer.android.R;
+
+import io.paperdb.Paper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+    private static final String BASE = "http://127.0.0.1:8377/";
+    private static StubServer server;
+    private ActivityController<TranscodePlayer> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(8377);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void session() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Properties config = new Properties();
+        config.load(getClass().getResourceAsStream("/remote-config.properties"));
+        StreamUtils.setPref(ctx, "base_host", config.getProperty("encrypter"));
+        StreamUtils.setPref(ctx, "api_key", config.getProperty("api_key"));
+        StreamUtils.login(ctx, true);
+        TranscodePlayer.inPictureInPicture = false;
+    }
+
+    private static PlayedTrack film(String video, long position) {
+        Track link = new Track();
+        link.title = "streamtape";
+        link.imageUrl = BASE + "e/streamtape/" + video;
+        PlayedTrack t = new PlayedTrack(link, "m100", BASE + "v/" + video + ".mp4",
+                "https://www.themoviedb.org/movie/10378", "", "", false, BASE + "posters/m100.png", "Big Buck Bunny");
+        t.setCreatedAt(position);
+        return t;
+    }
+
+    private static PlayedTrack episode(String episode, String video, long position) {
+        Track link = new Track();
+        link.title = "fembed";
+        link.imageUrl = BASE + "e/fembed/" + video;
+        PlayedTrack t = new PlayedTrack(link, "s200", BASE + "v/" + video + ".mp4",
+                "https://trakt.tv/shows/sintel-stories", "1", episode, true, BASE + "posters/s200.png", "Sintel Stories");
+        t.setCreatedAt(position);
+        return t;
+    }
+
+    /** Starts TranscodePlayer with the extras StreamUtils.openPlayer puts for a history row. */
+    private TranscodePlayer open(PlayedTrack row, PlayedTrack... saved) {
+        Paper.book().write("played", new ArrayList<>(saved.length > 0 ? Arrays.asList(saved) : Arrays.asList(row)));
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        StreamUtils.openPlayer(row, host);
+        controller = Robolectric.buildActivity(TranscodePlayer.class, shadowOf(host).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void waitReady(TranscodePlayer a) throws InterruptedException {
+        waitFor(() -> a.player != null && a.player.n() == Player.STATE_READY);
+    }
+
+    private static void play(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(TranscodePlayer a) {
+        return a.titleView.getText().toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    private static MotionEvent touch(long down, long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 150;
+        }
+        return MotionEvent.obtain(down, time, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers moving from gap `from` to gap `to` around x = 250. */
+    private static void pinch(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 250 - from / 2));
+        view.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                250 - from / 2, 250 + from / 2));
+        for (int k = 1; k <= 10; k++) {
+            float gap = from + (to - from) * k / 10;
+            view.dispatchTouchEvent(touch(t, t + 10 + 20 * k, MotionEvent.ACTION_MOVE, 250 - gap / 2, 250 + gap / 2));
+        }
+        view.dispatchTouchEvent(touch(t, t + 230, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                250 - to / 2, 250 + to / 2));
+        view.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_UP, 250 - to / 2));
+    }
+
+    // Job 17: a history row plays its stream, resumes at the saved position and saves progress on pause.
+    @Test
+    public void job17PlaysResumesAndSavesOnPause() throws Exception {
+        TranscodePlayer a = open(film("bbb-720", 30000));
+        waitReady(a);
+        assertEquals("Big Buck Bunny", text(a));
+        assertEquals(View.GONE, a.loadIndicator.getVisibility());
+        assertEquals(30000, a.player.V(), 100);
+        long at = a.player.V();
+        play(5000);
+        controller.pause();
+        PlayedTrack saved = (PlayedTrack) Paper.book().read("played", new ArrayList<>()).get(0);
+        assertEquals(at + 5000, saved.created);
+        assertEquals(90000, saved.played);
+    }
+
+    // Job 18: ±10 s, volume and brightness bars, pinch zoom, tap on the picture, picture-in-picture.
+    @Test
+    public void job18PlayerControls() throws Exception {
+        TranscodePlayer a = open(film("bbb-720", 0));
+        waitReady(a);
+        long at = a.player.V();
+        a.forwardButton.performClick();
+        assertEquals(at + 10000, a.player.V());
+        a.rewindButton.performClick();
+        assertEquals(at, a.player.V());
+
+        a.volumeSeekBar.setProgress(2);
+        assertEquals(2, a.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.ic_action_volume_mute, shadowOf(a.volumeImage.getDrawable()).getCreatedFromResId());
+        a.brightnessSeekBar.setProgress(230);
+        assertEquals(230 / 255f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(R.drawable.ic_action_brig_high, shadowOf(a.brightnessImage.getDrawable()).getCreatedFromResId());
+
+        pinch(a.playerView, 100, 400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, a.playerView.resizeMode);
+        assertTrue(shows(a.findViewById(R.id.cordinator), a.getString(R.string.zoom_out)));
+        pinch(a.playerView, 400, 100);
+        assertEquals(0, a.playerView.resizeMode);
+
+        View controls = a.findViewById(R.id.exo_controller);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        a.playerView.dispatchTouchEvent(touch(0, 0, MotionEvent.ACTION_DOWN, 250));
+        a.playerView.dispatchTouchEvent(touch(0, 50, MotionEvent.ACTION_UP, 250));
+        assertEquals(View.GONE, controls.getVisibility());
+        assertFalse(a.actionBar.isShowing());
+
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        controller.userLeaving();
+        assertTrue(a.isInPictureInPictureMode());
+        a.onPictureInPictureModeChanged(true, new Configuration());
+        a.sendBroadcast(new Intent("com.example.player.PLAY_PAUSE"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.player.i());
+        a.sendBroadcast(new Intent("com.example.player.PLAY_PAUSE"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.player.i());
+        a.onPictureInPictureModeChanged(false, new Configuration());
+    }
+
+    // Job 19: an episode reaching its end plays the next one; past the last, the episode number comes back.
+    @Test
+    public void job19NextEpisode() throws Exception {
+        TranscodePlayer a = open(episode("2", "sin-102", 0));
+        waitReady(a);
+        assertEquals("1x02.- Sintel Stories", text(a));
+        SimpleExoPlayer first = a.player;
+        play(60000);
+        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        assertEquals("1x03.- Sintel Stories", text(a));
+        assertEquals(BASE + "v/sin-103.mp4", a.videoUrl);
+
+        a.nextEpButton.performClick();
+        waitFor(() -> a.getString(R.string.no_links_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", a.episode);
+    }
+
+    // Job 20: the language dialog switches to the first link that extracts, at the same position.
+    @Test
+    public void job20LanguageAndQualitySwitch() throws Exception {
+        TranscodePlayer a = open(film("bbb-720", 0));
+        waitReady(a);
+        play(20000);
+        SimpleExoPlayer first = a.player;
+        shadowOf(a).clickMenuItem(R.id.t_lang);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton3)).setChecked(true);
+        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        assertEquals(BASE + "v/bbb-lat.mp4", a.videoUrl);
+        assertEquals(20000, a.player.V(), 100);
+
+        shadowOf(a).clickMenuItem(R.id.t_quality);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton4)).setChecked(true);
+        waitFor(() -> (a.getString(R.string.no_links_for) + "1080p").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // Job 21: share opens the current URL with another app.
+    @Test
+    public void job21ShareOpensCurrentUrl() {
+        TranscodePlayer a = open(film("bbb-720", 0));
+        shadowOf(a).clickMenuItem(R.id.m_share);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+        assertEquals(Uri.parse(BASE + "v/bbb-720.mp4"), view.getData());
+    }
+
+    private void toggleBrightnessSaving(TranscodePlayer a) {
+        ShadowLooper.idleMainLooper();
+        MenuItem item = a.toolbar.getMenu().findItem(R.id.t_brig);
+        a.onPrepareOptionsMenu(a.toolbar.getMenu());
+        a.onOptionsItemSelected(item);
+    }
+
+    // Job 22: the brightness set is used on the next start only while t_brig is checked ("S", the default).
+    @Test
+    public void job22BrightnessKeptOnlyWhenSaved() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 60);
+        TranscodePlayer a = open(film("bbb-720", 0));
+        assertEquals(60, a.brightnessSeekBar.getProgress());
+        a.brightnessSeekBar.setProgress(200);
+        assertEquals("S", StreamUtils.getPref(a, "brig_save_status"));
+        controller.pause().stop().destroy();
+
+        TranscodePlayer b = open(film("bbb-720", 0));
+        assertEquals(200, b.brightnessSeekBar.getProgress());
+        assertEquals(200 / 255f, b.getWindow().getAttributes().screenBrightness, 0.001f);
+        toggleBrightnessSaving(b);
+        assertEquals("N", StreamUtils.getPref(b, "brig_save_status"));
+        controller.pause().stop().destroy();
+
+        TranscodePlayer c = open(film("bbb-720", 0));
+        assertEquals(60, c.brightnessSeekBar.getProgress());
+        toggleBrightnessSaving(c);
+        assertEquals("S", StreamUtils.getPref(c, "brig_save_status"));
+    }
+
+    // Job 24: Pure plays a VIEW of a URL, an EXTRA_CODE pair, or a file URI after the storage permission.
+    @Test
+    public void job24PurePlaysUrlCodeAndFile() throws Exception {
+        Pure url = Robolectric.buildActivity(Pure.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + "v/bbb-720.mp4"))).setup().get();
+        waitFor(() -> url.player.n() == Player.STATE_READY);
+        assertEquals(90000, url.player.getDuration());
+        assertTrue(url.titleView.getText().toString().startsWith("video_"));
+
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[5000]);
+        }
+        Pure code = Robolectric.buildActivity(Pure.class, new Intent()
+                .putExtra("EXTRA_CODE", new String[]{Uri.fromFile(clip).toString(), "My clip"})).setup().get();
+        assertEquals(3, shadowOf(code).getLastRequestedPermission().requestCode);
+        code.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> code.player.n() == Player.STATE_READY);
+        assertEquals(5000, code.player.getDuration());
+        assertEquals("My clip", code.titleView.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Pure file = Robolectric.buildActivity(Pure.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get();
+        waitFor(() -> file.player != null && file.player.n() == Player.STATE_READY);
+        assertFalse(file.isStream);
+    }
+
+    @Test
+    public void pureWithoutVideoSaysErrorAndCloses() {
+        Pure p = Robolectric.buildActivity(Pure.class, new Intent()).setup().get();
+        assertEquals(p.getString(R.string.error_ocurr), ShadowToast.getTextOfLatestToast());
+        assertTrue(p.isFinishing());
+    }
+
+    // The saved position is used only for the same season and episode of the item.
+    @Test
+    public void resumeMatchesHashSeasonAndEpisode() throws Exception {
+        PlayedTrack saved = episode("1", "sin-101", 40000);
+        TranscodePlayer other = open(episode("2", "sin-102", 0), saved);
+        waitReady(other);
+        assertEquals(0, other.player.V(), 100);
+        controller.pause().stop().destroy();
+
+        TranscodePlayer same = open(saved, saved);
+        waitReady(same);
+        assertEquals(40000, same.player.V(), 100);
+    }
+
+    @Test
+    public void badUrlLeavesPlayerIdleAndLoading() throws Exception {
+        TranscodePlayer a = open(film("gone", 0));
+        waitFor(() -> a.player.n() == Player.STATE_IDLE);
+        play(5000);
+        assertEquals(0, a.player.V());
+        assertEquals(View.VISIBLE, a.loadIndicator.getVisibility());
+        assertFalse(a.playbackStarted);
+    }
+
+    @Test
+    public void lockSwallowsBack() throws Exception {
+        TranscodePlayer a = open(film("bbb-720", 0));
+        a.lockButton.performClick();
+        assertEquals(View.INVISIBLE, a.controlsLayout.getVisibility());
+        assertEquals(View.INVISIBLE, a.progressLayout.getVisibility());
+        assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertFalse(a.isFinishing());
+        a.lockButton.performClick();
+        assertEquals(View.VISIBLE, a.controlsLayout.getVisibility());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,260 @@
+package com.melreren.mvmplayer.android.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.extract.StreamUtils;
+import app.player.model.PlayedTrack;
+import app.player.model.Track;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.activities.MainActivity;
+import com.melreren.mvmplayer.android.activities.Pure;
+import com.melreren.mvmplayer.android.activities.TranscodePlayer;
+
+import io.paperdb.Paper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CastTest.ShadowInterstitialAd.class)
+public class CastTest {
+    private static final String BASE = "http://127.0.0.1:8377/";
+    private static StubServer server;
+    private Context ctx;
+
+    /** Counts interstitial requests (the ads stand-in never loads one). */
+    @Implements(InterstitialAd.class)
+    public static class ShadowInterstitialAd {
+        static int loads;
+
+        @Implementation
+        public void loadAd(AdRequest request) {
+            loads++;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(8377);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Properties config = new Properties();
+        config.load(getClass().getResourceAsStream("/remote-config.properties"));
+        StreamUtils.setPref(ctx, "base_host", config.getProperty("encrypter"));
+        StreamUtils.setPref(ctx, "api_key", config.getProperty("api_key"));
+        StreamUtils.login(ctx, true);
+        ShadowInterstitialAd.loads = 0;
+    }
+
+    private SessionManager sessions() {
+        return CastContext.d(ctx).b();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Menu menu(View view) {
+        if (view instanceof Toolbar)
+            return ((Toolbar) view).getMenu();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Menu m = menu(((ViewGroup) view).getChildAt(i));
+            if (m != null)
+                return m;
+        }
+        return null;
+    }
+
+    private static boolean castButtonShown(Activity a) {
+        ShadowLooper.idleMainLooper();
+        return menu(a.getWindow().getDecorView()).findItem(R.id.media_route_menu_item).isVisible();
+    }
+
+    private static void tapCastButton(Activity a) {
+        ShadowLooper.idleMainLooper();
+        menu(a.getWindow().getDecorView()).performIdentifierAction(R.id.media_route_menu_item, 0);
+    }
+
+    private static TranscodePlayer openPlayer(String mediaId, String referer, String stream) {
+        Track link = new Track();
+        link.imageUrl = referer;
+        PlayedTrack row = new PlayedTrack(link, mediaId, stream, "https://www.themoviedb.org/movie/10378", "", "", false,
+                BASE + "posters/w185/m100.png", "Big Buck Bunny");
+        row.setCreatedAt(30000);
+        Paper.book().write("played", new ArrayList<>(Arrays.asList(row)));
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        StreamUtils.openPlayer(row, host);
+        return Robolectric.buildActivity(TranscodePlayer.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static MediaQueueItem casting(CastSession session) {
+        MediaStatus status = session.e().f();
+        return status.o0(status.d);
+    }
+
+    private static void opensExpandedControls(Activity a, boolean premium) throws InterruptedException {
+        waitFor(a::isFinishing);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ExpandedControlsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(premium, next.getBooleanExtra("is_premium", !premium));
+    }
+
+    // Job 13: the cast button is set up in the main screen's and the expanded controls' menus; a tap connects.
+    @Test
+    public void job13CastButtonOnMenus() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.optionsMenu != null);
+        assertTrue(main.optionsMenu.findItem(R.id.media_route_menu_item).isVisible());
+        assertTrue(castButtonShown(Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get()));
+        assertNull(sessions().c());
+
+        main.optionsMenu.performIdentifierAction(R.id.media_route_menu_item, 0);
+        assertTrue(sessions().c().a());
+    }
+
+    // Job 23: with a session, a stream whose referer is a cast host is cast from the saved position, the
+    // expanded controls open, and the cast progress is saved into "played".
+    @Test
+    public void job23CastsSubsetHostDirectlyAndSavesProgress() throws Exception {
+        CastSession session = sessions().startSession("Living room");
+        TranscodePlayer tp = openPlayer("m100", BASE + "e/streamtape/bbb-720", BASE + "v/bbb-720.mp4");
+        opensExpandedControls(tp, false);
+        MediaQueueItem item = casting(session);
+        assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
+        assertEquals(30.0, item.e, 0);
+        assertEquals("http://127.0.0.1:8377/posters/original/m100.png", item.b.e.b.get(0).a.toString());
+
+        waitFor(() -> item.b.f == 90000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PlayedTrack saved = (PlayedTrack) Paper.book().read("played", new ArrayList<>()).get(0);
+        assertEquals(35000, saved.created);
+        assertEquals(90000, saved.played);
+    }
+
+    // Job 23: a session started from the player's cast button; the referer is no cast host, so the links are
+    // fetched and the first one that extracts (the first, a removed video, fails) is cast.
+    @Test
+    public void job23FetchesLinksAndCastsFirstCastable() throws Exception {
+        TranscodePlayer tp = openPlayer("m100", "https://www.themoviedb.org/movie/10378", BASE + "v/bbb-720.mp4");
+        waitFor(() -> tp.player != null && tp.player.n() == Player.STATE_READY);
+        assertTrue(castButtonShown(tp));
+        tapCastButton(tp);
+        assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
+        opensExpandedControls(tp, false);
+        assertEquals(BASE + "e/streamtape/bbb-720", tp.referer);
+        assertEquals(tp.videoUrl, casting(sessions().c()).b.a);
+        assertEquals(2, tp.episodeLinkIndex);
+    }
+
+    // Job 23: no castable link for the media: chromecast_compatibility and the player closes.
+    @Test
+    public void job23NoCastableLinkCloses() throws Exception {
+        sessions().startSession("Living room");
+        TranscodePlayer tp = openPlayer("m999", "https://www.themoviedb.org/movie/999", BASE + "v/none.mp4");
+        waitFor(tp::isFinishing);
+        assertEquals(ctx.getString(R.string.chromecast_compatibility), ShadowToast.getTextOfLatestToast());
+        assertNull(sessions().c().e().f());
+    }
+
+    // Job 24 (cast part): Pure playing a URL casts it from the local position when a session starts.
+    @Test
+    public void job24PureCastsFromLocalPosition() throws Exception {
+        Pure pure = Robolectric.buildActivity(Pure.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + "v/bbb-720.mp4"))).setup().get();
+        waitFor(() -> pure.player.n() == Player.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        tapCastButton(pure);
+        opensExpandedControls(pure, false);
+        MediaQueueItem item = casting(sessions().c());
+        assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
+        assertEquals(12.0, item.e, 0);
+        assertFalse(pure.player.i());
+    }
+
+    // Job 25: the expanded controls show in portrait with the cast button, and an interstitial unless premium.
+    @Test
+    public void job25ExpandedControlsPortraitAndInterstitial() throws Exception {
+        ExpandedControlsActivity free = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
+        assertTrue(castButtonShown(free));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, free.getRequestedOrientation());
+        assertEquals(1, ShadowInterstitialAd.loads);
+
+        Robolectric.buildActivity(ExpandedControlsActivity.class,
+                new Intent(ctx, ExpandedControlsActivity.class).putExtra("is_premium", true)).setup();
+        StreamUtils.setPref(ctx, "unique_remove", "1");
+        Robolectric.buildActivity(ExpandedControlsActivity.class).setup();
+        assertEquals(1, ShadowInterstitialAd.loads);
+    }
+
+    // Job 26: the cast framework asks CastOptionsProvider (named in the manifest) for its options.
+    @Test
+    public void job26CastOptionsFromProvider() {
+        com.google.android.gms.cast.framework.CastOptions options = CastContext.d(ctx).getCastOptions();
+        assertEquals("CAST_RECEIVER_APP_ID", options.getReceiverApplicationId());
+        assertEquals(ExpandedControlsActivity.class.getName(), options.getCastMediaOptions().getExpandedControllerActivityClassName());
+        NotificationOptions n = options.getCastMediaOptions().getNotificationOptions();
+        assertEquals(Arrays.asList(MediaIntentReceiver.ACTION_SKIP_NEXT, MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK,
+                MediaIntentReceiver.ACTION_STOP_CASTING), n.getActions());
+        assertArrayEquals(new int[]{1, 2}, n.getCompatActionIndices());
+        assertEquals(ExpandedControlsActivity.class.getName(), n.getTargetActivityClassName());
+    }
+}

@@ -1,0 +1,81 @@
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+// Stand-in for the ads consent SDK's ConsentForm, with the fields MainActivity drives directly
+// (builder.listener and options, loadState, listener, webView). The form page is the library's
+// asset; when the app has no such asset, loading it reports an error to the listener.
+public class ConsentForm {
+    public enum LoadState {
+        NOT_READY, LOADING, LOADED
+    }
+
+    public LoadState loadState = LoadState.NOT_READY;
+    public final ConsentFormListener listener;
+    public final FormPage webView = new FormPage();
+    private final Builder builder;
+
+    public ConsentForm(Builder builder, Object unused) {
+        this.builder = builder;
+        this.listener = builder.listener;
+    }
+
+    /** Shows the options the builder enabled; the choice is stored and reported as closed. */
+    public void show() {
+        if (loadState != LoadState.LOADED) {
+            listener.onConsentFormError("Consent form is not ready to be displayed.");
+            return;
+        }
+        List<ConsentStatus> choices = new ArrayList<>();
+        if (builder.personalizedAdsOption) {
+            choices.add(ConsentStatus.PERSONALIZED);
+        }
+        if (builder.nonPersonalizedAdsOption) {
+            choices.add(ConsentStatus.NON_PERSONALIZED);
+        }
+        CharSequence[] names = new CharSequence[choices.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = choices.get(i).name();
+        }
+        new AlertDialog.Builder(builder.context).setTitle(String.valueOf(builder.privacyUrl)).setCancelable(false)
+                .setItems(names, (dialog, which) -> {
+                    ConsentInformation.getInstance(builder.context).setConsentStatus(choices.get(which));
+                    listener.onConsentFormClosed(choices.get(which), false);
+                }).show();
+    }
+
+    public static class Builder {
+        final Context context;
+        final URL privacyUrl;
+        public ConsentFormListener listener;
+        public boolean personalizedAdsOption;
+        public boolean nonPersonalizedAdsOption;
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+            this.privacyUrl = privacyUrl;
+        }
+    }
+
+    public class FormPage {
+        /** Loads a file:///android_asset/ page, then reports loaded or the error on the main thread. */
+        public void loadUrl(String url) {
+            Handler main = new Handler(Looper.getMainLooper());
+            try (InputStream page = builder.context.getAssets().open(url.replace("file:///android_asset/", ""))) {
+                loadState = LoadState.LOADED;
+                main.post(listener::c);
+            } catch (Exception e) {
+                loadState = LoadState.NOT_READY;
+                main.post(() -> listener.onConsentFormError("Could not load consent form: " + e));
+            }
+        }
+    }
+}

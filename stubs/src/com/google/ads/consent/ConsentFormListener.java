@@ -1,0 +1,13 @@
+package com.google.ads.consent;
+
+// Stand-in for the ads consent SDK's form listener; c is the obfuscated onConsentFormLoaded.
+public abstract class ConsentFormListener {
+    public void c() {
+    }
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    public void onConsentFormError(String reason) {
+    }
+}

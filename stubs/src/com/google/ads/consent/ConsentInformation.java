@@ -1,0 +1,94 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.List;
+
+// Stand-in for the ads consent SDK's ConsentInformation. The consent server cannot be reached
+// here: the update task takes the request to come from outside the EEA unless the debug
+// geography says EEA, and answers with the stored status. State is kept in SharedPreferences.
+// Obfuscated names: e isTestDevice, b getHashedDeviceId.
+public class ConsentInformation {
+    private final SharedPreferences prefs;
+    private final Context context;
+
+    private ConsentInformation(Context context) {
+        this.context = context;
+        this.prefs = context.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context.getApplicationContext());
+    }
+
+    /** Emulators count as test devices. */
+    public boolean e() {
+        return Build.FINGERPRINT.startsWith("generic");
+    }
+
+    public String b() {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((id == null ? "emulator" : id).getBytes());
+            return String.format("%032X", new BigInteger(1, md5));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void setDebugGeography(DebugGeography geography) {
+        prefs.edit().putString("debug_geography", geography.name()).apply();
+    }
+
+    public boolean isRequestLocationInEeaOrUnknown() {
+        return prefs.getBoolean("in_eea_or_unknown", true);
+    }
+
+    public ConsentStatus getConsentStatus() {
+        return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
+    }
+
+    public void setConsentStatus(ConsentStatus status) {
+        prefs.edit().putString("consent_status", status.name()).apply();
+    }
+
+    public static class ConsentInfoUpdateTask extends AsyncTask<Void, Void, String> {
+        private final ConsentInformation info;
+        private final List<String> publisherIds;
+        private final ConsentInfoUpdateListener listener;
+
+        public ConsentInfoUpdateTask(String url, ConsentInformation info, List<String> publisherIds, ConsentInfoUpdateListener listener) {
+            this.info = info;
+            this.publisherIds = publisherIds;
+            this.listener = listener;
+        }
+
+        /** Returns null when done, or why it failed. */
+        @Override
+        protected String doInBackground(Void... voids) {
+            for (String id : publisherIds) {
+                if (!id.startsWith("pub-")) {
+                    return "Invalid publisher id: " + id;
+                }
+            }
+            boolean eea = DebugGeography.DEBUG_GEOGRAPHY_EEA.name().equals(info.prefs.getString("debug_geography", ""));
+            info.prefs.edit().putBoolean("in_eea_or_unknown", eea).commit();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String failure) {
+            if (failure != null) {
+                listener.onFailedToUpdateConsentInfo(failure);
+            } else {
+                listener.onConsentInfoUpdated(info.getConsentStatus());
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.google.android.exoplayer2;
+
+// Stand-in for ExoPlayer 2's Player interface (the renderer is not available here): the states, the repeat
+// mode and the members the app, its PlayerView and the media session connector call.
+public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+    int REPEAT_MODE_OFF = 0;
+    int REPEAT_MODE_ALL = 2;
+
+    /** setPlayWhenReady */
+    void B(boolean playWhenReady);
+
+    /** getPlayWhenReady */
+    boolean i();
+
+    /** getPlaybackState */
+    int n();
+
+    /** getCurrentPosition */
+    long V();
+
+    /** seekTo */
+    void X(long positionMs);
+
+    long getDuration();
+
+    interface EventListener {
+        /** onPlayerStateChanged */
+        default void z(boolean playWhenReady, int playbackState) {
+        }
+
+        /** onPlayerError */
+        default void j(ExoPlaybackException error) {
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.util.Assertions;
+
+import java.io.IOException;
+
+// Stand-in for ExoPlayer 2's SimpleExoPlayer (no decoder or screen here). prepare reads the media whole through
+// the data source factory of its source on a loader thread, counting 1 byte as 1 ms, then reports READY, or IDLE
+// and an ExoPlaybackException. While READY and playWhenReady, the position runs on the main looper's clock; at
+// the end it starts again (repeat mode ALL) or reports ENDED. Listeners are called on the main looper.
+public class SimpleExoPlayer extends BasePlayer {
+    public final ExoPlayerImpl c = new ExoPlayerImpl();
+    final DefaultLoadControl loadControl;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable endAction = this::onEnd;
+    private BaseMediaSource source;
+    private boolean playWhenReady, released;
+    private int state = STATE_IDLE, repeatMode = REPEAT_MODE_OFF;
+    private long duration = C.TIME_UNSET, basePosition, baseTime;
+
+    SimpleExoPlayer(DefaultLoadControl loadControl) {
+        this.loadControl = loadControl;
+    }
+
+    /** prepare */
+    public void a0(BaseMediaSource mediaSource) {
+        source = mediaSource;
+        duration = C.TIME_UNSET;
+        setState(STATE_BUFFERING);
+        new Thread(() -> {
+            long length = 0;
+            ExoPlaybackException error = null;
+            try {
+                length = mediaSource.load();
+            } catch (IOException | RuntimeException e) {
+                error = new ExoPlaybackException(e);
+            }
+            long loaded = length;
+            ExoPlaybackException failure = error;
+            handler.post(() -> onLoaded(mediaSource, loaded, failure));
+        }, "ExoPlayer loader").start();
+    }
+
+    private void onLoaded(BaseMediaSource mediaSource, long length, ExoPlaybackException error) {
+        if (released || mediaSource != source)
+            return;
+        if (error != null) {
+            setState(STATE_IDLE);
+            for (ListenerHolder holder : c.h)
+                holder.a.j(error);
+            return;
+        }
+        duration = length;
+        basePosition = Math.min(basePosition, length);
+        setState(STATE_READY);
+    }
+
+    @Override
+    public void B(boolean play) {
+        if (play == playWhenReady || released)
+            return;
+        sync();
+        playWhenReady = play;
+        changed();
+    }
+
+    @Override
+    public boolean i() {
+        return playWhenReady;
+    }
+
+    @Override
+    public int n() {
+        return state;
+    }
+
+    @Override
+    public long V() {
+        long position = basePosition + (playing() ? SystemClock.uptimeMillis() - baseTime : 0);
+        return duration == C.TIME_UNSET ? position : Math.min(position, duration);
+    }
+
+    @Override
+    public void X(long positionMs) {
+        basePosition = Math.max(0, duration == C.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
+        baseTime = SystemClock.uptimeMillis();
+        if (state == STATE_ENDED && basePosition < duration)
+            setState(STATE_READY);
+        else
+            schedule();
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
+
+    /** setRepeatMode */
+    public void e0(int mode) {
+        repeatMode = mode;
+    }
+
+    /** release: stops loading and playback; no listener is called afterwards. */
+    public void b0() {
+        sync();
+        released = true;
+        source = null;
+        state = STATE_IDLE;
+        handler.removeCallbacks(endAction);
+    }
+
+    /** verifyApplicationThread */
+    public void i0() {
+        if (Looper.myLooper() != Looper.getMainLooper())
+            Log.w("SimpleExoPlayer", "Player is accessed on the wrong thread");
+    }
+
+    private boolean playing() {
+        return playWhenReady && state == STATE_READY && !released;
+    }
+
+    private void sync() {
+        basePosition = V();
+        baseTime = SystemClock.uptimeMillis();
+    }
+
+    private void setState(int newState) {
+        sync();
+        state = newState;
+        changed();
+    }
+
+    private void changed() {
+        schedule();
+        for (ListenerHolder holder : c.h)
+            holder.a.z(playWhenReady, state);
+    }
+
+    private void schedule() {
+        handler.removeCallbacks(endAction);
+        if (playing())
+            handler.postAtTime(endAction, baseTime + duration - basePosition);
+    }
+
+    private void onEnd() {
+        if (repeatMode != REPEAT_MODE_OFF) {
+            basePosition = 0;
+            baseTime = SystemClock.uptimeMillis();
+            schedule();
+        } else {
+            basePosition = duration;
+            setState(STATE_ENDED);
+        }
+    }
+
+    public static final class Builder {
+        /** loadControl */
+        public DefaultLoadControl e = new DefaultLoadControl.Builder().a();
+        /** buildCalled */
+        public boolean i;
+
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
+        }
+
+        /** build */
+        public SimpleExoPlayer a() {
+            Assertions.e(!i);
+            i = true;
+            return new SimpleExoPlayer(e);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+// Stand-in for ExoPlayer 2's HlsMediaSource: the playlist is read like a file (no segments are fetched).
+public final class HlsMediaSource extends BaseMediaSource {
+    HlsMediaSource(DataSource.Factory factory, Uri uri) {
+        super(factory, uri);
+    }
+
+    public static final class Factory {
+        private final DataSource.Factory dataSourceFactory;
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        /** setAllowChunklessPreparation (the stand-in never reads chunks to prepare) */
+        public Factory b(boolean allow) {
+            return this;
+        }
+
+        /** createMediaSource */
+        public HlsMediaSource a(Uri uri) {
+            return new HlsMediaSource(dataSourceFactory, uri);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.google.android.exoplayer2.upstream;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Stand-in for ExoPlayer 2's HttpDataSource: the request properties a factory sends with every request.
+public interface HttpDataSource extends DataSource {
+
+    final class RequestProperties {
+        final Map<String, String> properties = new HashMap<>();
+
+        /** set */
+        public synchronized void b(Map<String, String> newProperties) {
+            properties.clear();
+            properties.putAll(newProperties);
+        }
+
+        synchronized Map<String, String> snapshot() {
+            return new HashMap<>(properties);
+        }
+    }
+
+    abstract class BaseFactory implements DataSource.Factory {
+        /** defaultRequestProperties */
+        public final RequestProperties a = new RequestProperties();
+    }
+}

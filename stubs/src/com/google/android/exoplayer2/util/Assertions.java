@@ -1,0 +1,13 @@
+package com.google.android.exoplayer2.util;
+
+// Stand-in for ExoPlayer 2's Assertions: checkState.
+public final class Assertions {
+    private Assertions() {
+    }
+
+    /** checkState */
+    public static void e(boolean expression) {
+        if (!expression)
+            throw new IllegalStateException();
+    }
+}

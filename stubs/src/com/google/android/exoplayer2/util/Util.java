@@ -1,0 +1,39 @@
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.android.exoplayer2.C;
+
+import java.util.Locale;
+
+// Stand-in for ExoPlayer 2's Util: the user agent and the content type of a URI (by its file extension).
+public final class Util {
+    private Util() {
+    }
+
+    /** getUserAgent */
+    public static String O(Context context, String applicationName) {
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "?";
+        }
+        return applicationName + "/" + version + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    /** inferContentType */
+    public static int Q(Uri uri) {
+        String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.US);
+        if (path.endsWith(".mpd"))
+            return C.TYPE_DASH;
+        if (path.endsWith(".m3u8"))
+            return C.TYPE_HLS;
+        if (path.contains(".ism"))
+            return C.TYPE_SS;
+        return C.TYPE_OTHER;
+    }
+}

@@ -1,0 +1,51 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+// Stand-in for the Mobile Ads SDK's InterstitialAd. No ad server can be reached here, so a load
+// reports failure to its listener on the main thread, and show has nothing to show.
+// Obfuscated names: a loadAd, b setAdListener, c setAdUnitId, e show.
+public final class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void c(String adUnitId) {
+        setAdUnitId(adUnitId);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void b(AdListener listener) {
+        setAdListener(listener);
+    }
+
+    public void loadAd(AdRequest request) {
+        AdListener l = listener;
+        if (l != null) {
+            LoadAdError error = new LoadAdError(2, "No ad server reachable for " + adUnitId);
+            new Handler(Looper.getMainLooper()).post(() -> l.h(error));
+        }
+    }
+
+    public void a(AdRequest request) {
+        loadAd(request);
+    }
+
+    public void show() {
+    }
+
+    public void e() {
+        show();
+    }
+}

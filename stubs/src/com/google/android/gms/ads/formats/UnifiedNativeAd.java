@@ -1,0 +1,9 @@
+package com.google.android.gms.ads.formats;
+
+// Stand-in for the Mobile Ads SDK's native ad (nothing here loads one). Obfuscated names:
+// a price, b star rating.
+public abstract class UnifiedNativeAd {
+    public abstract String a();
+
+    public abstract Double b();
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Cast's MediaMetadata: the title, subtitle and images sent with cast media.
+package com.google.android.gms.cast;
+
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MediaMetadata {
+    public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+
+    public final List<WebImage> b = new ArrayList<>();
+    private final Map<String, String> values = new HashMap<>();
+    public final int a;
+
+    public MediaMetadata(int mediaType) {
+        a = mediaType;
+    }
+
+    public void y0(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String getString(String key) {
+        return values.get(key);
+    }
+}

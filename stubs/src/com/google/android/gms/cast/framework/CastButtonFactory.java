@@ -1,0 +1,26 @@
+// Stand-in for the cast framework's CastButtonFactory. It sets up the menu's cast item: shown, and a tap
+// connects to the stand-in cast device, as picking the device in the route chooser would.
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+public final class CastButtonFactory {
+    public static MenuItem setUpMediaRouteButton(Context context, Menu menu, int itemId) {
+        MenuItem item = menu.findItem(itemId);
+        if (item == null)
+            throw new IllegalArgumentException("menu doesn't contain a menu item whose ID is " + itemId + ".");
+        SessionManager sessionManager = CastContext.d(context).b();
+        item.setVisible(true);
+        item.setOnMenuItemClickListener(i -> {
+            sessionManager.startSession("Cast device");
+            return true;
+        });
+        return item;
+    }
+
+    public static MenuItem a(Context context, Menu menu, int itemId) {
+        return setUpMediaRouteButton(context, menu, itemId);
+    }
+}

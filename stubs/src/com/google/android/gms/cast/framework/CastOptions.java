@@ -1,0 +1,36 @@
+// Stand-in for the cast framework's CastOptions and its Builder (fields as the app's provider fills them).
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.internal.cast.zzep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CastOptions {
+    private final String receiverApplicationId;
+    private final CastMediaOptions mediaOptions;
+
+    public CastOptions(String receiverApplicationId, List<String> namespaces, boolean stopReceiverWhenEnding, Object launchOptions,
+                       boolean resumeSavedSession, CastMediaOptions mediaOptions, boolean enableReconnection, double volumeDelta, boolean ipv6) {
+        this.receiverApplicationId = receiverApplicationId;
+        this.mediaOptions = mediaOptions;
+    }
+
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
+    public CastMediaOptions getCastMediaOptions() {
+        return mediaOptions;
+    }
+
+    public static class Builder {
+        public String a;
+        public List<String> b = new ArrayList<>();
+        public Object c;
+        public boolean d = true, f = true;
+        public zzep<CastMediaOptions> e;
+        public double g = 0.05;
+    }
+}

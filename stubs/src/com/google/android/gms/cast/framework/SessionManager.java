@@ -1,0 +1,58 @@
+// Stand-in for the cast framework's SessionManager. No cast device is present here: there is no session
+// until startSession is called, as a device picked with the cast button would start one.
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SessionManager {
+    private final CastOptions options;
+    private final Map<SessionManagerListener, Class<?>> listeners = new LinkedHashMap<>();
+    private CastSession current;
+    private int sessions;
+
+    SessionManager(CastOptions options) {
+        this.options = options;
+    }
+
+    public CastSession c() {
+        return current;
+    }
+
+    public void a(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+        Preconditions.d("Must be called from the main thread.");
+        listeners.put(listener, sessionClass);
+    }
+
+    public void e(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+        Preconditions.d("Must be called from the main thread.");
+        listeners.remove(listener);
+    }
+
+    /** Device side: the named cast device starts a session with the app's receiver and connects it. */
+    @SuppressWarnings("unchecked")
+    public CastSession startSession(String deviceName) {
+        Preconditions.d("Must be called from the main thread.");
+        if (current != null)
+            return current;
+        CastSession session = new CastSession(deviceName, options.getReceiverApplicationId(), "session-" + ++sessions);
+        for (SessionManagerListener l : matching(session))
+            l.n(session);
+        current = session;
+        session.connected = true;
+        for (SessionManagerListener l : matching(session))
+            l.j(session, session.sessionId);
+        return session;
+    }
+
+    private ArrayList<SessionManagerListener> matching(Session session) {
+        ArrayList<SessionManagerListener> out = new ArrayList<>();
+        for (Map.Entry<SessionManagerListener, Class<?>> e : listeners.entrySet())
+            if (e.getValue().isInstance(session))
+                out.add(e.getKey());
+        return out;
+    }
+}

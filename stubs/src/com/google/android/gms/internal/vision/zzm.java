@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.vision;
+
+import android.content.Context;
+
+// Stand-in for Google Play services vision's native barcode detector wrapper: it keeps the formats asked for.
+public class zzm {
+    public final int formats;
+
+    public zzm(Context context, zzk options) {
+        formats = options.b;
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.vision.barcode;
+
+// Stand-in for Google Play services vision's Barcode: d = the value shown (the decoded text).
+public class Barcode {
+    public String d;
+
+    public Barcode(String value) {
+        d = value;
+    }
+}

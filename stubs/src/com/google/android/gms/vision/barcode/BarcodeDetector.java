@@ -1,0 +1,77 @@
+package com.google.android.gms.vision.barcode;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.google.android.gms.internal.vision.zzk;
+import com.google.android.gms.internal.vision.zzm;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+// Stand-in for Google Play services vision's BarcodeDetector: the native detector is not here, so each frame's
+// bitmap is handed to ZXing, and the codes it finds (of the formats asked for; 0 = all) are returned.
+public class BarcodeDetector extends Detector<Barcode> {
+    // The format bits, lowest first
+    private static final BarcodeFormat[] FORMATS = {BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
+            BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.ITF,
+            BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417, BarcodeFormat.AZTEC};
+    private final int formats;
+
+    public BarcodeDetector(zzm options, Object unused) {
+        formats = options.formats;
+    }
+
+    public boolean isOperational() {
+        return true;
+    }
+
+    @Override
+    public SparseArray<Barcode> detect(Frame frame) {
+        int w = frame.a_4.a;
+        int h = frame.a_4.b;
+        int[] pixels = new int[w * h];
+        frame.d_4.getPixels(pixels, 0, w, 0, 0, w, h);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        if (formats != 0) {
+            List<BarcodeFormat> wanted = new ArrayList<>();
+            for (int i = 0; i < FORMATS.length; i++)
+                if ((formats & (1 << i)) != 0)
+                    wanted.add(FORMATS[i]);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, wanted);
+        }
+        SparseArray<Barcode> found = new SparseArray<>();
+        try {
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(image, hints);
+            for (int i = 0; i < results.length; i++)
+                found.put(i, new Barcode(results[i].getText()));
+        } catch (NotFoundException e) {
+            // no code in this frame
+        }
+        return found;
+    }
+
+    public static class Builder {
+        public final Context a;
+        public final zzk b = new zzk();
+
+        public Builder(Context context) {
+            a = context;
+        }
+    }
+}
