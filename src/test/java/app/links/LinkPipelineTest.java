@@ -76,12 +76,13 @@ public class LinkPipelineTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        // Wall-clock deadline (java.time is not on Robolectric's clock).
+        java.time.Instant end = java.time.Instant.now().plusSeconds(15);
+        while (!done.getAsBoolean() && java.time.Instant.now().isBefore(end)) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " t=" + System.currentTimeMillis());
         assertTrue(done.getAsBoolean());
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ServiceConnection;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -92,7 +93,7 @@ public class BillingTest {
     }
 
     private static boolean bold(RadioButton button) {
-        return button.getTypeface() != null && button.getTypeface().isBold();
+        return button.getTypeface() != null && (button.getTypeface().getStyle() & Typeface.BOLD) != 0;
     }
 
     private static void assertAds(MainActivity activity, boolean shown) {

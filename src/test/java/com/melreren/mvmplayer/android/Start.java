@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,10 @@ public class Start {
         }
     }
 
-    /** Lets the main looper run against the server for a few seconds, follows started activities, prints the screen. */
+    /** Lets the main looper (and its clock) run against the server for a few seconds, follows started activities, prints the screen. */
     private Activity settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < Integer.getInteger("steps", 40); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

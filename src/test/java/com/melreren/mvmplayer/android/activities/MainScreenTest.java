@@ -65,12 +65,12 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        //DEV server = StubServer.start(8377);
+        server = StubServer.start(8377);
     }
 
     @AfterClass
     public static void stopServer() {
-        //DEV server.stop();
+        server.stop();
     }
 
     private static PlayedTrack track(String mediaId, String page, String name, boolean series, long position, long duration) {

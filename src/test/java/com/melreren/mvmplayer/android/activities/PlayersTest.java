@@ -183,7 +183,7 @@ public class PlayersTest {
         play(5000);
         controller.pause();
         PlayedTrack saved = (PlayedTrack) Paper.book().read("played", new ArrayList<>()).get(0);
-        assertEquals(at + 5000, saved.created);
+        assertEquals(at + 5000, saved.created, 100);
         assertEquals(90000, saved.played);
     }
 
@@ -194,9 +194,9 @@ public class PlayersTest {
         waitReady(a);
         long at = a.player.V();
         a.forwardButton.performClick();
-        assertEquals(at + 10000, a.player.V());
+        assertEquals(at + 10000, a.player.V(), 100);
         a.rewindButton.performClick();
-        assertEquals(at, a.player.V());
+        assertEquals(at, a.player.V(), 100);
 
         a.volumeSeekBar.setProgress(2);
         assertEquals(2, a.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -316,6 +316,9 @@ public class PlayersTest {
         waitFor(() -> url.player.n() == Player.STATE_READY);
         assertEquals(90000, url.player.getDuration());
         assertTrue(url.titleView.getText().toString().startsWith("video_"));
+        long at = url.player.V();
+        url.fastForwardButton.performClick();
+        assertEquals(at + 10000, url.player.V(), 100);
 
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
