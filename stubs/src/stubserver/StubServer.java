@@ -71,7 +71,7 @@ public class StubServer {
         return in != null ? in : new FileInputStream(new File("stubs/resources", name));
     }
 
-    private void handle(HttpExchange ex) throws IOException {System.out.println("DBGSRV " + ex.getRequestURI());
+    private void handle(HttpExchange ex) throws IOException {
         try {
             String[] p = ex.getRequestURI().getRawPath().substring(1).split("/");
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());

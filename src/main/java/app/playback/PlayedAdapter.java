@@ -318,6 +318,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Kept as the total shown in the loading title while secondaryAttempt counts
                     // up.
                     this.secondaryLinkCount = secondaryLinks.size();
+                    this.secondaryAttempt = 1;
 
                     if (this.secondaryLinkCount > 0) {
                         extractSecondaryLink(track);
@@ -508,6 +509,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // Holds the number of links left at the start, used as the
                                     // total in the loading title.
                                     this.episodeAttempt = primaryLinks.size();
+                                    this.seasonAttempt = 1;
 
                                     if (episodeAttempt > 0) {
                                         extractPrimaryLink(track);

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,15 +71,14 @@ public class LinkPipelineTest {
         server.stop();
     }
 
-    @org.junit.Before
-    public void tmpPicasso() {
-        try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build()); } catch (Exception ignored) { }
+    @Before
+    public void emptyHistory() {
+        // Paper's book outlives a test's app data.
+        Paper.book().delete("played");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        // Wall-clock deadline (java.time is not on Robolectric's clock).
-        java.time.Instant end = java.time.Instant.now().plusSeconds(15);
-        while (!done.getAsBoolean() && java.time.Instant.now().isBefore(end)) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -94,7 +94,7 @@ public class LinkPipelineTest {
 
     private static Intent player(MainActivity a) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(TranscodePlayer.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }

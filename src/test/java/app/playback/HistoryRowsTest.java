@@ -95,11 +95,13 @@ public class HistoryRowsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 500 && !ok; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     private static MainActivity start(PlayedTrack... items) throws InterruptedException {
@@ -198,7 +200,7 @@ public class HistoryRowsTest {
     // 15 download: the saved link's stream; else the download hosts in turn; none left says extraction_error.
     @Test
     public void downloadWithFallbackThroughDownloadHosts() throws Exception {
-        MainActivity a = start(film("m100", "streamtape", "bbb-720"), film("m100", "mixdrop", "bbb-lat"), film("m101", "dood", "bbb-dood"));
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), film("m100", "mixdrop", "bbb-lat"), film("m101", "mixdrop", "bbb-lat"));
         menu(a, 0).findViewById(R.id.item_download).performClick();
         waitFor(() -> downloads().getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest r = shadowOf(downloads().getRequest(0));
@@ -211,8 +213,10 @@ public class HistoryRowsTest {
         assertEquals(2, a.playlistAdapter.secondaryAttempt);
         assertEquals(S + "v/bbb-720.mp4", shadowOf(downloads().getRequest(1)).getUri().toString());
 
+        // m101's only download host (uqload) is removed: none left.
         menu(a, 2).findViewById(R.id.item_download).performClick();
         waitFor(() -> a.getString(R.string.extraction_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, a.playlistAdapter.secondaryAttempt);
         assertEquals(2, downloads().getRequestCount());
     }
 

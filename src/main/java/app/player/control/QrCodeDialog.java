@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.player.model.PlayedTrack;
 
@@ -140,7 +141,6 @@ public class QrCodeDialog {
 
             if (saved) {
                 String filePath = subDir + fileName + ".jpg";
-                Uri imageUri = null;
                 try {
                     // Register the saved image with the media store so it shows up in the gallery
                     ContentValues values = new ContentValues();
@@ -150,7 +150,7 @@ public class QrCodeDialog {
 
                     // A failed registration is ignored; the file is already written, so the
                     // outcome still counts as saved.
-                    imageUri = this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    this.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception ex) {
 
                 }
@@ -158,8 +158,10 @@ public class QrCodeDialog {
                 if (shareRequested) {
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        // The media store's content Uri: a bare path or a file Uri cannot be read by the receiver.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        // A content Uri from the app's FileProvider: a bare path cannot be read by the receiver.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.context,
+                                this.context.getPackageName() + ".fileprovider", new File(subDir + fileName + ".jpg")));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setType("image/jpeg");
                         this.context.startActivity(shareIntent);
                         // Returning here skips the not_shared toast, which is reached only if

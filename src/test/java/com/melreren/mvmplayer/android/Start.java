@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastContext;
 import com.melreren.mvmplayer.android.activities.MainActivity;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app (MVMApp and MainActivity) in Robolectric, not a test: the README's start command runs it with
  * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b taps, in turn, the
- * view whose id name or text is given (long:X long-presses it, menu:ID picks a menu item). Activities the app starts are started too. Each screen is printed, and
+ * view whose id name or text is given (long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session). Activities the app starts are started too. Each screen is printed, and
  * the last one is written to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,12 @@ public class Start {
             if (click.startsWith("menu:")) {
                 System.out.println("== menu " + click);
                 shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(click.substring(5), "id", activity.getPackageName()));
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("cast:")) {
+                System.out.println("== cast device starts a session: " + click.substring(5));
+                CastContext.d(activity).b().startSession(click.substring(5));
                 activity = settle(activity);
                 continue;
             }

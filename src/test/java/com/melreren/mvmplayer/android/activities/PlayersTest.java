@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +83,11 @@ public class PlayersTest {
         StreamUtils.setPref(ctx, "api_key", config.getProperty("api_key"));
         StreamUtils.login(ctx, true);
         TranscodePlayer.inPictureInPicture = false;
+    }
+
+    @After
+    public void clearHistory() {
+        Paper.book().destroy();
     }
 
     private static PlayedTrack film(String video, long position) {

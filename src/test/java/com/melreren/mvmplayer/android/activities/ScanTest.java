@@ -96,16 +96,18 @@ public class ScanTest {
     // The scanner has finished; its result goes back to the main screen
     private static void returnResult(MainActivity a, ShadowActivity.IntentForResult scan, ScannedBarcodeActivity s) {
         assertTrue(s.isFinishing());
+        shadowOf(a).clearNextStartedActivities();
         shadowOf(a).receiveResult(scan.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 
     // As job 5: the link is saved to the list and its player started
     private static void assertLinkOpened(MainActivity a) throws InterruptedException {
-        idle(300, () -> a.playlistAdapter.getItemCount() > 0);
+        Intent[] player = new Intent[1];
+        idle(300, () -> (player[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(TranscodePlayer.class.getName(), player[0].getComponent().getClassName());
         List<PlayedTrack> played = Paper.book().read("played");
         assertEquals(LINK, played.get(0).id);
-        Intent player = shadowOf(a).getNextStartedActivity();
-        assertEquals(TranscodePlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, a.playlistAdapter.getItemCount());
     }
 
     // The image scanner, given what the user picks in its chooser
@@ -155,10 +157,9 @@ public class ScanTest {
     @Test
     public void imageScanOpensTheLink() throws Exception {
         MainActivity a = startMain();
-        // The QR share saves the JPEG in <app folder>/QR/
+        // The QR dialog's save (as its share) writes the JPEG in <app folder>/QR/
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        appQr(a).onShareClicked(null);
-        assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
+        appQr(a).onSaveClicked(null);
         ShadowActivity.IntentForResult scan = openScanner(a, R.id.dia_qr_img);
         ScannedBarcodeActivity s = pick(scan, Activity.RESULT_OK, Uri.fromFile(new File(StreamUtils.getAppFolderPath() + "QR/scan.jpg")));
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());

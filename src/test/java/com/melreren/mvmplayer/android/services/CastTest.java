@@ -181,7 +181,7 @@ public class CastTest {
         MediaQueueItem item = casting(session);
         assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
         assertEquals(30.0, item.e, 0);
-        assertEquals("http://127.0.0.1:8377/posters/original/m100.png", item.b.e.b.get(0).a.toString());
+        assertEquals(BASE + "posters/original/m100.png", item.b.e.b.get(0).a.toString());
 
         waitFor(() -> item.b.f == 90000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -201,7 +201,7 @@ public class CastTest {
         assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
         opensExpandedControls(tp, false);
         assertEquals(BASE + "e/streamtape/bbb-720", tp.referer);
-        assertEquals(tp.videoUrl, casting(sessions().c()).b.a);
+        assertEquals(BASE + "v/bbb-720.mp4", casting(sessions().c()).b.a);
         assertEquals(2, tp.episodeLinkIndex);
     }
 
