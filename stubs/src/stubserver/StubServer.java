@@ -3,7 +3,7 @@
 //   /login/<key>?user=&pass=                  -> {"sid"}            (a new session)
 //   /media/<key>/<sid>?url=<provider page>    -> {"id","name","poster","series","season","episode"}
 //   /links/<key>/<sid>/<id>/0 | /1?all=0&season=S&episode=E -> {"links":[{"host","lang","quality","url","order"}]}
-//   /e/<host>/<video>                         -> the host's page holding the stream URL
+//   /e/<host or its domain>/<video>           -> the host's page holding the stream URL
 //   /v/<file>, /hls/,<video>,.urlset/master.m3u8 -> media bytes (1 byte = 1 ms), /posters/<file>
 // Run: java stubs/src/stubserver/StubServer.java [port]   (from the repository root; port 8377 by default)
 package stubserver;
@@ -97,7 +97,7 @@ public class StubServer {
                     }
                     return;
                 case "e":
-                    hostPage(ex, p[1], p[2], base);
+                    hostPage(ex, p[1].split("\\.")[0], p[2], base);
                     return;
                 case "v":
                     video(ex, p[1]);
@@ -151,7 +151,8 @@ public class StubServer {
             json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
                     .append("{\"host\":\"").append(l[0]).append("\",\"lang\":\"").append(l[1])
                     .append("\",\"quality\":\"").append(l[2]).append("\",\"order\":").append(l[3])
-                    .append(",\"url\":\"").append(base).append("e/").append(l[0]).append("/").append(l[4]).append("\"}");
+                    .append(",\"url\":\"").append(base).append("e/").append(data.getProperty("domain." + l[0], l[0]))
+                    .append("/").append(l[4]).append("\"}");
         }
         send(ex, 200, "application/json", json.append("]}").toString());
     }

@@ -56,6 +56,7 @@ public class LinkPipelineTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Another test JVM may still hold the port for a while.
         for (int i = 0; server == null; i++) {
             try {
                 server = StubServer.start(8377);
@@ -211,7 +212,7 @@ public class LinkPipelineTest {
         waitFor(() -> got.size() == 1);
         new LinkExtractor(c, BASE + "e/uqload/nothing", cb, false);
         waitFor(() -> got.size() == 2);
-        new LinkExtractor(c, BASE + "e/clipwatching/bbb-1080", cb, true);
+        new LinkExtractor(c, BASE + "e/clipwatching.com/bbb-1080", cb, true);
         waitFor(() -> got.size() == 3);
         assertEquals(Arrays.asList("next", "next", BASE + "hls/,bbb-1080,.urlset/master.m3u8"), got);
     }

@@ -1,28 +1,36 @@
 package com.melreren.mvmplayer.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.melreren.mvmplayer.android.activities.MainActivity;
+import com.melreren.mvmplayer.android.activities.ScannedBarcodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app (MVMApp and MainActivity) in Robolectric, not a test: the README's start command runs it with
  * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b taps, in turn, the
- * view whose id name or text is given (long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session). Activities the app starts are started too. Each screen is printed, and
+ * view whose id name or text is given (long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image, pick:FILE
+ * answers a chooser with a file, pick: cancels it). Activities the app starts are started too. Each screen is printed, and
  * the last one is written to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private int toasts;
+    private final ArrayDeque<Object[]> callers = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -59,6 +69,25 @@ public class Start {
             if (click.startsWith("cast:")) {
                 System.out.println("== cast device starts a session: " + click.substring(5));
                 CastContext.d(activity).b().startSession(click.substring(5));
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("camera:")) {
+                System.out.println("== the camera sees " + click.substring(7));
+                ScannedBarcodeActivity scan = (ScannedBarcodeActivity) activity;
+                shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+                for (SurfaceHolder.Callback cb : shadowOf(scan.surfaceView).getFakeSurfaceHolder().getCallbacks())
+                    cb.surfaceCreated(scan.surfaceView.getHolder());
+                scan.cameraSource.deliverFrame(BitmapFactory.decodeStream(new FileInputStream(click.substring(7))));
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("pick:")) {
+                String file = click.substring(5);
+                System.out.println("== picked " + (file.isEmpty() ? "nothing" : file));
+                Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(chooser, file.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        file.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(file))));
                 activity = settle(activity);
                 continue;
             }
@@ -85,10 +114,22 @@ public class Start {
         for (int i = 0; i < Integer.getInteger("steps", 40); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+            if (activity.isFinishing() && !callers.isEmpty()) {
+                Activity caller = (Activity) callers.peek()[0];
+                Intent forResult = (Intent) callers.pop()[1];
+                System.out.println("== back to " + caller.getClass().getSimpleName());
+                if (forResult != null)
+                    shadowOf(caller).receiveResult(forResult, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = caller;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getShortClassName());
                 try {
+                    ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next))
+                        shadowOf(activity).getNextStartedActivityForResult();
+                    callers.push(new Object[]{activity, forResult != null && forResult.intent.filterEquals(next) ? forResult.intent : null});
                     activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 } catch (ClassNotFoundException e) {
                     System.out.println("   (not an app activity)");

@@ -52,14 +52,10 @@ public class ScanTest {
     private static StubServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8377);
-    }
+    public static void startServer() throws Exception { server = StubServer.start(8377); }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public static void stopServer() { server.stop(); }
 
     private static void idle(int rounds, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
@@ -81,6 +77,13 @@ public class ScanTest {
         idle(300, () -> qr.qrBitmap != null);
         assertNotNull(qr.qrBitmap);
         return qr;
+    }
+
+    // A picture without a code
+    private static Bitmap picture() {
+        Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(90, 140, 200));
+        return b;
     }
 
     // FAB, then the sheet's option: the scanner the main screen starts for a result
@@ -141,9 +144,7 @@ public class ScanTest {
         c.resume();
 
         // A frame without a code keeps scanning; one with the code ends it
-        Bitmap empty = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        empty.eraseColor(Color.GRAY);
-        s.cameraSource.deliverFrame(empty);
+        s.cameraSource.deliverFrame(picture());
         ShadowLooper.idleMainLooper();
         assertFalse(s.isFinishing());
         s.cameraSource.deliverFrame(code);
@@ -172,10 +173,8 @@ public class ScanTest {
     public void imageWithoutCodeOrCancelReturnsNothing() throws Exception {
         MainActivity a = startMain();
         File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
-        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(90, 140, 200));
         try (FileOutputStream out = new FileOutputStream(plain)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         for (Uri image : new Uri[]{Uri.fromFile(plain), null}) {
             ShadowActivity.IntentForResult scan = openScanner(a, R.id.dia_qr_img);
