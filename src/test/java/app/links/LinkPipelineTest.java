@@ -186,8 +186,13 @@ public class LinkPipelineTest {
         MainActivity a = launch(new Intent(Intent.ACTION_MAIN));
         row(a).itemLayout.performClick();
         Intent p = player(a);
-        assertPlaying(a, p, "m100", "Big Buck Bunny", "bbb-720", "streamtape", "", "");
+        assertEquals(BASE + "v/bbb-720.mp4", p.getStringExtra("url"));
+        assertEquals("Big Buck Bunny", p.getStringExtra("title"));
         assertEquals("30000", p.getStringExtra("time"));
+        PlayedTrack saved = Paper.book().<List<PlayedTrack>>read("played").get(0);
+        assertEquals("streamtape", saved.info.title);
+        assertEquals(30000, saved.created);
+        assertEquals(90000, saved.played);
     }
 
     // Server answers: an error body is null (error_ocurr), no links an empty list (no_links_empty).

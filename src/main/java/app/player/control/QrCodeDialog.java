@@ -44,6 +44,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import io.paperdb.Paper;
 
@@ -210,6 +211,8 @@ public class QrCodeDialog {
                 Map<EncodeHintType, Object> hints = new HashMap<>();
                 QRCodeWriter writer = new QRCodeWriter();
                 hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+                // The logo covers the middle of the code: the highest error correction keeps it readable.
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
                 Bitmap qrBmp;
                 try {
