@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app (MVMApp and MainActivity) in Robolectric, not a test: the README's start command runs it with
  * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b taps, in turn, the
- * view whose id name or text is given (long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image, pick:FILE
+ * view whose id name or text is given (back presses back, long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image, pick:FILE
  * answers a chooser with a file, pick: cancels it). Activities the app starts are started too. Each screen is printed, and
  * the last one is written to -Dpng (default target/start.png).
  */
@@ -69,6 +69,12 @@ public class Start {
             if (click.startsWith("cast:")) {
                 System.out.println("== cast device starts a session: " + click.substring(5));
                 CastContext.d(activity).b().startSession(click.substring(5));
+                activity = settle(activity);
+                continue;
+            }
+            if (click.equals("back")) {
+                System.out.println("== back");
+                activity.onBackPressed();
                 activity = settle(activity);
                 continue;
             }
