@@ -33,7 +33,6 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     private static final Pattern EPISODE = Pattern.compile("seasons?/(\\d+)/episodes?/(\\d+)");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final Properties data = new Properties();
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
@@ -191,22 +190,11 @@ public class StubServer {
         for (String key : data.stringPropertyNames()) {
             String[] v = data.getProperty(key).split("\\|");
             if (key.startsWith("video.") && v[0].equals(file)) {
-                int size = Integer.parseInt(v[1]);
-                int from = 0;
-                int to = size - 1;
-                String range = ex.getRequestHeaders().getFirst("Range");
-                Matcher m = range == null ? null : RANGE.matcher(range);
-                if (m != null && m.matches()) {
-                    from = Integer.parseInt(m.group(1));
-                    to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
-                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
-                }
-                byte[] bytes = new byte[Math.max(0, to - from + 1)];
+                byte[] bytes = new byte[Integer.parseInt(v[1])];
                 for (int i = 0; i < bytes.length; i++) {
-                    bytes[i] = (byte) (from + i);
+                    bytes[i] = (byte) i;
                 }
-                ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-                send(ex, m != null && m.matches() ? 206 : 200, "video/mp4", bytes);
+                send(ex, 200, "video/mp4", bytes);
                 return;
             }
         }

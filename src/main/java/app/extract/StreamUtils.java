@@ -177,9 +177,6 @@ public class StreamUtils {
 
     /** Blocking: asks the server for a session id and stores it as "sid". Not on the UI thread. */
     public static void login(Context context, boolean renew) throws Exception {
-        if (!renew && !getPref(context, "sid").isEmpty()) {
-            return;
-        }
         String url = getBaseHost(context) + "login/" + getApiKey(context)
                 + "?user=" + URLEncoder.encode(getPref(context, "username"), "UTF-8")
                 + "&pass=" + URLEncoder.encode(getPref(context, "password"), "UTF-8");
@@ -287,7 +284,7 @@ public class StreamUtils {
         }
     }
 
-    public static synchronized Cache getCache(Context context) {
+    public static Cache getCache(Context context) {
         if (cache == null) {
             cache = new SimpleCache(new File(context.getApplicationContext().getCacheDir(), "media"),
                     new LeastRecentlyUsedCacheEvictor(200L * 1024 * 1024));
@@ -380,7 +377,7 @@ public class StreamUtils {
                 .setTitle(name)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationUri(Uri.fromFile(new File(getAppFolderPath() + name + ".mp4")));
-        if (fromLink && track.info != null) {
+        if (fromLink) {
             request.addRequestHeader("Referer", track.info.imageUrl);
         }
         createAppFolder();

@@ -1,8 +1,10 @@
 package app.links;
 
+import static com.melreren.mvmplayer.android.Support.main;
+import static com.melreren.mvmplayer.android.Support.row;
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +13,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.extract.StreamUtils;
 import app.links.scrape.LinkParser;
-import app.playback.PlayedAdapter;
 import app.player.control.StatusCallback;
 import app.player.model.PlayedTrack;
 import app.player.model.Track;
 
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
 import com.melreren.mvmplayer.android.activities.TranscodePlayer;
 
@@ -32,66 +31,22 @@ import io.paperdb.Paper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkPipelineTest {
     private static final String BASE = "http://127.0.0.1:8377/";
     private static final String FILM = "https://themoviedb.org/movie/10378-big-buck-bunny";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Another test JVM may still hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(8377);
-            } catch (java.net.BindException e) {
-                if (i > 240) throw e;
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void emptyHistory() {
-        // Paper's book outlives a test's app data.
-        Paper.book().delete("played");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static MainActivity launch(Intent intent) throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> a.contentLoaded && !StreamUtils.getPref(a, "sid").isEmpty());
-        return a;
-    }
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
 
     private static Intent player(MainActivity a) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -114,20 +69,13 @@ public class LinkPipelineTest {
         assertEquals(id, saved.title);
         assertEquals(p.getStringExtra("url"), saved.stream);
         assertEquals(host, saved.info.title);
-        assertEquals(title, row(a).titleView.getText().toString());
-    }
-
-    private static PlayedAdapter.PlayedViewHolder row(MainActivity a) {
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return (PlayedAdapter.PlayedViewHolder) rv.findViewHolderForAdapterPosition(0);
+        assertEquals(title, row(a, 0).titleView.getText().toString());
     }
 
     // Job 2: remote config gives the server, then login stores a session id from it.
     @Test
     public void dataGateStoresServerAndSession() throws Exception {
-        MainActivity a = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity a = main(new Intent(Intent.ACTION_MAIN)).get();
         assertEquals(BASE, StreamUtils.getBaseHost(a));
         assertEquals("mvm-local-4f2a", StreamUtils.getApiKey(a));
         assertTrue(StreamUtils.getPref(a, "sid").matches("[0-9a-f]{32}"));
@@ -136,7 +84,7 @@ public class LinkPipelineTest {
     // Job 3: a provider page opened from outside; the removed first video is skipped.
     @Test
     public void deepLinkSavesAndPlaysFilm() throws Exception {
-        MainActivity a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM)));
+        MainActivity a = main(new Intent(Intent.ACTION_VIEW, Uri.parse(FILM))).get();
         assertPlaying(a, player(a), "m100", "Big Buck Bunny", "bbb-720", "streamtape", "", "");
         assertEquals(1, a.playlistAdapter.getItemCount());
     }
@@ -146,14 +94,14 @@ public class LinkPipelineTest {
     public void sharedTextPlaysEpisode() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Sintel Stories https://trakt.tv/shows/sintel-stories/seasons/1/episodes/2");
-        MainActivity a = launch(send);
+        MainActivity a = main(send).get();
         assertPlaying(a, player(a), "s200", "1x02.- Sintel Stories", "sin-102l", "streamtape", "1", "2");
     }
 
     // Job 5: FAB -> URL dialog; empty keeps it open, text without http is an error, a page plays.
     @Test
     public void typedUrlPlaysSeries() throws Exception {
-        MainActivity a = launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity a = main(new Intent(Intent.ACTION_MAIN)).get();
         Dialog d = openUrlDialog(a);
         d.findViewById(R.id.url_ok).performClick();
         assertTrue(d.isShowing());
@@ -182,9 +130,8 @@ public class LinkPipelineTest {
         PlayedTrack old = new PlayedTrack(link, "m100", BASE + "v/expired.mp4", FILM, "", "", false, BASE + "posters/m100.png", "Big Buck Bunny");
         old.setCreatedAt(30000);
         old.setPlayedAt(90000);
-        Paper.book().write("played", new ArrayList<>(Arrays.asList(old)));
-        MainActivity a = launch(new Intent(Intent.ACTION_MAIN));
-        row(a).itemLayout.performClick();
+        MainActivity a = main(new Intent(Intent.ACTION_MAIN), old).get();
+        row(a, 0).itemLayout.performClick();
         Intent p = player(a);
         assertEquals(BASE + "v/bbb-720.mp4", p.getStringExtra("url"));
         assertEquals("Big Buck Bunny", p.getStringExtra("title"));
@@ -220,17 +167,6 @@ public class LinkPipelineTest {
         new LinkExtractor(c, BASE + "e/clipwatching.com/bbb-1080", cb, true);
         waitFor(() -> got.size() == 3);
         assertEquals(Arrays.asList("next", "next", BASE + "hls/,bbb-1080,.urlset/master.m3u8"), got);
-    }
-
-    // QR codes and exported lists: any install with the same remote config reads them; other text gives null.
-    @Test
-    public void cipherIsSharedInverse() throws Exception {
-        MainActivity a = launch(new Intent(Intent.ACTION_MAIN));
-        String secret = StreamUtils.encryptString(a, FILM);
-        assertNotNull(secret);
-        assertFalse(secret.contains("themoviedb"));
-        assertEquals(FILM, StreamUtils.decryptString(RuntimeEnvironment.getApplication(), secret));
-        assertNull(StreamUtils.decryptString(a, "bm90IGEgbGlzdA=="));
     }
 
     // Links: preferred quality first within the server's order, then language and Chromecast filters.

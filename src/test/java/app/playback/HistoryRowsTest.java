@@ -1,5 +1,7 @@
 package app.playback;
 
+import static com.melreren.mvmplayer.android.Support.row;
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +14,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.extract.StreamUtils;
 import app.player.control.QrCodeDialog;
@@ -29,6 +28,7 @@ import app.player.model.Track;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
 import com.melreren.mvmplayer.android.activities.TranscodePlayer;
 
@@ -36,41 +36,24 @@ import io.paperdb.Paper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRowsTest {
     private static final String S = "http://127.0.0.1:8377/";
     private static final String PAGE = "https://www.themoviedb.org/movie/10378";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8377);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
 
     private static Track link(String host, String video) {
         Track t = new Track();
@@ -94,28 +77,8 @@ public class HistoryRowsTest {
         return t;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 500 && !ok; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
-
     private static MainActivity start(PlayedTrack... items) throws InterruptedException {
-        Paper.book().write("played", new ArrayList<Object>(Arrays.asList(items)));
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> a.contentLoaded && !a.progressDialog.isShowing());
-        return a;
-    }
-
-    private static PlayedAdapter.PlayedViewHolder row(MainActivity a, int pos) {
-        RecyclerView rv = a.recyclerView;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return (PlayedAdapter.PlayedViewHolder) rv.findViewHolderForAdapterPosition(pos);
+        return Support.main(new Intent(Intent.ACTION_MAIN), items).get();
     }
 
     private static Dialog menu(MainActivity a, int pos) {
@@ -220,7 +183,7 @@ public class HistoryRowsTest {
         assertEquals(2, downloads().getRequestCount());
     }
 
-    // 15 renew link: premium only; premium tries the links in turn and stores the first that extracts.
+    // 15 renew link: premium only; premium tries the 4 links in turn and stores the first that extracts (the 2nd).
     @Test
     public void renewLinkPremiumOnly() throws Exception {
         MainActivity a = start(film("m100", "uqload", "bbb-gone"));
@@ -230,12 +193,9 @@ public class HistoryRowsTest {
         StreamUtils.setPref(a, "unique_remove", "1");
         menu(a, 0).findViewById(R.id.item_renew_link).performClick();
         SweetAlertDialog loading = a.playlistAdapter.loadingDialog;
-        Set<String> titles = new HashSet<>();
-        waitFor(() -> {
-            titles.add(loading.getTitleText());
-            return !loading.isShowing() && ShadowDialog.getLatestDialog() != loading;
-        });
-        assertTrue(titles.contains(a.getString(R.string.checking_link) + 2 + a.getString(R.string.extract_episode_cast_2) + 4));
+        waitFor(() -> !loading.isShowing() && ShadowDialog.getLatestDialog() != loading);
+        assertEquals(2, a.playlistAdapter.seasonAttempt);
+        assertEquals(4, a.playlistAdapter.episodeAttempt);
         assertEquals(a.getString(R.string.renoved), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertEquals("streamtape", stored().get(0).info.title);
         assertEquals(S + "e/streamtape/bbb-720", stored().get(0).info.imageUrl);

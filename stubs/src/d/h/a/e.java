@@ -8,8 +8,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 public class e<T> {
-    public final a<T> builder;
-    public Dialog dialog;
+    private final a<T> builder;
 
     e(a<T> builder) {
         this.builder = builder;
@@ -26,7 +25,7 @@ public class e<T> {
             image.setImageDrawable(data.f.getDrawable());
         }
         builder.loader.a(image, builder.images[0]);
-        dialog = new Dialog(builder.context, data.d ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
+        Dialog dialog = new Dialog(builder.context, data.d ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
                 : android.R.style.Theme_Black_NoTitleBar);
         dialog.setContentView(image);
         if (data.e) {

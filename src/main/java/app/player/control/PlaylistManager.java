@@ -21,7 +21,8 @@ import app.billing.SkuDetailsRequest;
 /**
  * Play Billing manager for the premium subscriptions (skus). Once connected it queries the owned
  * purchases, or, with queryAndLaunch (the buy path), the SKU details. A bought purchase counts only
- * after its signature passes against PublicKeyConfig.publicKey.
+ * after its signature passes against PublicKeyConfig.publicKey. A PurchaseListener only hears of
+ * the connection and the owned purchases: buying goes through a BillingListener.
  */
 public class PlaylistManager {
 
@@ -114,11 +115,7 @@ public class PlaylistManager {
                 map.put(((SkuDetails) item).a(), item);
             }
         }
-        if (this.listener != null) {
-            this.listener.onSkuDetailsLoaded(map);
-        } else {
-            this.purchaseListener.onSkuDetailsLoaded(map);
-        }
+        this.listener.onSkuDetailsLoaded(map);
     }
 
     /**
@@ -148,23 +145,17 @@ public class PlaylistManager {
                 this.client.acknowledge(new RequestParams(purchase.json.optString("purchaseToken")), new ItemListener(this, purchase));
             }
         } else if (result.getResponseCode() == 0) {
-            if (this.listener != null) {
-                this.listener.onPurchaseCleared();
-            }
-        } else if (this.listener != null) {
+            this.listener.onPurchaseCleared();
+        } else {
             this.listener.onPurchaseFailed();
         }
     }
 
     public void onItemResponse(Purchase purchase, BillingResult result) {
         if (result.getResponseCode() != 0) {
-            if (this.listener != null) {
-                this.listener.onPurchaseFailed();
-            }
-        } else if (this.listener != null) {
-            this.listener.onPurchaseVerified(purchase);
+            this.listener.onPurchaseFailed();
         } else {
-            this.purchaseListener.onPurchase(purchase);
+            this.listener.onPurchaseVerified(purchase);
         }
     }
 

@@ -3,87 +3,59 @@ package app.player.control;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.android.vending.billing.PlayStoreBillingService;
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
 
 import app.billing.FutureTimeoutTask;
 import app.extract.StreamUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.net.BindException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private static final String PAID = "{\"productId\":\"%s\",\"purchaseState\":0,\"acknowledged\":true,\"purchaseToken\":\"tok\"}";
-    private static StubServer server;
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Another test run may hold the port for a while.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(8377);
-            } catch (BindException ex) {
-                if (i > 600) {
-                    throw ex;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
+    // The store is static: later tests find it unpaid.
+    @After
     public void unpaid() {
         PlayStoreBillingService.setPurchase(null, null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** The store owns a purchase of sku (set by the test itself; the stand-in answers unpaid otherwise). */
+    private static void ownedPurchase(String sku) {
+        PlayStoreBillingService.setPurchase(String.format(PAID, sku), "c2ln");
     }
 
     private static MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.contentLoaded && activity.recyclerView.getAdapter() != null);
-        return activity;
+        return Support.main(new Intent(Intent.ACTION_MAIN)).get();
     }
 
     private static boolean alertShows(String text) {
@@ -102,48 +74,42 @@ public class BillingTest {
         assertEquals(!shown, StreamUtils.isUniqueRemoveEnabled(activity));
     }
 
+    // Job 10: the premium sheet shows the chosen period in bold; Next runs the purchase flow, which ends unpaid.
     @Test
-    public void startQueriesOwnedPurchasesNoneSoContentLoadsWithAds() throws Exception {
+    public void premiumSheetPurchaseEndsUnpaidAndAdsStay() throws Exception {
         MainActivity activity = start();
-        assertTrue(activity.billingClient.client.f != null);
         assertAds(activity, true);
-    }
-
-    @Test
-    public void ownedPurchaseMakesPremiumAndHidesAds() throws Exception {
-        PlayStoreBillingService.setPurchase(String.format(PAID, "mvm_12"), "c2ln");
-        MainActivity activity = start();
-        waitFor(() -> activity.premium);
-        assertAds(activity, false);
-    }
-
-    @Test
-    public void premiumSheetNextRunsPurchaseFlowThatEndsUnpaid() throws Exception {
-        MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.m_ads);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RadioGroup periods = sheet.findViewById(R.id.rb_period_all);
-        assertNotEquals(-1, periods.getCheckedRadioButtonId());
+        assertTrue(bold(sheet.findViewById(R.id.rb_1y)));
         ((RadioButton) sheet.findViewById(R.id.rb_3m)).performClick();
         assertTrue(bold(sheet.findViewById(R.id.rb_3m)));
         assertFalse(bold(sheet.findViewById(R.id.rb_1y)));
         sheet.findViewById(R.id.card_next).performClick();
 
         waitFor(() -> alertShows(activity.getString(R.string.not_payed)));
-        assertFalse(sheet.isShowing());
-        assertEquals(new HashSet<>(activity.premiumSkus), activity.skuDetails.keySet());
-        assertEquals("mvm_3", activity.skuDetails.get("mvm_3").a());
+        assertEquals("mvm_3", activity.selectedPeriod);
+        assertEquals(4, activity.skuDetails.size());
         assertAds(activity, true);
     }
 
+    // A purchase the store hands back from the flow is checked against PublicKeyConfig: with no valid key it is not paid.
     @Test
-    public void boughtPurchaseFailsSignatureCheckWithThePlaceholderKey() throws Exception {
+    public void boughtPurchaseFailingTheKeyCheckIsNotPaid() throws Exception {
         MainActivity activity = start();
-        PlayStoreBillingService.setPurchase(String.format(PAID, "mvm_1"), "c2ln");
+        ownedPurchase("mvm_1");
         activity.selectedPeriod = "mvm_1";
         activity.initBillingFlow();
         waitFor(() -> alertShows(activity.getString(R.string.not_payed)));
-        assertAds(activity, true);
+        assertFalse(activity.premium);
+    }
+
+    @Test
+    public void ownedPurchaseMakesPremiumAndHidesAds() throws Exception {
+        ownedPurchase("mvm_12");
+        MainActivity activity = start();
+        waitFor(() -> activity.premium);
+        assertAds(activity, false);
     }
 
     @Test
@@ -152,14 +118,14 @@ public class BillingTest {
         StreamUtils.setPref(activity, "unique_remove", "1");
         StreamUtils.showPurchaseDialog(activity);
         waitFor(() -> !StreamUtils.isUniqueRemoveEnabled(activity));
-        PlayStoreBillingService.setPurchase(String.format(PAID, "mvm_6"), "c2ln");
+        ownedPurchase("mvm_6");
         StreamUtils.initActivity(activity);
         waitFor(() -> StreamUtils.isUniqueRemoveEnabled(activity));
     }
 
     @Test
     public void lostBillingServiceDropsPremiumAndReloadsWithAds() throws Exception {
-        PlayStoreBillingService.setPurchase(String.format(PAID, "mvm_1"), "c2ln");
+        ownedPurchase("mvm_1");
         MainActivity activity = start();
         waitFor(() -> activity.premium);
         Application app = RuntimeEnvironment.getApplication();

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
 // Replacement for the dots loader library's TrailingCircularDotsLoader (not served): a plain View that draws a
-// ring of eight white dots, one bright dot running round, while it is shown.
+// ring of eight white dots while it is shown.
 public class TrailingCircularDotsLoader extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -19,22 +18,12 @@ public class TrailingCircularDotsLoader extends View {
     }
 
     @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        int size = Math.round(48 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(size, widthSpec), resolveSize(size, heightSpec));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 2f, dot = radius / 6;
-        long lead = SystemClock.uptimeMillis() / 100 % 8;
         for (int k = 0; k < 8; k++) {
             double angle = Math.PI * k / 4;
-            paint.setAlpha(k == lead ? 255 : 90);
             canvas.drawCircle(getWidth() / 2f + (float) ((radius - dot) * Math.cos(angle)),
                     getHeight() / 2f + (float) ((radius - dot) * Math.sin(angle)), dot, paint);
         }
-        if (isShown())
-            postInvalidateDelayed(100);
     }
 }

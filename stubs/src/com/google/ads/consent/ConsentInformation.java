@@ -58,37 +58,25 @@ public class ConsentInformation {
         prefs.edit().putString("consent_status", status.name()).apply();
     }
 
-    public static class ConsentInfoUpdateTask extends AsyncTask<Void, Void, String> {
+    public static class ConsentInfoUpdateTask extends AsyncTask<Void, Void, Void> {
         private final ConsentInformation info;
-        private final List<String> publisherIds;
         private final ConsentInfoUpdateListener listener;
 
         public ConsentInfoUpdateTask(String url, ConsentInformation info, List<String> publisherIds, ConsentInfoUpdateListener listener) {
             this.info = info;
-            this.publisherIds = publisherIds;
             this.listener = listener;
         }
 
-        /** Returns null when done, or why it failed. */
         @Override
-        protected String doInBackground(Void... voids) {
-            for (String id : publisherIds) {
-                if (!id.startsWith("pub-")) {
-                    return "Invalid publisher id: " + id;
-                }
-            }
+        protected Void doInBackground(Void... voids) {
             boolean eea = DebugGeography.DEBUG_GEOGRAPHY_EEA.name().equals(info.prefs.getString("debug_geography", ""));
             info.prefs.edit().putBoolean("in_eea_or_unknown", eea).commit();
             return null;
         }
 
         @Override
-        protected void onPostExecute(String failure) {
-            if (failure != null) {
-                listener.onFailedToUpdateConsentInfo(failure);
-            } else {
-                listener.onConsentInfoUpdated(info.getConsentStatus());
-            }
+        protected void onPostExecute(Void done) {
+            listener.onConsentInfoUpdated(info.getConsentStatus());
         }
     }
 }

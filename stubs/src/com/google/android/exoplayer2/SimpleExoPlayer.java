@@ -17,17 +17,12 @@ import java.io.IOException;
 // the end it starts again (repeat mode ALL) or reports ENDED. Listeners are called on the main looper.
 public class SimpleExoPlayer extends BasePlayer {
     public final ExoPlayerImpl c = new ExoPlayerImpl();
-    final DefaultLoadControl loadControl;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable endAction = this::onEnd;
     private BaseMediaSource source;
     private boolean playWhenReady, released;
     private int state = STATE_IDLE, repeatMode = REPEAT_MODE_OFF;
     private long duration = C.TIME_UNSET, basePosition, baseTime;
-
-    SimpleExoPlayer(DefaultLoadControl loadControl) {
-        this.loadControl = loadControl;
-    }
 
     /** prepare */
     public void a0(BaseMediaSource mediaSource) {
@@ -162,7 +157,7 @@ public class SimpleExoPlayer extends BasePlayer {
 
     public static final class Builder {
         /** loadControl */
-        public DefaultLoadControl e = new DefaultLoadControl.Builder().a();
+        public DefaultLoadControl e;
         /** buildCalled */
         public boolean i;
 
@@ -173,7 +168,7 @@ public class SimpleExoPlayer extends BasePlayer {
         public SimpleExoPlayer a() {
             Assertions.e(!i);
             i = true;
-            return new SimpleExoPlayer(e);
+            return new SimpleExoPlayer();
         }
     }
 }

@@ -2,28 +2,17 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
-// Stand-in for the Mobile Ads SDK's AdRequest: the extras bundles per adapter class (e.g.
-// "npa" = "1" for AdMobAdapter). b is the obfuscated build.
+// Stand-in for the Mobile Ads SDK's AdRequest (no ad server here to send it to, so it carries nothing).
+// b is the obfuscated build.
 public class AdRequest {
-    final Map<Class<?>, Bundle> networkExtras;
-
-    AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> extras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            extras.put(adapterClass, networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(extras));
+            return new AdRequest();
         }
 
         public AdRequest b() {

@@ -8,14 +8,12 @@ import android.os.Looper;
 // reports failure to its listener on the main thread, and show has nothing to show.
 // Obfuscated names: a loadAd, b setAdListener, c setAdUnitId, e show.
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void c(String adUnitId) {
@@ -32,10 +30,8 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         AdListener l = listener;
-        if (l != null) {
-            LoadAdError error = new LoadAdError(2, "No ad server reachable for " + adUnitId);
-            new Handler(Looper.getMainLooper()).post(() -> l.h(error));
-        }
+        if (l != null)
+            new Handler(Looper.getMainLooper()).post(() -> l.h(new LoadAdError()));
     }
 
     public void a(AdRequest request) {

@@ -15,10 +15,8 @@ public class MediaMetadata {
 
     public final List<WebImage> b = new ArrayList<>();
     private final Map<String, String> values = new HashMap<>();
-    public final int a;
 
     public MediaMetadata(int mediaType) {
-        a = mediaType;
     }
 
     public void y0(String key, String value) {

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 public class a {
     // hidden status bar
-    public boolean d = true;
+    public boolean d;
     // dismiss by a tap on the picture (the library's swipe to dismiss)
-    public boolean e = true;
+    public boolean e;
     // the view the viewer opens from
     public ImageView f;
 }

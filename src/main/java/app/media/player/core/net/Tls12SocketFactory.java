@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Hands every call on to the given factory and enables TLS 1.2 on each socket it makes.
+ * Hands every call on to the given factory and limits each socket it makes to TLS 1.2.
  */
 public class Tls12SocketFactory extends SSLSocketFactory {
     private static final String[] TLS_V12_ONLY = {"TLSv1.2"};

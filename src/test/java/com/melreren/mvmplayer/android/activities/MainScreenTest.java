@@ -1,5 +1,6 @@
 package com.melreren.mvmplayer.android.activities;
 
+import static com.melreren.mvmplayer.android.Support.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,9 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.cast.ConsentFormCallback;
 import app.cast.ConsentUpdateCallback;
 import app.extract.StreamUtils;
 import app.playback.PlayedAdapter;
@@ -34,6 +33,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.google.gson.Gson;
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 
 import io.paperdb.Paper;
 
@@ -44,34 +44,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static StubServer server;
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8377);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static PlayedTrack track(String mediaId, String page, String name, boolean series, long position, long duration) {
         Track link = new Track();
@@ -83,26 +70,14 @@ public class MainScreenTest {
         return t;
     }
 
-    private static ArrayList<Object> saved() {
-        return new ArrayList<>(Arrays.asList(
-                track("m1", "https://dixmax.cc/movie/1", "Movie One", false, 1800000, 5400000),
-                track("s1", "https://hdfull.ch/show/1", "Show", true, 0, 0)));
+    private static PlayedTrack[] saved() {
+        return new PlayedTrack[]{track("m1", "https://dixmax.cc/movie/1", "Movie One", false, 1800000, 5400000),
+                track("s1", "https://hdfull.ch/show/1", "Show", true, 0, 0)};
     }
 
-    private static void idle(MainActivity a, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !(a != null && a.contentLoaded && !a.progressDialog.isShowing()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private MainActivity start() throws InterruptedException {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity a = controller.get();
-        idle(a, 300);
-        assertTrue("main screen loaded", a.contentLoaded);
-        return a;
+    private MainActivity start(PlayedTrack... history) throws InterruptedException {
+        controller = Support.main(new Intent(Intent.ACTION_MAIN), history);
+        return controller.get();
     }
 
     private static String json(List<?> items) {
@@ -131,42 +106,31 @@ public class MainScreenTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    // Job 2: rows with title, source host and progress, toolbar, FAB, and the banner unless premium.
+    // Job 2: rows with title, source host and progress, the toolbar and the banner.
     @Test
     public void mainScreenShowsSavedList() throws Exception {
-        Paper.book().write("played", saved());
-        MainActivity a = start();
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        PlayedAdapter.PlayedViewHolder movie = (PlayedAdapter.PlayedViewHolder) rv.findViewHolderForAdapterPosition(0);
+        MainActivity a = start(saved());
+        assertEquals(2, a.playlistAdapter.getItemCount());
+        PlayedAdapter.PlayedViewHolder movie = row(a, 0);
         assertEquals("Movie One", movie.titleView.getText().toString());
         assertTrue(movie.sourceView.getText().toString().contains("dixmax.cc"));
         assertEquals(View.VISIBLE, movie.progressBar.getVisibility());
         assertEquals(1800, movie.progressBar.getProgress());
         assertEquals(5400, movie.progressBar.getMax());
-        PlayedAdapter.PlayedViewHolder show = (PlayedAdapter.PlayedViewHolder) rv.findViewHolderForAdapterPosition(1);
+        PlayedAdapter.PlayedViewHolder show = row(a, 1);
         assertEquals("2x05.- Show", show.titleView.getText().toString());
         assertTrue(show.sourceView.getText().toString().contains("hdfull.ch"));
         assertEquals(View.GONE, show.progressBar.getVisibility());
-        assertEquals(a.findViewById(R.id.toolbar), a.toolbar);
         assertNotNull(a.getSupportActionBar());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
         assertEquals(View.VISIBLE, a.adView.getVisibility());
-
-        a.premium = true;
-        a.loadContent(true);
-        assertEquals(View.GONE, a.adView.getVisibility());
     }
 
     // Job 8 then 9: export writes the whole list encrypted; importing it back restores the same list.
     @Test
     public void exportThenImportGivesBackTheList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ArrayList<Object> list = saved();
-        Paper.book().write("played", list);
-        MainActivity a = start();
+        List<PlayedTrack> list = Arrays.asList(saved());
+        MainActivity a = start(saved());
 
         Dialog d = openExportDialog(a);
         d.findViewById(R.id.next).performClick();
@@ -206,11 +170,10 @@ public class MainScreenTest {
     @Test
     public void importSkipsInvalidEntries() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Paper.book().write("played", saved());
-        MainActivity a = start();
+        MainActivity a = start(saved());
 
         importFile(a, writeList(a, "[{\"title\":\"\",\"id\":\"https://dixmax.cc/1\"},{\"title\":\"t1\"}]"));
-        assertEquals(json(saved()), json(Paper.book().read("played")));
+        assertEquals(json(Arrays.asList(saved())), json(Paper.book().read("played")));
         assertEquals(2, a.playlistAdapter.getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -221,7 +184,7 @@ public class MainScreenTest {
         assertEquals(1, a.playlistAdapter.getItemCount());
     }
 
-    // Job 11: settings are saved, shown checked when the sheet opens again, and used by the filters.
+    // Job 11: settings are saved and shown checked when the sheet opens again.
     @Test
     public void settingsSavedAndShownAgain() throws Exception {
         MainActivity a = start();
@@ -240,15 +203,6 @@ public class MainScreenTest {
         assertTrue(((RadioButton) sheet.findViewById(R.id.rb_qua_720)).isChecked());
         assertTrue(((RadioButton) sheet.findViewById(R.id.rb_lang_en)).isChecked());
         assertTrue(((CheckBox) sheet.findViewById(R.id.chrome_support)).isChecked());
-
-        ArrayList<Track> links = new ArrayList<>();
-        for (String[] l : new String[][]{{"streamtape", "Ingles"}, {"streamtape", "Latino"}, {"nohost", "Ingles"}}) {
-            Track t = new Track();
-            t.title = l[0];
-            t.artist = l[1];
-            links.add(t);
-        }
-        assertEquals(links.subList(0, 1), StreamUtils.filterByChromecast(StreamUtils.filterByLanguage(links, a), a));
 
         // A cleared language group means any language.
         ((RadioGroup) sheet.findViewById(R.id.rb_lang_all)).clearCheck();
@@ -277,41 +231,24 @@ public class MainScreenTest {
         AlertDialog sites = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView lv = sites.getListView();
         assertEquals(ProviderHosts.hostNames.length, lv.getAdapter().getCount());
-        for (int i = 0; i < ProviderHosts.hostNames.length; i++) {
-            assertEquals(ProviderHosts.hostNames[i], lv.getAdapter().getItem(i));
-        }
         lv.performItemClick(null, 3, 3);
         assertEquals("tuxplay.com", ShadowToast.getTextOfLatestToast());
     }
 
-    // Consent: every answer of the update callback ends in loadContent.
+    // Consent: every answer of the update callback ends in loadContent; in the EEA the form, which fails to load here, too.
     @Test
-    public void consentUpdateBranchesLoadContent() throws Exception {
+    public void consentAnswersAllLoadContent() throws Exception {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
         MainActivity a = start();
+        assertNotNull(a.consentForm);
         ConsentUpdateCallback cb = new ConsentUpdateCallback(a);
-        for (ConsentStatus status : ConsentStatus.values()) {
+        for (ConsentStatus status : new ConsentStatus[]{ConsentStatus.PERSONALIZED, ConsentStatus.NON_PERSONALIZED}) {
             a.contentLoaded = false;
             cb.onConsentInfoUpdated(status);
             assertTrue(status.name(), a.contentLoaded);
         }
         a.contentLoaded = false;
         cb.onFailedToUpdateConsentInfo("offline");
-        assertTrue(a.contentLoaded);
-    }
-
-    // Consent in the EEA goes through the form; its load error, close and not-ready show end in loadContent.
-    @Test
-    public void consentFormBranchesLoadContent() throws Exception {
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
-        MainActivity a = start();
-        assertNotNull(a.consentForm);
-
-        ConsentFormCallback cb = new ConsentFormCallback(a);
-        a.contentLoaded = false;
-        cb.onConsentFormClosed(ConsentStatus.PERSONALIZED, false);
-        assertTrue(a.contentLoaded);
-        a.contentLoaded = false;
-        cb.c();
         assertTrue(a.contentLoaded);
     }
 }

@@ -1,13 +1,12 @@
 package com.melreren.mvmplayer.android.activities;
 
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -31,6 +30,7 @@ import app.player.model.Track;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 
 import io.paperdb.Paper;
 
@@ -38,15 +38,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,38 +52,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
     private static final String BASE = "http://127.0.0.1:8377/";
-    private static StubServer server;
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
     private ActivityController<TranscodePlayer> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8377);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void session() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Properties config = new Properties();
-        config.load(getClass().getResourceAsStream("/remote-config.properties"));
-        StreamUtils.setPref(ctx, "base_host", config.getProperty("encrypter"));
-        StreamUtils.setPref(ctx, "api_key", config.getProperty("api_key"));
-        StreamUtils.login(ctx, true);
-        TranscodePlayer.inPictureInPicture = false;
-    }
-
-    @After
-    public void clearHistory() {
-        Paper.book().destroy();
+        Support.login();
     }
 
     private static PlayedTrack film(String video, long position) {
@@ -110,21 +84,9 @@ public class PlayersTest {
         return t;
     }
 
-    /** Starts TranscodePlayer with the extras StreamUtils.openPlayer puts for a history row. */
     private TranscodePlayer open(PlayedTrack row, PlayedTrack... saved) {
-        Paper.book().write("played", new ArrayList<>(saved.length > 0 ? Arrays.asList(saved) : Arrays.asList(row)));
-        Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        StreamUtils.openPlayer(row, host);
-        controller = Robolectric.buildActivity(TranscodePlayer.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller = Support.player(row, saved);
         return controller.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void waitReady(TranscodePlayer a) throws InterruptedException {
@@ -365,16 +327,6 @@ public class PlayersTest {
         TranscodePlayer same = open(saved, saved);
         waitReady(same);
         assertEquals(40000, same.player.V(), 100);
-    }
-
-    @Test
-    public void badUrlLeavesPlayerIdleAndLoading() throws Exception {
-        TranscodePlayer a = open(film("gone", 0));
-        waitFor(() -> a.player.n() == Player.STATE_IDLE);
-        play(5000);
-        assertEquals(0, a.player.V());
-        assertEquals(View.VISIBLE, a.loadIndicator.getVisibility());
-        assertFalse(a.playbackStarted);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.melreren.mvmplayer.android.activities;
 
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,17 +20,17 @@ import app.player.control.QrCodeDialog;
 import app.player.model.PlayedTrack;
 
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 
 import io.paperdb.Paper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,40 +42,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 // Jobs 6 and 7: a QR code made by the app's own QR share, read by the camera or from a picked JPEG, opens its link.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
     private static final String LINK = "https://www.themoviedb.org/movie/10378-big-buck-bunny";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception { server = StubServer.start(8377); }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
-
-    private static void idle(int rounds, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
 
     private static MainActivity startMain() throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(300, () -> a.contentLoaded && !a.progressDialog.isShowing());
-        return a;
+        return Support.main(new Intent(Intent.ACTION_MAIN)).get();
     }
 
     // The app's QR code of LINK, as its item menu makes it
     private static QrCodeDialog appQr(MainActivity a) throws InterruptedException {
         QrCodeDialog qr = new QrCodeDialog(a, StreamUtils.encryptString(a, LINK), "scan");
-        idle(300, () -> qr.qrBitmap != null);
-        assertNotNull(qr.qrBitmap);
+        waitFor(() -> qr.qrBitmap != null);
         return qr;
     }
 
@@ -106,7 +88,7 @@ public class ScanTest {
     // As job 5: the link is saved to the list and its player started
     private static void assertLinkOpened(MainActivity a) throws InterruptedException {
         Intent[] player = new Intent[1];
-        idle(300, () -> (player[0] = shadowOf(a).getNextStartedActivity()) != null);
+        waitFor(() -> (player[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(TranscodePlayer.class.getName(), player[0].getComponent().getClassName());
         List<PlayedTrack> played = Paper.book().read("played");
         assertEquals(LINK, played.get(0).id);
@@ -181,7 +163,10 @@ public class ScanTest {
             ScannedBarcodeActivity s = pick(scan, image == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, image);
             assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
             returnResult(a, scan, s);
-            idle(20, () -> false);
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             assertNull(shadowOf(a).getNextStartedActivity());
             assertEquals(0, a.playlistAdapter.getItemCount());
             assertNull(ShadowToast.getTextOfLatestToast());

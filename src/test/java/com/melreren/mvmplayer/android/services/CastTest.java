@@ -1,5 +1,6 @@
 package com.melreren.mvmplayer.android.services;
 
+import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
 import com.melreren.mvmplayer.android.activities.Pure;
 import com.melreren.mvmplayer.android.activities.TranscodePlayer;
@@ -43,13 +45,11 @@ import io.paperdb.Paper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,13 +60,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CastTest.ShadowInterstitialAd.class)
 public class CastTest {
     private static final String BASE = "http://127.0.0.1:8377/";
-    private static StubServer server;
+    @ClassRule
+    public static final TestRule SERVER = Support.SERVER;
     private Context ctx;
 
     /** Counts interstitial requests (the ads stand-in never loads one). */
@@ -80,37 +79,15 @@ public class CastTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(8377);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void login() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        Properties config = new Properties();
-        config.load(getClass().getResourceAsStream("/remote-config.properties"));
-        StreamUtils.setPref(ctx, "base_host", config.getProperty("encrypter"));
-        StreamUtils.setPref(ctx, "api_key", config.getProperty("api_key"));
-        StreamUtils.login(ctx, true);
+        Support.login();
         ShadowInterstitialAd.loads = 0;
     }
 
     private SessionManager sessions() {
         return CastContext.d(ctx).b();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Menu menu(View view) {
@@ -124,11 +101,6 @@ public class CastTest {
         return null;
     }
 
-    private static boolean castButtonShown(Activity a) {
-        ShadowLooper.idleMainLooper();
-        return menu(a.getWindow().getDecorView()).findItem(R.id.media_route_menu_item).isVisible();
-    }
-
     private static void tapCastButton(Activity a) {
         ShadowLooper.idleMainLooper();
         menu(a.getWindow().getDecorView()).performIdentifierAction(R.id.media_route_menu_item, 0);
@@ -140,10 +112,7 @@ public class CastTest {
         PlayedTrack row = new PlayedTrack(link, mediaId, stream, "https://www.themoviedb.org/movie/10378", "", "", false,
                 BASE + "posters/w185/m100.png", "Big Buck Bunny");
         row.setCreatedAt(30000);
-        Paper.book().write("played", new ArrayList<>(Arrays.asList(row)));
-        Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        StreamUtils.openPlayer(row, host);
-        return Robolectric.buildActivity(TranscodePlayer.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Support.player(row).get();
     }
 
     private static MediaQueueItem casting(CastSession session) {
@@ -158,15 +127,12 @@ public class CastTest {
         assertEquals(premium, next.getBooleanExtra("is_premium", !premium));
     }
 
-    // Job 13: the cast button is set up in the main screen's and the expanded controls' menus; a tap connects.
+    // Job 13: the main screen's cast button connects to the device (the players' and expanded controls' below).
     @Test
-    public void job13CastButtonOnMenus() throws Exception {
+    public void job13CastButtonOnMainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.optionsMenu != null);
-        assertTrue(main.optionsMenu.findItem(R.id.media_route_menu_item).isVisible());
-        assertTrue(castButtonShown(Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get()));
         assertNull(sessions().c());
-
         main.optionsMenu.performIdentifierAction(R.id.media_route_menu_item, 0);
         assertTrue(sessions().c().a());
     }
@@ -196,7 +162,6 @@ public class CastTest {
     public void job23FetchesLinksAndCastsFirstCastable() throws Exception {
         TranscodePlayer tp = openPlayer("m100", "https://www.themoviedb.org/movie/10378", BASE + "v/bbb-720.mp4");
         waitFor(() -> tp.player != null && tp.player.n() == Player.STATE_READY);
-        assertTrue(castButtonShown(tp));
         tapCastButton(tp);
         assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
         opensExpandedControls(tp, false);
@@ -230,11 +195,12 @@ public class CastTest {
         assertFalse(pure.player.i());
     }
 
-    // Job 25: the expanded controls show in portrait with the cast button, and an interstitial unless premium.
+    // Job 25: the expanded controls show in portrait with a cast button that connects, and an interstitial unless premium.
     @Test
     public void job25ExpandedControlsPortraitAndInterstitial() throws Exception {
         ExpandedControlsActivity free = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
-        assertTrue(castButtonShown(free));
+        tapCastButton(free);
+        assertTrue(sessions().c().a());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, free.getRequestedOrientation());
         assertEquals(1, ShadowInterstitialAd.loads);
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 // Stand-in for the Mobile Ads SDK's native ad frame: it only holds the asset views the app
-// registers and the ad bound to them (no ad network here to report clicks or impressions to).
+// reads back (no ad network here to report clicks or impressions to, so the call-to-action view and
+// the ad are not kept).
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView;
+    private View headlineView, bodyView, iconView, priceView, starRatingView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public View getIconView() {
@@ -69,6 +68,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }

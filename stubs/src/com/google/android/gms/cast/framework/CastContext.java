@@ -21,7 +21,7 @@ public class CastContext {
         OptionsProvider provider = (OptionsProvider) app.getClassLoader().loadClass(name).newInstance();
         options = provider.getCastOptions(app);
         provider.getAdditionalSessionProviders(app);
-        sessionManager = new SessionManager(options);
+        sessionManager = new SessionManager();
     }
 
     public static CastContext d(Context ctx) {

@@ -4,7 +4,6 @@ package com.google.android.gms.cast.framework;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.internal.cast.zzep;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CastOptions {
@@ -27,10 +26,10 @@ public class CastOptions {
 
     public static class Builder {
         public String a;
-        public List<String> b = new ArrayList<>();
+        public List<String> b;
         public Object c;
-        public boolean d = true, f = true;
+        public boolean d, f;
         public zzep<CastMediaOptions> e;
-        public double g = 0.05;
+        public double g;
     }
 }

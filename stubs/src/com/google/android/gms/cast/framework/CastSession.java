@@ -5,13 +5,11 @@ package com.google.android.gms.cast.framework;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession extends Session {
-    public final String deviceName, receiverApplicationId, sessionId;
+    final String sessionId;
     private final RemoteMediaClient client = new RemoteMediaClient();
     boolean connected;
 
-    CastSession(String deviceName, String receiverApplicationId, String sessionId) {
-        this.deviceName = deviceName;
-        this.receiverApplicationId = receiverApplicationId;
+    CastSession(String sessionId) {
         this.sessionId = sessionId;
     }
 

@@ -9,14 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SessionManager {
-    private final CastOptions options;
     private final Map<SessionManagerListener, Class<?>> listeners = new LinkedHashMap<>();
     private CastSession current;
     private int sessions;
-
-    SessionManager(CastOptions options) {
-        this.options = options;
-    }
 
     public CastSession c() {
         return current;
@@ -32,13 +27,13 @@ public class SessionManager {
         listeners.remove(listener);
     }
 
-    /** Device side: the named cast device starts a session with the app's receiver and connects it. */
+    /** Device side: the named cast device starts a session and connects it. */
     @SuppressWarnings("unchecked")
     public CastSession startSession(String deviceName) {
         Preconditions.d("Must be called from the main thread.");
         if (current != null)
             return current;
-        CastSession session = new CastSession(deviceName, options.getReceiverApplicationId(), "session-" + ++sessions);
+        CastSession session = new CastSession("session-" + ++sessions);
         for (SessionManagerListener l : matching(session))
             l.n(session);
         current = session;

@@ -1,15 +1,12 @@
-// Stand-in for Play services' WebImage: an image URL with its size, as cast metadata carries it.
+// Stand-in for Play services' WebImage: an image URL, as cast metadata carries it (its size is not kept).
 package com.google.android.gms.common.images;
 
 import android.net.Uri;
 
 public final class WebImage {
     public final Uri a;
-    public final int b, c;
 
     public WebImage(Uri url, int width, int height) {
         a = url;
-        b = width;
-        c = height;
     }
 }

@@ -22,8 +22,8 @@ public class CastMediaOptions {
     }
 
     public static class Builder {
-        public String a = MediaIntentReceiver.class.getName(), b;
+        public String a, b;
         public NotificationOptions c;
-        public boolean d = true;
+        public boolean d;
     }
 }

@@ -92,21 +92,6 @@ public class RemoteMediaClient {
         return queue.length == 0 ? null : new MediaStatus(queue[current].c, position(), queue);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public void togglePlayback() {
-        long duration = queue.length == 0 ? -1 : queue[current].b.f;
-        if (duration < 0 || position() >= duration)
-            return;
-        position = position();
-        since = SystemClock.uptimeMillis();
-        playing = !playing;
-        notifyStatus();
-        tick();
-    }
-
     public boolean addProgressListener(ProgressListener listener, long periodMs) {
         progressListeners.put(listener, periodMs);
         tick();

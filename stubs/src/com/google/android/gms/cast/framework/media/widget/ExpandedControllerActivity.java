@@ -1,9 +1,8 @@
-// Stand-in for the cast framework's ExpandedControllerActivity: the full-screen controller of what the
-// (stand-in) cast device plays: a toolbar for the app's menu, the title, position / duration and play/pause.
+// Stand-in for the cast framework's ExpandedControllerActivity: a toolbar for the app's menu and one line
+// showing what the (stand-in) cast device plays: title, position / duration.
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.os.Bundle;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +17,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class ExpandedControllerActivity extends AppCompatActivity {
-    private TextView title, position;
-    private ImageButton toggle;
+    private TextView state;
     private RemoteMediaClient client;
     private final RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
         @Override
@@ -35,13 +33,9 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        title = new TextView(this);
-        position = new TextView(this);
-        toggle = new ImageButton(this);
+        state = new TextView(this);
         root.addView(toolbar);
-        root.addView(title);
-        root.addView(position);
-        root.addView(toggle);
+        root.addView(state);
         setContentView(root);
         setSupportActionBar(toolbar);
         CastSession session = CastContext.d(this).b().c();
@@ -49,7 +43,6 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         if (client != null) {
             client.u(callback);
             client.addProgressListener(progress, 1000);
-            toggle.setOnClickListener(v -> client.togglePlayback());
         }
         show();
     }
@@ -66,9 +59,7 @@ public class ExpandedControllerActivity extends AppCompatActivity {
     private void show() {
         MediaStatus status = client == null ? null : client.f();
         MediaQueueItem item = status == null ? null : status.o0(status.d);
-        title.setText(item == null || item.b.e == null ? "" : item.b.e.getString(MediaMetadata.KEY_TITLE));
-        position.setText(item == null ? "" : time(status.h) + " / " + time(item.b.f));
-        toggle.setImageResource(client != null && client.isPlaying() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        state.setText(item == null ? "" : item.b.e.getString(MediaMetadata.KEY_TITLE) + "  " + time(status.h) + " / " + time(item.b.f));
     }
 
     private static String time(long ms) {
