@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,22 +32,27 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app (MVMApp and MainActivity) in Robolectric, not a test: the README's start command runs it with
- * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b taps, in turn, the
- * view whose id name or text is given (back presses back, long:X long-presses it, menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image, pick:FILE
- * answers a chooser with a file, pick: cancels it). Activities the app starts are started too. Each screen is printed, and
- * the last one is written to -Dpng (default target/start.png).
+ * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b takes these steps
+ * in turn: the id name or text of a view taps it, long:X long-presses it, back presses back, menu:ID picks a menu
+ * item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image,
+ * pick:FILE answers a chooser with a file and pick: cancels it. Activities the app starts are started too, and those
+ * it leaves are paused, stopped or destroyed, as on a device. Each screen is printed, and the last one is written to
+ * -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private int toasts;
     private final ArrayDeque<Object[]> callers = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -56,7 +62,7 @@ public class Start {
         } else if (System.getProperty("send") != null) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("send"));
         }
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity activity = launch(Robolectric.buildActivity(MainActivity.class, intent));
         activity = settle(activity);
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) continue;
@@ -121,22 +127,30 @@ public class Start {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             if (activity.isFinishing() && !callers.isEmpty()) {
+                controllers.remove(activity).pause().stop().destroy();
                 Activity caller = (Activity) callers.peek()[0];
                 Intent forResult = (Intent) callers.pop()[1];
                 System.out.println("== back to " + caller.getClass().getSimpleName());
                 if (forResult != null)
                     shadowOf(caller).receiveResult(forResult, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                controllers.get(caller).restart().resume();
                 activity = caller;
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getShortClassName());
                 try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent.filterEquals(next))
                         shadowOf(activity).getNextStartedActivityForResult();
-                    callers.push(new Object[]{activity, forResult != null && forResult.intent.filterEquals(next) ? forResult.intent : null});
-                    activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                    if (activity.isFinishing()) {
+                        controllers.remove(activity).pause().stop().destroy();
+                    } else {
+                        controllers.get(activity).pause().stop();
+                        callers.push(new Object[]{activity, forResult != null && forResult.intent.filterEquals(next) ? forResult.intent : null});
+                    }
+                    activity = launch(Robolectric.buildActivity(type, next));
                 } catch (ClassNotFoundException e) {
                     System.out.println("   (not an app activity)");
                 }
@@ -154,6 +168,13 @@ public class Start {
             toasts = ShadowToast.shownToastCount();
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
+        return activity;
+    }
+
+    /** Starts an activity as a device would, keeping its controller to pause, stop, restart or destroy it later. */
+    private Activity launch(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.setup().get();
+        controllers.put(activity, controller);
         return activity;
     }
 
