@@ -1020,8 +1020,8 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
 
     /**
      * Loads content only when the remote "encrypter" value contains "http" and a base host is
-     * stored. Otherwise it fetches remote config, and that path ends with a message and no
-     * content. contentLoaded is cleared first, so any exception below always falls back to
+     * stored. Otherwise it fetches remote config and starts again; a failed fetch ends with a
+     * message and no content. contentLoaded is cleared first, so any exception below always falls back to
      * requesting consent.
      */
     public final void startDataLoad() {
