@@ -22,9 +22,11 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cast.MainPresenter;
 import app.extract.StreamUtils;
 import app.links.LinkExtractor;
 import app.links.scrape.LinkParser;
+import app.links.scrape.StreamSession;
 import app.player.control.QrCodeDialog;
 import app.player.control.StatusCallback;
 import app.player.model.PlayedTrack;
@@ -35,6 +37,7 @@ import app.ui.EdgeToEdgeBottomSheetDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.melreren.mvmplayer.android.R;
+import com.melreren.mvmplayer.android.activities.MainActivity;
 import com.github.javiersantos.piracychecker.utils.LibraryUtilsKt;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -111,13 +114,8 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return holder;
     }
 
-    /**
-     * The list is cleared before copying, so newItems must not be the same instance as items, or
-     * the result is empty.
-     */
     public void updateItems(ArrayList<Object> newItems) {
-        items.clear();
-        items.addAll(newItems);
+        items = newItems;
 
         notifyDataSetChanged();
     }
@@ -392,7 +390,9 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         track.setCreatedAt(0L);
                         track.setPlayedAt(0L);
 
-                        resolveLink(track, false);
+                        MainPresenter presenter = new MainPresenter((MainActivity) context);
+                        presenter.onStart();
+                        new StreamSession(context, track.id).loadLinks(track, presenter);
                     } catch (Exception ex) {
                     }
                 }

@@ -125,14 +125,23 @@ public class HistoryRowsTest {
         ((EditText) season.findViewById(R.id.episode_field)).setText("3");
         season.findViewById(R.id.season_ok).performClick();
         assertTrue(season.isShowing());
+    }
+
+    // 15 season chooser: the chosen episode's links are asked for; its video plays and is stored, from the start.
+    @Test
+    public void seasonChooserPlaysTheChosenEpisode() throws Exception {
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), series());
+        menu(a, 1).findViewById(R.id.item_play).performClick();
+        Dialog season = ShadowDialog.getLatestDialog();
         ((EditText) season.findViewById(R.id.season_field)).setText("1");
+        ((EditText) season.findViewById(R.id.episode_field)).setText("3");
         season.findViewById(R.id.season_ok).performClick();
         assertFalse(season.isShowing());
-        i = started(a);
-        assertEquals("3", i.getStringExtra("episode"));
+        Intent i = started(a);
+        assertEquals(S + "v/sin-103.mp4", i.getStringExtra("url"));
         assertEquals("0", i.getStringExtra("time"));
-        assertEquals("3", stored().get(1).channel);
-        assertEquals(0, stored().get(1).created);
+        assertEquals("3", stored().get(0).channel);
+        assertEquals(S + "e/streamtape/sin-103", stored().get(0).info.imageUrl);
     }
 
     // 15 QR code: the encrypted page URL; save asks for storage, MainActivity saves on grant; share sends it.

@@ -40,12 +40,17 @@ public class StreamSession {
                 presenter.onFailure();
                 return;
             }
-            String links = StreamUtils.getBaseHost(context) + "links/" + StreamUtils.getApiKey(context) + "/"
-                    + StreamUtils.getPref(context, "sid") + "/" + media.title
-                    + (media.favorite ? "/1?all=0&season=" + media.album + "&episode=" + media.channel : "/0");
-            StreamUtils.newRequestQueue(context).add(new StringRequest(links,
-                    body -> presenter.onLinksLoaded(media, new LinkParser().parseLinks(body, 1)),
-                    error -> presenter.onFailure()));
+            loadLinks(media, presenter);
         }, error -> presenter.onFailure()));
+    }
+
+    /** Fetches the links of media (for a series, of the episode its album and channel name). */
+    public void loadLinks(PlayedTrack media, MainPresenter presenter) {
+        String links = StreamUtils.getBaseHost(context) + "links/" + StreamUtils.getApiKey(context) + "/"
+                + StreamUtils.getPref(context, "sid") + "/" + media.title
+                + (media.favorite ? "/1?all=0&season=" + media.album + "&episode=" + media.channel : "/0");
+        StreamUtils.newRequestQueue(context).add(new StringRequest(links,
+                body -> presenter.onLinksLoaded(media, new LinkParser().parseLinks(body, 1)),
+                error -> presenter.onFailure()));
     }
 }

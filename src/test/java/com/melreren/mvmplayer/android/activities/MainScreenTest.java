@@ -151,6 +151,20 @@ public class MainScreenTest {
         assertEquals(a.getString(R.string.list_imported), ShadowToast.getTextOfLatestToast());
     }
 
+    // Job 8 after a resume: a row deleted on the screen is not exported.
+    @Test
+    public void exportLeavesOutRowsDeletedAfterResume() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity a = start(saved());
+        controller.pause().resume();
+        row(a, 0).menuButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_delete).performClick();
+        openExportDialog(a).findViewById(R.id.next).performClick();
+        File[] files = new File(StreamUtils.getAppFolderPath() + "Exported/").listFiles((dir, name) -> name.endsWith(".mvm"));
+        String stored = new String(Files.readAllBytes(files[0].toPath()));
+        assertEquals(json(Arrays.asList(saved()[1])), StreamUtils.decryptString(a, stored.trim()));
+    }
+
     // Job 8 rules: an empty list says no_export_empty; without storage permission it asks first.
     @Test
     public void exportRules() throws Exception {
