@@ -48,7 +48,7 @@ public class ExpandedControlsLauncher extends RemoteMediaClient.Callback {
         intent.putExtra("is_premium", activity.adsRemoved);
         activity.startActivity(intent);
         RemoteMediaClient client = activity.remoteMediaClient;
-        Preconditions.d("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         // Once removed, this instance gets no further callbacks, so the controls open only once.
         client.h.remove(this);
         // The host is closed after the controls start.

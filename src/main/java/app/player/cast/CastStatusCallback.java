@@ -25,7 +25,7 @@ public class CastStatusCallback extends RemoteMediaClient.Callback {
         activity.startActivity(intent);
         RemoteMediaClient client = activity.remoteMediaClient;
         client.addProgressListener(activity.progressListener, 1000);
-        Preconditions.d("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         client.h.remove(this);
         activity.finish();
     }

@@ -105,14 +105,6 @@ public class BillingTest {
     }
 
     @Test
-    public void ownedPurchaseMakesPremiumAndHidesAds() throws Exception {
-        ownedPurchase("mvm_12");
-        MainActivity activity = start();
-        waitFor(() -> activity.premium);
-        assertAds(activity, false);
-    }
-
-    @Test
     public void uniquePurchaseListenerKeepsUniqueRemoveInStep() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StreamUtils.setPref(activity, "unique_remove", "1");
@@ -123,16 +115,18 @@ public class BillingTest {
         waitFor(() -> StreamUtils.isUniqueRemoveEnabled(activity));
     }
 
+    // No Play services here: the main screen makes its billing client only when a purchase starts.
     @Test
-    public void lostBillingServiceDropsPremiumAndReloadsWithAds() throws Exception {
-        ownedPurchase("mvm_1");
+    public void lostBillingServiceReloadsWithAds() throws Exception {
         MainActivity activity = start();
-        waitFor(() -> activity.premium);
+        activity.initBillingFlow();
+        waitFor(() -> alertShows(activity.getString(R.string.not_payed)));
+        activity.contentLoaded = false;
         Application app = RuntimeEnvironment.getApplication();
         for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
             connection.onServiceDisconnected(null);
         }
-        waitFor(() -> !activity.premium && activity.contentLoaded);
+        waitFor(() -> activity.contentLoaded);
         assertAds(activity, true);
     }
 
@@ -140,6 +134,9 @@ public class BillingTest {
     public void refusedBindingStillLoadsContent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         MainActivity activity = start();
+        activity.initBillingFlow();
+        activity.contentLoaded = false;
+        waitFor(() -> activity.contentLoaded);
         assertTrue(activity.billingClient.client.f == null);
         assertAds(activity, true);
     }

@@ -1,3 +1,5 @@
+// Replacement for the dots loader library's TrailingCircularDotsLoader (not served): a plain View that draws a
+// ring of eight white dots while it is shown.
 package com.agrawalsuneet.dotsloader.loaders;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-// Replacement for the dots loader library's TrailingCircularDotsLoader (not served): a plain View that draws a
-// ring of eight white dots while it is shown.
 public class TrailingCircularDotsLoader extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -1,3 +1,5 @@
+// Stand-in for the Play Store's in-app billing service interface (com.android.vending), the service
+// app.billing.BillingClientImpl binds. The letters are the names the app's callables call.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -5,8 +7,6 @@ import android.os.IBinder;
 
 import java.util.List;
 
-// Stand-in for the Play Store's in-app billing service interface (com.android.vending), the service
-// app.billing.BillingClientImpl binds. The letters are the names the app's callables call.
 public interface IInAppBillingService {
     int isBillingSupported(int apiVersion, String packageName, String type);
 

@@ -1,3 +1,6 @@
+// Stand-in for the Play Store's billing service: it answers unpaid. It sells the subscriptions of
+// SKUS, owns no purchase and ends every purchase flow as cancelled by the user, unless a test has
+// set a purchase (then that purchase is owned and a flow for its sku returns it).
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -5,25 +8,14 @@ import android.os.Bundle;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-// Stand-in for the Play Store's billing service: it answers unpaid. It sells the subscriptions of
-// PRICES, owns no purchase and ends every purchase flow as cancelled by the user, unless a test has
-// set a purchase (then that purchase is owned and a flow for its sku returns it).
 public final class PlayStoreBillingService implements IInAppBillingService {
     static final PlayStoreBillingService INSTANCE = new PlayStoreBillingService();
-    static final Map<String, String> PRICES = new HashMap<>();
+    static final List<String> SKUS = Arrays.asList("mvm_1", "mvm_3", "mvm_6", "mvm_12");
     static volatile String purchaseJson;
     static volatile String purchaseSignature;
-
-    static {
-        PRICES.put("mvm_1", "US$1.99");
-        PRICES.put("mvm_3", "US$4.99");
-        PRICES.put("mvm_6", "US$8.99");
-        PRICES.put("mvm_12", "US$14.99");
-    }
 
     // Only tests call this; null clears the purchase.
     public static void setPurchase(String json, String signature) {
@@ -59,15 +51,15 @@ public final class PlayStoreBillingService implements IInAppBillingService {
 
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
-        return apiVersion >= 3 && apiVersion <= 9 && ("subs".equals(type) || "inapp".equals(type)) ? 0 : 3;
+        return apiVersion >= 3 && apiVersion <= 9 && "subs".equals(type) ? 0 : 3;
     }
 
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
-            if ("subs".equals(type) && PRICES.containsKey(sku)) {
-                details.add("{\"productId\":\"" + sku + "\",\"type\":\"subs\",\"price\":\"" + PRICES.get(sku) + "\"}");
+            if ("subs".equals(type) && SKUS.contains(sku)) {
+                details.add("{\"productId\":\"" + sku + "\",\"type\":\"subs\"}");
             }
         }
         Bundle reply = reply(0);

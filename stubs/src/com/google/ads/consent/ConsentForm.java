@@ -1,3 +1,6 @@
+// Stand-in for the ads consent SDK's ConsentForm, with the fields MainActivity drives directly
+// (builder.listener and options, loadState, listener, webView). The form page is the library's
+// asset; when the app has no such asset, loading it reports an error to the listener.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -10,9 +13,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the ads consent SDK's ConsentForm, with the fields MainActivity drives directly
-// (builder.listener and options, loadState, listener, webView). The form page is the library's
-// asset; when the app has no such asset, loading it reports an error to the listener.
 public class ConsentForm {
     public enum LoadState {
         NOT_READY, LOADING, LOADED

@@ -1,6 +1,6 @@
+// Stand-in for the ads consent SDK's form listener; c is the obfuscated onConsentFormLoaded.
 package com.google.ads.consent;
 
-// Stand-in for the ads consent SDK's form listener; c is the obfuscated onConsentFormLoaded.
 public abstract class ConsentFormListener {
     public void c() {
     }

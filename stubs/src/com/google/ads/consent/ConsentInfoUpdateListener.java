@@ -1,6 +1,6 @@
+// Stand-in for the ads consent SDK's update listener.
 package com.google.ads.consent;
 
-// Stand-in for the ads consent SDK's update listener.
 public interface ConsentInfoUpdateListener {
     void onConsentInfoUpdated(ConsentStatus consentStatus);
 

@@ -1,3 +1,7 @@
+// Stand-in for the ads consent SDK's ConsentInformation. The consent server cannot be reached
+// here: the update task takes the request to come from outside the EEA unless the debug
+// geography says EEA, and answers with the stored status. State is kept in SharedPreferences.
+// Obfuscated names: e isTestDevice, b getHashedDeviceId.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
 
-// Stand-in for the ads consent SDK's ConsentInformation. The consent server cannot be reached
-// here: the update task takes the request to come from outside the EEA unless the debug
-// geography says EEA, and answers with the stored status. State is kept in SharedPreferences.
-// Obfuscated names: e isTestDevice, b getHashedDeviceId.
 public class ConsentInformation {
     private final SharedPreferences prefs;
     private final Context context;

@@ -1,6 +1,6 @@
+// Stand-in for the ads consent SDK's consent status.
 package com.google.ads.consent;
 
-// Stand-in for the ads consent SDK's consent status.
 public enum ConsentStatus {
     UNKNOWN, NON_PERSONALIZED, PERSONALIZED
 }

@@ -1,6 +1,6 @@
+// Stand-in for ExoPlayer 2's BasePlayer: only its listener holder, which the app builds itself.
 package com.google.android.exoplayer2;
 
-// Stand-in for ExoPlayer 2's BasePlayer: only its listener holder, which the app builds itself.
 public abstract class BasePlayer implements Player {
 
     public static final class ListenerHolder {

@@ -1,6 +1,6 @@
+// Stand-in for ExoPlayer 2's constants class C: content types and the unknown time.
 package com.google.android.exoplayer2;
 
-// Stand-in for ExoPlayer 2's constants class C: content types and the unknown time.
 public final class C {
     public static final int TYPE_DASH = 0;
     public static final int TYPE_SS = 1;

@@ -1,7 +1,7 @@
-package com.google.android.exoplayer2;
-
 // Stand-in for ExoPlayer 2's DefaultLoadControl: the stand-in player reads the whole media before READY, so
 // the buffer durations the app asks for have nothing to control and are not kept.
+package com.google.android.exoplayer2;
+
 public class DefaultLoadControl {
 
     public static final class Builder {

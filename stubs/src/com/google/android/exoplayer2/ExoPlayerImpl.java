@@ -1,9 +1,9 @@
+// Stand-in for ExoPlayer 2's inner ExoPlayerImpl as the app reaches it (player.c): its listener list h and
+// removeListener y.
 package com.google.android.exoplayer2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for ExoPlayer 2's inner ExoPlayerImpl as the app reaches it (player.c): its listener list h and
-// removeListener y.
 public final class ExoPlayerImpl {
     public final CopyOnWriteArrayList<BasePlayer.ListenerHolder> h = new CopyOnWriteArrayList<>();
 

@@ -1,7 +1,7 @@
-package com.google.android.exoplayer2;
-
 // Stand-in for ExoPlayer 2's Player interface (the renderer is not available here): the states, the repeat
 // mode and the members the app, its PlayerView and the media session connector call.
+package com.google.android.exoplayer2;
+
 public interface Player {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;

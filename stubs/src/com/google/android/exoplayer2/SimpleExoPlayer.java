@@ -1,3 +1,7 @@
+// Stand-in for ExoPlayer 2's SimpleExoPlayer (no decoder or screen here). prepare reads the media whole through
+// the data source factory of its source on a loader thread, counting 1 byte as 1 ms, then reports READY, or IDLE
+// and an ExoPlaybackException. While READY and playWhenReady, the position runs on the main looper's clock; at
+// the end it starts again (repeat mode ALL) or reports ENDED. Listeners are called on the main looper.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 
-// Stand-in for ExoPlayer 2's SimpleExoPlayer (no decoder or screen here). prepare reads the media whole through
-// the data source factory of its source on a loader thread, counting 1 byte as 1 ms, then reports READY, or IDLE
-// and an ExoPlaybackException. While READY and playWhenReady, the position runs on the main looper's clock; at
-// the end it starts again (repeat mode ALL) or reports ENDED. Listeners are called on the main looper.
 public class SimpleExoPlayer extends BasePlayer {
     public final ExoPlayerImpl c = new ExoPlayerImpl();
     private final Handler handler = new Handler(Looper.getMainLooper());

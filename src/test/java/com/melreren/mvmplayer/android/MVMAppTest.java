@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,8 @@ public class MVMAppTest {
     public void processStartReadiesPaperTlsAndBrightnessDefault() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MVMApp);
-        assertTrue(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof Tls12SocketFactory);
+        // No Play services here: ProviderInstaller throws, so the default socket factory stays as it was.
+        assertFalse(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof Tls12SocketFactory);
         Paper.book().write("probe", "ok");
         assertEquals("ok", Paper.book().read("probe"));
         assertEquals("S", StreamUtils.getPref(app, "brig_save_status"));

@@ -1,3 +1,5 @@
+// Stand-in for ExoPlayer 2's BaseMediaSource: a URI and the data source factory it is read through. load reads
+// the media whole and returns its length in bytes (the stand-in player counts 1 byte as 1 ms).
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -7,8 +9,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for ExoPlayer 2's BaseMediaSource: a URI and the data source factory it is read through. load reads
-// the media whole and returns its length in bytes (the stand-in player counts 1 byte as 1 ms).
 public abstract class BaseMediaSource {
     private final DataSource.Factory factory;
     private final Uri uri;

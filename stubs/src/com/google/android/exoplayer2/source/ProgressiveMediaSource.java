@@ -1,10 +1,10 @@
+// Stand-in for ExoPlayer 2's ProgressiveMediaSource: a single media file.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-// Stand-in for ExoPlayer 2's ProgressiveMediaSource: a single media file.
 public final class ProgressiveMediaSource extends BaseMediaSource {
     ProgressiveMediaSource(DataSource.Factory factory, Uri uri) {
         super(factory, uri);

@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's DataSource: here only its Factory, which opens a URI for reading.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for ExoPlayer 2's DataSource: here only its Factory, which opens a URI for reading.
 public interface DataSource {
     interface Factory {
         InputStream open(Uri uri) throws IOException;

@@ -1,3 +1,5 @@
+// Stand-in for ExoPlayer 2's DefaultDataSourceFactory: content: through the ContentResolver, file: (or a bare
+// path) from the file system, anything else over HTTP.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for ExoPlayer 2's DefaultDataSourceFactory: content: through the ContentResolver, file: (or a bare
-// path) from the file system, anything else over HTTP.
 public class DefaultDataSourceFactory implements DataSource.Factory {
     private final Context context;
     private final String userAgent;

@@ -1,9 +1,9 @@
+// Stand-in for ExoPlayer 2's HttpDataSource: the request properties a factory sends with every request.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for ExoPlayer 2's HttpDataSource: the request properties a factory sends with every request.
 public interface HttpDataSource extends DataSource {
 
     final class RequestProperties {

@@ -1,6 +1,6 @@
+// Stand-in for ExoPlayer 2's Assertions: checkState.
 package com.google.android.exoplayer2.util;
 
-// Stand-in for ExoPlayer 2's Assertions: checkState.
 public final class Assertions {
     private Assertions() {
     }

@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's Util: the user agent and the content type of a URI (by its file extension).
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.google.android.exoplayer2.C;
 
 import java.util.Locale;
 
-// Stand-in for ExoPlayer 2's Util: the user agent and the content type of a URI (by its file extension).
 public final class Util {
     private Util() {
     }

@@ -1,9 +1,9 @@
+// Stand-in for the Mobile Ads SDK's AdRequest (no ad server here to send it to, so it carries nothing).
+// b is the obfuscated build.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-// Stand-in for the Mobile Ads SDK's AdRequest (no ad server here to send it to, so it carries nothing).
-// b is the obfuscated build.
 public class AdRequest {
 
     public static class Builder {

@@ -1,12 +1,12 @@
+// Stand-in for the Mobile Ads SDK's InterstitialAd. No ad server can be reached here, so a load
+// reports failure to its listener on the main thread, and show has nothing to show.
+// Obfuscated names: a loadAd, b setAdListener, c setAdUnitId, e show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the Mobile Ads SDK's InterstitialAd. No ad server can be reached here, so a load
-// reports failure to its listener on the main thread, and show has nothing to show.
-// Obfuscated names: a loadAd, b setAdListener, c setAdUnitId, e show.
 public final class InterstitialAd {
     private AdListener listener;
 

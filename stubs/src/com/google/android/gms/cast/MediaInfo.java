@@ -6,7 +6,6 @@ public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
 
     public final String a;
-    public int c;
     public String d;
     public MediaMetadata e;
     public long f = -1;
@@ -23,7 +22,6 @@ public class MediaInfo {
         }
 
         public Builder a(int streamType) {
-            a.c = streamType;
             return this;
         }
     }

@@ -1,3 +1,5 @@
+// Stand-in for Google Play services vision's CameraSource (a device: there is no camera here). start() succeeds and
+// delivers no frame; deliverFrame(image) hands one frame of what the camera sees to the detector's processor.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-// Stand-in for Google Play services vision's CameraSource (a device: there is no camera here). start() succeeds and
-// delivers no frame; deliverFrame(image) hands one frame of what the camera sees to the detector's processor.
 public class CameraSource {
     public final Object b = new Object();
     public int h;

@@ -1,8 +1,8 @@
+// Stand-in for Google Play services vision's Detector: a_4 guards the processor b, which receives the detections.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 
-// Stand-in for Google Play services vision's Detector: a_4 guards the processor b, which receives the detections.
 public abstract class Detector<T> {
     public final Object a_4 = new Object();
     public Processor<T> b;

@@ -1,8 +1,8 @@
+// Stand-in for Google Play services vision's Frame: a still image (d_4) with its size (a_4: a = width, b = height).
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
 
-// Stand-in for Google Play services vision's Frame: a still image (d_4) with its size (a_4: a = width, b = height).
 public class Frame {
     public final Metadata a_4 = new Metadata();
     public Bitmap d_4;

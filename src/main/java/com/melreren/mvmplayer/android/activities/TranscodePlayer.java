@@ -1368,7 +1368,7 @@ public class TranscodePlayer extends AppCompatActivity {
     public void onDestroy() {
         releasePlayer(true);
         try {
-            Preconditions.d("Must be called from the main thread.");
+            Preconditions.checkMainThread("Must be called from the main thread.");
             sessionManager.e(sessionListener, Session.class);
         } catch (Exception ignored) {
         }
@@ -1520,7 +1520,7 @@ public class TranscodePlayer extends AppCompatActivity {
     public void onResume() {
 
         try {
-            Preconditions.d("Must be called from the main thread.");
+            Preconditions.checkMainThread("Must be called from the main thread.");
             sessionManager.a(sessionListener, Session.class);
         } catch (Exception ignored) {
         }

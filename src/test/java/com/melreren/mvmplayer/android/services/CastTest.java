@@ -147,7 +147,7 @@ public class CastTest {
         MediaQueueItem item = casting(session);
         assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
         assertEquals(30.0, item.e, 0);
-        assertEquals(BASE + "posters/original/m100.png", item.b.e.b.get(0).a.toString());
+        assertEquals(BASE + "posters/original/m100.png", item.b.e.b.get(0).getUrl().toString());
 
         waitFor(() -> item.b.f == 90000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

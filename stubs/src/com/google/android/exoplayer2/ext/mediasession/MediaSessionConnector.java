@@ -1,11 +1,11 @@
+// Stand-in for ExoPlayer 2's MediaSessionConnector: the session's play and pause commands (media buttons,
+// notifications) go to the player.
 package com.google.android.exoplayer2.ext.mediasession;
 
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.android.exoplayer2.Player;
 
-// Stand-in for ExoPlayer 2's MediaSessionConnector: the session's play and pause commands (media buttons,
-// notifications) go to the player.
 public final class MediaSessionConnector {
     private final MediaSessionCompat mediaSession;
 

@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's DashMediaSource: the DASH manifest is read like a file (no segments are fetched).
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-// Stand-in for ExoPlayer 2's DashMediaSource: the DASH manifest is read like a file (no segments are fetched).
 public final class DashMediaSource extends BaseMediaSource {
     DashMediaSource(DataSource.Factory factory, Uri uri) {
         super(factory, uri);

@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer 2's SsMediaSource: the SmoothStreaming manifest is read like a file (no segments are fetched).
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-// Stand-in for ExoPlayer 2's SsMediaSource: the SmoothStreaming manifest is read like a file (no segments are fetched).
 public final class SsMediaSource extends BaseMediaSource {
     SsMediaSource(DataSource.Factory factory, Uri uri) {
         super(factory, uri);

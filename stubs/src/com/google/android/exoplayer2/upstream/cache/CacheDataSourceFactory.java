@@ -1,3 +1,5 @@
+// Stand-in for ExoPlayer 2's CacheDataSourceFactory: reads go to the upstream factory (the stand-in cache
+// keeps no data).
 package com.google.android.exoplayer2.upstream.cache;
 
 import android.net.Uri;
@@ -7,8 +9,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for ExoPlayer 2's CacheDataSourceFactory: reads go to the upstream factory (the stand-in cache
-// keeps no data).
 public class CacheDataSourceFactory implements DataSource.Factory {
     private final DataSource.Factory upstream;
 

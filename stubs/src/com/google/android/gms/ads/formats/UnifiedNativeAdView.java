@@ -1,3 +1,6 @@
+// Stand-in for the Mobile Ads SDK's native ad frame: it only holds the asset views the app
+// reads back (no ad network here to report clicks or impressions to, so the call-to-action view and
+// the ad are not kept).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-// Stand-in for the Mobile Ads SDK's native ad frame: it only holds the asset views the app
-// reads back (no ad network here to report clicks or impressions to, so the call-to-action view and
-// the ad are not kept).
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, iconView, priceView, starRatingView;
     private MediaView mediaView;

@@ -9,8 +9,6 @@ import android.view.MenuItem;
 public final class CastButtonFactory {
     public static MenuItem setUpMediaRouteButton(Context context, Menu menu, int itemId) {
         MenuItem item = menu.findItem(itemId);
-        if (item == null)
-            throw new IllegalArgumentException("menu doesn't contain a menu item whose ID is " + itemId + ".");
         SessionManager sessionManager = CastContext.d(context).b();
         item.setVisible(true);
         item.setOnMenuItemClickListener(i -> {

@@ -2,8 +2,6 @@
 // until startSession is called, as a device picked with the cast button would start one.
 package com.google.android.gms.cast.framework;
 
-import com.google.android.gms.common.internal.Preconditions;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,19 +16,16 @@ public class SessionManager {
     }
 
     public void a(SessionManagerListener listener, Class<? extends Session> sessionClass) {
-        Preconditions.d("Must be called from the main thread.");
         listeners.put(listener, sessionClass);
     }
 
     public void e(SessionManagerListener listener, Class<? extends Session> sessionClass) {
-        Preconditions.d("Must be called from the main thread.");
         listeners.remove(listener);
     }
 
     /** Device side: the named cast device starts a session and connects it. */
     @SuppressWarnings("unchecked")
     public CastSession startSession(String deviceName) {
-        Preconditions.d("Must be called from the main thread.");
         if (current != null)
             return current;
         CastSession session = new CastSession("session-" + ++sessions);

@@ -1,12 +1,12 @@
+// Stand-in for the Mobile Ads SDK's internal native ad implementation, as PlayedAdapter reads it:
+// a = the ad's remote side (h headline, o body, each a binder call), c = the icon.
+// Nothing here loads a native ad.
 package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-// Stand-in for the Mobile Ads SDK's internal native ad implementation, as PlayedAdapter reads it:
-// a = the ad's remote side (h headline, o body, each a binder call), c = the icon.
-// Nothing here loads a native ad.
 public abstract class zzafx extends UnifiedNativeAd {
     public Remote a;
     public zzadx c;

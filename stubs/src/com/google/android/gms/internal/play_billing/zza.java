@@ -1,10 +1,10 @@
+// Stand-in for the Play Billing library's internal helper (the library is not served): logging and
+// reading the billing service's reply bundles.
 package com.google.android.gms.internal.play_billing;
 
 import android.os.Bundle;
 import android.util.Log;
 
-// Stand-in for the Play Billing library's internal helper (the library is not served): logging and
-// reading the billing service's reply bundles.
 public final class zza {
     public static void b(String tag, String msg) {
         Log.w(tag, msg);

@@ -1,8 +1,8 @@
+// Stand-in for Google Play services vision's native barcode detector wrapper: it keeps the formats asked for.
 package com.google.android.gms.internal.vision;
 
 import android.content.Context;
 
-// Stand-in for Google Play services vision's native barcode detector wrapper: it keeps the formats asked for.
 public class zzm {
     public final int formats;
 

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services vision's Barcode: d = the value shown (the decoded text).
 package com.google.android.gms.vision.barcode;
 
-// Stand-in for Google Play services vision's Barcode: d = the value shown (the decoded text).
 public class Barcode {
     public String d;
 

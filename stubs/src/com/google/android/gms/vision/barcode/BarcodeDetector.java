@@ -1,3 +1,5 @@
+// Stand-in for Google Play services vision's BarcodeDetector: the native detector is not here, so each frame's
+// bitmap is handed to ZXing, and the codes it finds (of the formats asked for; 0 = all) are returned.
 package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
@@ -22,13 +24,9 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for Google Play services vision's BarcodeDetector: the native detector is not here, so each frame's
-// bitmap is handed to ZXing, and the codes it finds (of the formats asked for; 0 = all) are returned.
 public class BarcodeDetector extends Detector<Barcode> {
-    // The format bits, lowest first
-    private static final BarcodeFormat[] FORMATS = {BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93,
-            BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.ITF,
-            BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417, BarcodeFormat.AZTEC};
+    // The format bits the app asks for
+    private static final int DATA_MATRIX = 16, QR_CODE = 256;
     private final int formats;
 
     public BarcodeDetector(zzm options, Object unused) {
@@ -49,9 +47,10 @@ public class BarcodeDetector extends Detector<Barcode> {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         if (formats != 0) {
             List<BarcodeFormat> wanted = new ArrayList<>();
-            for (int i = 0; i < FORMATS.length; i++)
-                if ((formats & (1 << i)) != 0)
-                    wanted.add(FORMATS[i]);
+            if ((formats & DATA_MATRIX) != 0)
+                wanted.add(BarcodeFormat.DATA_MATRIX);
+            if ((formats & QR_CODE) != 0)
+                wanted.add(BarcodeFormat.QR_CODE);
             hints.put(DecodeHintType.POSSIBLE_FORMATS, wanted);
         }
         SparseArray<Barcode> found = new SparseArray<>();

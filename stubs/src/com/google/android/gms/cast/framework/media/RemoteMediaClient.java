@@ -10,7 +10,6 @@ import android.os.SystemClock;
 
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.common.internal.Preconditions;
 
 import org.json.JSONObject;
 
@@ -50,12 +49,10 @@ public class RemoteMediaClient {
     private boolean playing;
 
     public void u(Callback callback) {
-        Preconditions.d("Must be called from the main thread.");
         h.add(callback);
     }
 
     public void r(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
-        Preconditions.d("Must be called from the main thread.");
         for (MediaQueueItem item : items)
             item.c = nextItemId++;
         queue = items;

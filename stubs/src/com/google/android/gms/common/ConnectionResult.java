@@ -1,7 +1,0 @@
-package com.google.android.gms.common;
-
-// Stand-in for Play services' ConnectionResult codes.
-public class ConnectionResult {
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-}
