@@ -7,6 +7,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import app.billing.BillingClientImpl;
@@ -20,9 +21,9 @@ import app.billing.SkuDetailsRequest;
 
 /**
  * Play Billing manager for the premium subscriptions (skus). Once connected it queries the owned
- * purchases, or, with queryAndLaunch (the buy path), the SKU details. A bought purchase counts only
- * after its signature passes against PublicKeyConfig.publicKey. A PurchaseListener only hears of
- * the connection and the owned purchases: buying goes through a BillingListener.
+ * purchases, or, with queryAndLaunch (the buy path), the SKU details. A purchase, owned or bought,
+ * counts only after its signature passes against PublicKeyConfig.publicKey. A PurchaseListener
+ * only hears of the connection and the owned purchases: buying goes through a BillingListener.
  */
 public class PlaylistManager {
 
@@ -93,6 +94,13 @@ public class PlaylistManager {
             this.client.querySkuDetails(this.skus, new ResponseWrapper(new PlaylistListener(this, new HashMap<String, SkuDetails>())));
         } else {
             List<Purchase> purchases = this.client.queryPurchases("subs").purchases;
+            if (purchases != null) {
+                for (Iterator<Purchase> it = purchases.iterator(); it.hasNext(); ) {
+                    if (!this.isSignatureValid(it.next())) {
+                        it.remove();
+                    }
+                }
+            }
             if (this.listener != null) {
                 this.listener.onPurchasesUpdated(purchases);
             } else {

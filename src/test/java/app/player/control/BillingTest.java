@@ -3,8 +3,10 @@ package app.player.control;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.RadioButton;
@@ -13,6 +15,8 @@ import com.android.vending.billing.PlayStoreBillingService;
 import com.melreren.mvmplayer.android.R;
 import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
+import com.melreren.mvmplayer.android.activities.Pure;
+import com.melreren.mvmplayer.android.activities.TranscodePlayer;
 
 import app.billing.FutureTimeoutTask;
 import app.extract.StreamUtils;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
 import static com.melreren.mvmplayer.android.Support.waitFor;
@@ -93,26 +98,30 @@ public class BillingTest {
         assertAds(activity, true);
     }
 
-    // A purchase the store hands back from the flow is checked against PublicKeyConfig: with no valid key it is not paid.
+    // A purchase the store holds, owned or handed back from the flow, is checked against PublicKeyConfig: with no
+    // valid key it is not paid and the banner stays.
     @Test
-    public void boughtPurchaseFailingTheKeyCheckIsNotPaid() throws Exception {
-        MainActivity activity = start();
+    public void storedPurchaseFailingTheKeyCheckIsNotPaid() throws Exception {
         ownedPurchase("mvm_1");
+        MainActivity activity = start();
+        assertAds(activity, true);
         activity.selectedPeriod = "mvm_1";
         activity.initBillingFlow();
         waitFor(() -> alertShows(activity.getString(R.string.not_payed)));
-        assertFalse(activity.premium);
+        assertAds(activity, true);
     }
 
+    // Pure and TranscodePlayer query the owned purchases as they start: one failing the key check leaves unique_remove unset.
     @Test
-    public void uniquePurchaseListenerKeepsUniqueRemoveInStep() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StreamUtils.setPref(activity, "unique_remove", "1");
-        StreamUtils.showPurchaseDialog(activity);
-        waitFor(() -> !StreamUtils.isUniqueRemoveEnabled(activity));
+    public void ownedPurchaseFailingTheKeyCheckLeavesPlayersWithAds() throws Exception {
         ownedPurchase("mvm_6");
-        StreamUtils.initActivity(activity);
-        waitFor(() -> StreamUtils.isUniqueRemoveEnabled(activity));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mvm_prefs", Context.MODE_PRIVATE);
+        for (Class<? extends Activity> player : Arrays.asList(Pure.class, TranscodePlayer.class)) {
+            prefs.edit().remove("unique_remove").commit();
+            Robolectric.buildActivity(player, new Intent()).setup();
+            waitFor(() -> prefs.contains("unique_remove"));
+            assertFalse(StreamUtils.isUniqueRemoveEnabled(RuntimeEnvironment.getApplication()));
+        }
     }
 
     // No Play services here: the main screen makes its billing client only when a purchase starts.
