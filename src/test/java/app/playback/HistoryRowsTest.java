@@ -4,7 +4,6 @@ import static com.melreren.mvmplayer.android.Support.row;
 import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -30,11 +30,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.melreren.mvmplayer.android.R;
 import com.melreren.mvmplayer.android.Support;
 import com.melreren.mvmplayer.android.activities.MainActivity;
-import com.melreren.mvmplayer.android.activities.TranscodePlayer;
+import com.squareup.picasso.Picasso;
 
 import io.paperdb.Paper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,24 +101,14 @@ public class HistoryRowsTest {
         return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    // 15 play (film) and continue (series): the season dialog stays open on empty or non-numeric fields.
+    // 15 season chooser: it stays open on empty or non-numeric fields; the chosen episode's links are asked for,
+    // and its video plays and is stored, from the start.
     @Test
-    public void playAndContinueWithSeasonDialog() throws Exception {
+    public void seasonChooserPlaysTheChosenEpisode() throws Exception {
         MainActivity a = start(film("m100", "streamtape", "bbb-720"), series());
-        menu(a, 0).findViewById(R.id.item_play).performClick();
-        Intent i = started(a);
-        assertEquals(TranscodePlayer.class.getName(), i.getComponent().getClassName());
-        assertEquals(S + "v/bbb-720.mp4", i.getStringExtra("url"));
-
         Button play = menu(a, 1).findViewById(R.id.item_play);
         assertEquals(a.getString(R.string.continue_playing), play.getText().toString());
         play.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.season_continue).performClick();
-        i = started(a);
-        assertEquals("1", i.getStringExtra("episode"));
-        assertEquals("30000", i.getStringExtra("time"));
-
-        menu(a, 1).findViewById(R.id.item_play).performClick();
         Dialog season = ShadowDialog.getLatestDialog();
         season.findViewById(R.id.season_ok).performClick();
         assertTrue(season.isShowing());
@@ -125,16 +116,7 @@ public class HistoryRowsTest {
         ((EditText) season.findViewById(R.id.episode_field)).setText("3");
         season.findViewById(R.id.season_ok).performClick();
         assertTrue(season.isShowing());
-    }
-
-    // 15 season chooser: the chosen episode's links are asked for; its video plays and is stored, from the start.
-    @Test
-    public void seasonChooserPlaysTheChosenEpisode() throws Exception {
-        MainActivity a = start(film("m100", "streamtape", "bbb-720"), series());
-        menu(a, 1).findViewById(R.id.item_play).performClick();
-        Dialog season = ShadowDialog.getLatestDialog();
         ((EditText) season.findViewById(R.id.season_field)).setText("1");
-        ((EditText) season.findViewById(R.id.episode_field)).setText("3");
         season.findViewById(R.id.season_ok).performClick();
         assertFalse(season.isShowing());
         Intent i = started(a);
@@ -166,7 +148,9 @@ public class HistoryRowsTest {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.melreren.mvmplayer.android.fileprovider", stream.getAuthority());
     }
 
     // 15 download: the saved link's stream; else the download hosts in turn; none left says extraction_error.
@@ -225,15 +209,24 @@ public class HistoryRowsTest {
         assertFalse(m.isShowing());
     }
 
-    // 16 tapping a poster shows it full screen.
+    // 16 tapping a poster shows it full screen, asking for the w500 size in place of the row's w154.
     @Test
     public void posterTapShowsFullScreen() throws Exception {
-        MainActivity a = start(film("m100", "streamtape", "bbb-720"));
+        List<Uri> asked = new ArrayList<>();
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication()).requestTransformer(r -> {
+            asked.add(r.uri);
+            return r;
+        }).build());
+        PlayedTrack f = film("m100", "streamtape", "bbb-720");
+        f.image = S + "t/p/w154/m100.png";
+        MainActivity a = start(f);
         row(a, 0).posterView.performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
         assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> image.getDrawable() != null);
+        assertTrue(asked.contains(Uri.parse(S + "t/p/w500/m100.png")));
     }
 }

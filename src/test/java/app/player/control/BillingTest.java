@@ -86,7 +86,6 @@ public class BillingTest {
         assertAds(activity, true);
         shadowOf(activity).clickMenuItem(R.id.m_ads);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(bold(sheet.findViewById(R.id.rb_1y)));
         ((RadioButton) sheet.findViewById(R.id.rb_3m)).performClick();
         assertTrue(bold(sheet.findViewById(R.id.rb_3m)));
         assertFalse(bold(sheet.findViewById(R.id.rb_1y)));

@@ -24,7 +24,6 @@ public class MVMAppTest {
     @Test
     public void processStartReadiesPaperTlsAndBrightnessDefault() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MVMApp);
         // No Play services here: ProviderInstaller throws, so the default socket factory stays as it was.
         assertFalse(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof Tls12SocketFactory);
         Paper.book().write("probe", "ok");

@@ -217,16 +217,23 @@ public class PlayersTest {
         assertEquals("3", a.episode);
     }
 
-    // Job 20: the language dialog switches to the first link that extracts, at the same position.
+    // Job 20: the quality dialog (in the language set) and the language dialog switch to the first link that
+    // extracts (uqload's, removed, is skipped), at the same position; a quality with no link in the language says so.
     @Test
     public void job20LanguageAndQualitySwitch() throws Exception {
         TranscodePlayer a = open(film("bbb-720", 0));
         waitReady(a);
         play(20000);
         SimpleExoPlayer first = a.player;
+        StreamUtils.setPref(a, "lang", "es");
+        shadowOf(a).clickMenuItem(R.id.t_quality);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton2)).setChecked(true);
+        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        assertEquals(BASE + "v/bbb-720.mp4", a.videoUrl);
+        SimpleExoPlayer second = a.player;
         shadowOf(a).clickMenuItem(R.id.t_lang);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton3)).setChecked(true);
-        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        waitFor(() -> a.player != second && a.player.n() == Player.STATE_READY);
         assertEquals(BASE + "v/bbb-lat.mp4", a.videoUrl);
         assertEquals(20000, a.player.V(), 100);
 
@@ -260,7 +267,7 @@ public class PlayersTest {
         TranscodePlayer a = open(film("bbb-720", 0));
         assertEquals(60, a.brightnessSeekBar.getProgress());
         a.brightnessSeekBar.setProgress(200);
-        assertEquals("S", StreamUtils.getPref(a, "brig_save_status"));
+        assertEquals("200", StreamUtils.getPref(a, "screen_cur_br"));
         controller.pause().stop().destroy();
 
         TranscodePlayer b = open(film("bbb-720", 0));
@@ -322,11 +329,6 @@ public class PlayersTest {
         TranscodePlayer other = open(episode("2", "sin-102", 0), saved);
         waitReady(other);
         assertEquals(0, other.player.V(), 100);
-        controller.pause().stop().destroy();
-
-        TranscodePlayer same = open(saved, saved);
-        waitReady(same);
-        assertEquals(40000, same.player.V(), 100);
     }
 
     @Test

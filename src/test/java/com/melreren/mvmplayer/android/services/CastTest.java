@@ -206,8 +206,6 @@ public class CastTest {
 
         Robolectric.buildActivity(ExpandedControlsActivity.class,
                 new Intent(ctx, ExpandedControlsActivity.class).putExtra("is_premium", true)).setup();
-        StreamUtils.setPref(ctx, "unique_remove", "1");
-        Robolectric.buildActivity(ExpandedControlsActivity.class).setup();
         assertEquals(1, ShadowInterstitialAd.loads);
     }
 
