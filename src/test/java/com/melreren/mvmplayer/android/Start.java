@@ -1,13 +1,19 @@
 package com.melreren.mvmplayer.android;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,29 +50,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app (MVMApp and MainActivity) in Robolectric, not a test: the README's start command runs it with
- * -Dtest=Start. Optional launch: -Dview=URL (VIEW) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b takes these steps
- * in turn: the id name or text of a view taps it, long:X long-presses it, back presses back, menu:ID picks a menu
- * item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image,
- * pick:FILE answers a chooser with a file and pick: cancels it. Activities the app starts are started too, and those
- * it leaves are paused, stopped or destroyed, as on a device. Each screen is printed, and the last one is written to
- * -Dpng (default target/start.png).
+ * -Dtest=Start. Optional launch: -Dview=URL (VIEW, with -Dtype=MIME of that type, started in the activity the
+ * manifest resolves) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b takes these steps in turn: the id name or text of
+ * a view taps it, long:X long-presses it, type:ID=TEXT puts TEXT into a field, clip:TEXT puts text on the clipboard,
+ * allow and deny answer the last permission request, back sends the BACK key to the open dialog or the activity,
+ * menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's
+ * camera an image, pick:FILE answers a chooser with a file and pick: cancels it. Activities the app starts are
+ * started too (intents without a component are printed, and started when the manifest resolves them to the app),
+ * and those it leaves are paused, stopped or destroyed, as on a device; downloads enqueued are printed. -Dsdcard
+ * (default target/sdcard) is the external storage, kept between runs. Each screen is printed, and the last one is
+ * written to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private int toasts;
+    private int downloads;
     private final ArrayDeque<Object[]> callers = new ArrayDeque<>();
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
+        File sdcard = new File(System.getProperty("sdcard", "target/sdcard")).getAbsoluteFile();
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        Class<? extends Activity> first = MainActivity.class;
         if (System.getProperty("view") != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("view")));
         } else if (System.getProperty("send") != null) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("send"));
         }
-        Activity activity = launch(Robolectric.buildActivity(MainActivity.class, intent));
+        if (System.getProperty("type") != null) {
+            intent.setDataAndType(intent.getData(), System.getProperty("type"));
+            first = Class.forName(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName()).asSubclass(Activity.class);
+        }
+        Activity activity = launch(Robolectric.buildActivity(first, intent));
         activity = settle(activity);
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (click.isEmpty()) continue;
@@ -80,17 +103,45 @@ public class Start {
             }
             if (click.equals("back")) {
                 System.out.println("== back");
-                activity.onBackPressed();
+                Dialog dialog = open();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    if (dialog != null) dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                    else activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                }
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("type:")) {
+                String[] text = click.substring(5).split("=", 2);
+                TextView field = (TextView) find(top(activity), text[0]);
+                System.out.println("== type " + text[1] + " into " + text[0] + (field == null ? ": not found" : ""));
+                if (field != null) field.setText(text[1]);
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("clip:")) {
+                System.out.println("== clipboard holds " + click.substring(5));
+                ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", click.substring(5)));
+                activity = settle(activity);
+                continue;
+            }
+            if (click.equals("allow") || click.equals("deny")) {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("== " + click + " " + String.join(", ", request.requestedPermissions));
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, click.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (click.equals("allow")) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                ShadowActivity.IntentForResult dialog = shadowOf(activity).peekNextStartedActivityForResult();
+                if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.intent.getAction())) shadowOf(activity).getNextStartedActivityForResult();
+                controllers.get(activity).pause();
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                controllers.get(activity).resume();
                 activity = settle(activity);
                 continue;
             }
             if (click.startsWith("camera:")) {
                 System.out.println("== the camera sees " + click.substring(7));
-                ScannedBarcodeActivity scan = (ScannedBarcodeActivity) activity;
-                shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-                for (SurfaceHolder.Callback cb : shadowOf(scan.surfaceView).getFakeSurfaceHolder().getCallbacks())
-                    cb.surfaceCreated(scan.surfaceView.getHolder());
-                scan.cameraSource.deliverFrame(BitmapFactory.decodeStream(new FileInputStream(click.substring(7))));
+                ((ScannedBarcodeActivity) activity).cameraSource.deliverFrame(BitmapFactory.decodeStream(new FileInputStream(click.substring(7))));
                 activity = settle(activity);
                 continue;
             }
@@ -137,10 +188,16 @@ public class Start {
                 activity = caller;
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("== started " + next.getComponent().getShortClassName());
+            if (next != null && next.getComponent() == null) {
+                Intent shown = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                System.out.println("== intent " + next.getAction() + (shown == next ? "" : " of " + shown.getAction()) + " type=" + shown.getType()
+                        + " data=" + shown.getData() + " text=" + shown.getStringExtra(Intent.EXTRA_TEXT) + " stream=" + shown.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
+            ComponentName target = next == null ? null : next.getComponent() != null ? next.getComponent() : next.resolveActivity(activity.getPackageManager());
+            if (target != null) {
+                System.out.println("== started " + target.getShortClassName());
                 try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
                     ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent.filterEquals(next))
                         shadowOf(activity).getNextStartedActivityForResult();
@@ -164,6 +221,11 @@ public class Start {
                 print(dialog.getWindow().getDecorView(), "  ");
             }
         }
+        ShadowDownloadManager downloadManager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        while (downloadManager.getRequestCount() > downloads) {
+            DownloadManager.Request request = downloadManager.getRequest(downloads++);
+            System.out.println("== download " + shadowOf(request).getUri() + " to " + shadowOf(request).getDestination());
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
@@ -175,12 +237,24 @@ public class Start {
     private Activity launch(ActivityController<? extends Activity> controller) {
         Activity activity = controller.setup().get();
         controllers.put(activity, controller);
+        if (activity instanceof ScannedBarcodeActivity) { // shown, the scanner's camera surface is created
+            ScannedBarcodeActivity scan = (ScannedBarcodeActivity) activity;
+            for (SurfaceHolder.Callback cb : shadowOf(scan.surfaceView).getFakeSurfaceHolder().getCallbacks())
+                cb.surfaceCreated(scan.surfaceView.getHolder());
+        }
         return activity;
     }
 
     private static View top(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        Dialog dialog = open();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The dialog or sheet shown last of those still open, which takes taps and the BACK key. */
+    private static Dialog open() {
+        Dialog open = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) open = dialog;
+        return open;
     }
 
     private static void print(View view, String indent) {
