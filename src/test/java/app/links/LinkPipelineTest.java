@@ -116,7 +116,6 @@ public class LinkPipelineTest {
         d = openUrlDialog(a);
         d.findViewById(R.id.url_paste).performClick();
         d.findViewById(R.id.url_ok).performClick();
-        d.findViewById(R.id.url_ok).performClick();
         assertPlaying(a, player(a), "s200", "1x01.- Sintel Stories", "sin-101d", "dood", "1", "1");
     }
 

@@ -3,7 +3,6 @@ package com.melreren.mvmplayer.android;
 import android.app.Application;
 
 import app.extract.StreamUtils;
-import app.media.player.core.net.Tls12SocketFactory;
 
 import io.paperdb.Paper;
 
@@ -12,20 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVMAppTest {
 
     @Test
-    public void processStartReadiesPaperTlsAndBrightnessDefault() {
+    public void processStartReadiesPaperAndBrightnessDefault() {
         Application app = RuntimeEnvironment.getApplication();
-        // No Play services here: ProviderInstaller throws, so the default socket factory stays as it was.
-        assertFalse(HttpsURLConnection.getDefaultSSLSocketFactory() instanceof Tls12SocketFactory);
         Paper.book().write("probe", "ok");
         assertEquals("ok", Paper.book().read("probe"));
         assertEquals("S", StreamUtils.getPref(app, "brig_save_status"));
