@@ -3,6 +3,8 @@ package com.melreren.mvmplayer.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.PictureInPictureParams;
+import android.app.RemoteAction;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -17,7 +19,11 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.melreren.mvmplayer.android.activities.MainActivity;
@@ -29,13 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,23 +66,29 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest resolves) or -Dsend=TEXT (SEND text/plain). -Dclicks=a,b takes these steps in turn: the id name or text of
  * a view taps it, long:X long-presses it, type:ID=TEXT puts TEXT into a field, clip:TEXT puts text on the clipboard,
  * allow and deny answer the last permission request, back sends the BACK key to the open dialog or the activity,
- * menu:ID picks a menu item, cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's
- * camera an image, pick:FILE answers a chooser with a file and pick: cancels it. Activities the app starts are
- * started too (intents without a component are printed, and started when the manifest resolves them to the app),
- * and those it leaves are paused, stopped or destroyed, as on a device; downloads enqueued are printed. -Dsdcard
- * (default target/sdcard) is the external storage, kept between runs. Each screen is printed, and the last one is
- * written to -Dpng (default target/start.png).
+ * menu:ID picks an item of the activity's options menu (its toolbar's, prepared as the overflow opens), seek:ID=N drags
+ * a seek bar to N, pinch:ID=apart or pinch:ID=together pinches a view, home presses Home on a device that has
+ * picture-in-picture, pip:TITLE taps that action of the picture-in-picture window and pip:open opens it full screen,
+ * cast:NAME has the cast device stand-in start a session, camera:FILE shows the scanner's camera an image, pick:FILE
+ * answers a chooser with a file and pick: cancels it. Activities the app starts are started too (intents without a
+ * component are printed, and started when the manifest resolves them to the app), and those it leaves are paused,
+ * stopped or destroyed, as on a device; downloads enqueued are printed. -Dsdcard (default target/sdcard) is the
+ * external storage, kept between runs. Each screen is printed (seek bars with their progress, in picture-in-picture
+ * or not), snackbars as they show, and the last one is written to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.PipWindow.class)
 public class Start {
     private int toasts;
     private int downloads;
+    private View snackbar;
     private final ArrayDeque<Object[]> callers = new ArrayDeque<>();
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         File sdcard = new File(System.getProperty("sdcard", "target/sdcard")).getAbsoluteFile();
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
@@ -91,7 +109,58 @@ public class Start {
             if (click.isEmpty()) continue;
             if (click.startsWith("menu:")) {
                 System.out.println("== menu " + click);
-                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(click.substring(5), "id", activity.getPackageName()));
+                int id = activity.getResources().getIdentifier(click.substring(5), "id", activity.getPackageName());
+                Toolbar toolbar = toolbar(activity.getWindow().getDecorView());
+                if (toolbar == null || toolbar.getMenu().findItem(id) == null) {
+                    shadowOf(activity).clickMenuItem(id);
+                } else { // the overflow opens (the menu is prepared), then the item is picked
+                    activity.onPrepareOptionsMenu(toolbar.getMenu());
+                    toolbar.getMenu().performIdentifierAction(id, 0);
+                }
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("seek:")) { // a drag on the bar that ends at N
+                String[] seek = click.substring(5).split("=", 2);
+                SeekBar bar = (SeekBar) find(top(activity), seek[0]);
+                System.out.println("== drag " + seek[0] + " to " + seek[1] + (bar == null ? ": not found" : ""));
+                if (bar != null) {
+                    ReflectionHelpers.callInstanceMethod(SeekBar.class, bar, "onStartTrackingTouch");
+                    ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal", ClassParameter.from(int.class, Integer.parseInt(seek[1])),
+                            ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+                    ReflectionHelpers.callInstanceMethod(SeekBar.class, bar, "onStopTrackingTouch");
+                }
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("pinch:")) {
+                String[] pinch = click.substring(6).split("=", 2);
+                View view = find(top(activity), pinch[0]);
+                boolean apart = pinch[1].equals("apart");
+                System.out.println("== pinch " + pinch[1] + " on " + pinch[0] + (view == null ? ": not found" : ""));
+                if (view != null) Support.pinch(view, apart ? 100 : 400, apart ? 400 : 100);
+                activity = settle(activity);
+                continue;
+            }
+            if (click.equals("home")) { // the activity asking for picture-in-picture is paused in it, else stopped
+                System.out.println("== home");
+                controllers.get(activity).userLeaving().pause();
+                if (activity.isInPictureInPictureMode()) activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
+                else controllers.get(activity).stop();
+                activity = settle(activity);
+                continue;
+            }
+            if (click.startsWith("pip:")) {
+                System.out.println("== picture-in-picture window: " + click.substring(4));
+                PipWindow window = Shadow.extract(activity);
+                if (click.equals("pip:open")) {
+                    ReflectionHelpers.setField(ShadowActivity.class, window, "isInPictureInPictureMode", false);
+                    activity.onPictureInPictureModeChanged(false, activity.getResources().getConfiguration());
+                    controllers.get(activity).resume();
+                } else if (window.params != null) {
+                    for (RemoteAction action : window.params.getActions())
+                        if (action.getTitle().toString().equals(click.substring(4))) action.getActionIntent().send();
+                }
                 activity = settle(activity);
                 continue;
             }
@@ -177,6 +246,8 @@ public class Start {
         for (int i = 0; i < Integer.getInteger("steps", 40); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+            View bar = find(activity.getWindow().getDecorView(), "snackbar_text");
+            if (bar != null && bar != snackbar) System.out.println("== snackbar: " + ((TextView) (snackbar = bar)).getText());
             if (activity.isFinishing() && !callers.isEmpty()) {
                 controllers.remove(activity).pause().stop().destroy();
                 Activity caller = (Activity) callers.peek()[0];
@@ -213,7 +284,8 @@ public class Start {
                 }
             }
         }
-        System.out.println("== screen of " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== screen of " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : "")
+                + (activity.isInPictureInPictureMode() ? " (in picture-in-picture)" : ""));
         print(activity.getWindow().getDecorView(), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -245,6 +317,27 @@ public class Start {
         return activity;
     }
 
+    /** The toolbar an activity sets as its action bar, holding its options menu. */
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) return (Toolbar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The device's picture-in-picture window: it keeps the parameters (the actions) the activity sets. */
+    @Implements(Activity.class)
+    public static class PipWindow extends ShadowActivity {
+        private PictureInPictureParams params;
+
+        @Implementation
+        protected void setPictureInPictureParams(PictureInPictureParams params) {
+            this.params = params;
+        }
+    }
+
     private static View top(Activity activity) {
         Dialog dialog = open();
         return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -259,6 +352,7 @@ public class Start {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SeekBar) System.out.println(indent + name(view) + ": " + ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + name(view) + ": " + ((TextView) view).getText());
         }

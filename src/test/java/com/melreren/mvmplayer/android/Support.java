@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +69,34 @@ public final class Support {
             ok = done.getAsBoolean();
         }
         assertTrue(ok);
+    }
+
+    public static MotionEvent touch(long down, long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 150;
+        }
+        return MotionEvent.obtain(down, time, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers moving from gap `from` to gap `to` around x = 250. */
+    public static void pinch(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 250 - from / 2));
+        view.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                250 - from / 2, 250 + from / 2));
+        for (int k = 1; k <= 10; k++) {
+            float gap = from + (to - from) * k / 10;
+            view.dispatchTouchEvent(touch(t, t + 10 + 20 * k, MotionEvent.ACTION_MOVE, 250 - gap / 2, 250 + gap / 2));
+        }
+        view.dispatchTouchEvent(touch(t, t + 230, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                250 - to / 2, 250 + to / 2));
+        view.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_UP, 250 - to / 2));
     }
 
     /** The main screen started by intent on this history (Paper's book outlives a test's app data), once loaded. */

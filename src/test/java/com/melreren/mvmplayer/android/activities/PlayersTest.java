@@ -1,5 +1,7 @@
 package com.melreren.mvmplayer.android.activities;
 
+import static com.melreren.mvmplayer.android.Support.pinch;
+import static com.melreren.mvmplayer.android.Support.touch;
 import static com.melreren.mvmplayer.android.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -109,34 +110,6 @@ public class PlayersTest {
                 if (shows(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
-    }
-
-    private static MotionEvent touch(long down, long time, int action, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = 150;
-        }
-        return MotionEvent.obtain(down, time, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    /** Two fingers moving from gap `from` to gap `to` around x = 250. */
-    private static void pinch(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 250 - from / 2));
-        view.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                250 - from / 2, 250 + from / 2));
-        for (int k = 1; k <= 10; k++) {
-            float gap = from + (to - from) * k / 10;
-            view.dispatchTouchEvent(touch(t, t + 10 + 20 * k, MotionEvent.ACTION_MOVE, 250 - gap / 2, 250 + gap / 2));
-        }
-        view.dispatchTouchEvent(touch(t, t + 230, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                250 - to / 2, 250 + to / 2));
-        view.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_UP, 250 - to / 2));
     }
 
     // Job 17: a history row plays its stream, resumes at the saved position and saves progress on pause.
