@@ -110,7 +110,7 @@ public class Start {
             if (click.startsWith("menu:")) {
                 System.out.println("== menu " + click);
                 int id = activity.getResources().getIdentifier(click.substring(5), "id", activity.getPackageName());
-                Toolbar toolbar = toolbar(activity.getWindow().getDecorView());
+                Toolbar toolbar = activity.findViewById(R.id.toolbar);
                 if (toolbar == null || toolbar.getMenu().findItem(id) == null) {
                     shadowOf(activity).clickMenuItem(id);
                 } else { // the overflow opens (the menu is prepared), then the item is picked
@@ -315,16 +315,6 @@ public class Start {
                 cb.surfaceCreated(scan.surfaceView.getHolder());
         }
         return activity;
-    }
-
-    /** The toolbar an activity sets as its action bar, holding its options menu. */
-    private static Toolbar toolbar(View view) {
-        if (view instanceof Toolbar) return (Toolbar) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The device's picture-in-picture window: it keeps the parameters (the actions) the activity sets. */
