@@ -2,7 +2,7 @@
 // JDK only; answers are computed per request from the data file stubserver.properties:
 //   /login/<key>?user=&pass=                  -> {"sid"}            (a new session)
 //   /media/<key>/<sid>?url=<provider page>    -> {"id","name","poster","series","season","episode"}
-//   /links/<key>/<sid>/<id>/0 | /1?all=0&season=S&episode=E -> {"links":[{"host","lang","quality","url","order"}]}
+//   /links/<key>/<sid>/<id, URL-encoded>/0 | /1?all=0&season=S&episode=E -> {"links":[{"host","lang","quality","url","order"}]}
 //   /e/<host or its domain>/<video>           -> the host's page holding the stream URL
 //   /v/<file>, /hls/,<video>,.urlset/master.m3u8 -> media bytes (1 byte = 1 ms), /posters/<file>
 // Run: java stubs/src/stubserver/StubServer.java [port]   (from the repository root; port 8377 by default)
@@ -92,7 +92,7 @@ public class StubServer {
                     } else if (p[0].equals("media")) {
                         media(ex, q.getOrDefault("url", ""), base);
                     } else {
-                        links(ex, p[3], p.length > 4 && p[4].equals("1") ? q : new HashMap<>(), base);
+                        links(ex, URLDecoder.decode(p[3], StandardCharsets.UTF_8), p.length > 4 && p[4].equals("1") ? q : new HashMap<>(), base);
                     }
                     return;
                 case "e":

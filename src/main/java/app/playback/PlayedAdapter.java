@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 playedViewHolder.sourceView.setText("Fuente: " + (source.isEmpty() ? "Desconocida" : source));
 
                 // The viewer opens only for rows with an image URL. Rows without one get the
-                // generated background and keep whatever click listener the recycled view had.
+                // generated background and no poster click listener.
                 if (!track.image.isEmpty()) {
                     RequestCreator request = Picasso.get().load(track.image);
                     GradientDrawable placeholder = StreamUtils.createBackground(context);
@@ -190,6 +191,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     playedViewHolder.posterView.setOnClickListener(v -> openImageViewer(track, playedViewHolder, v));
                 } else {
                     playedViewHolder.posterView.setImageDrawable(StreamUtils.createBackground(context));
+                    playedViewHolder.posterView.setOnClickListener(null);
                 }
 
                 playedViewHolder.itemLayout.setOnClickListener(v -> {
@@ -479,9 +481,9 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             unique = !track.favorite ? "/0" : unique;
 
-            // URL layout: <base host>links/<api key>/<sid>/<title><suffix above>.
+            // URL layout: <base host>links/<api key>/<sid>/<URL-encoded title><suffix above>.
             String link = StreamUtils.getBaseHost(context) + "links/" + StreamUtils.getApiKey(context) +
-                    "/" + StreamUtils.getPref(context, "sid") + "/" + track.title + unique;
+                    "/" + StreamUtils.getPref(context, "sid") + "/" + Uri.encode(track.title) + unique;
 
             StringRequest stringRequest = new StringRequest(0, link,
                     response -> {
@@ -544,12 +546,17 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         dialog.dismiss();
 
-        // The stored "played" entry is deleted and rewritten from the whole in-memory list.
+        // The stored "played" entry is deleted and rewritten from the tracks of the in-memory
+        // list; ad rows are not stored.
         items.remove(pos);
         notifyItemRemoved(pos);
 
+        ArrayList<PlayedTrack> played = new ArrayList<>();
+        for (Object item : items)
+            if (item instanceof PlayedTrack)
+                played.add((PlayedTrack) item);
         Paper.book().delete("played");
-        Paper.book().write("played", items);
+        Paper.book().write("played", played);
     }
 
     public final void showItemMenu(PlayedTrack track, String quality, int position, boolean finished) {

@@ -2,6 +2,7 @@ package app.playback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import app.extract.StreamUtils;
@@ -75,11 +76,11 @@ public class StreamResolver implements StatusCallback {
             // Album and channel go out as the season and episode query values.
             String type = "all=0&season=" + item.album + "&episode=" + item.channel;
             // Shape is base +
-            // "links/<key>/<sid>/<title>/1?all=0&season=<album>&episode=<channel>".
+            // "links/<key>/<sid>/<title, URL-encoded>/1?all=0&season=<album>&episode=<channel>".
             String url = StreamUtils.getBaseHost(host.context) + "links/"
                     + StreamUtils.getApiKey(host.context) + "/"
                     + StreamUtils.getPref(host.context, "sid") + "/"
-                    + item.title + "/1?" + type;
+                    + Uri.encode(item.title) + "/1?" + type;
 
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     response -> host.handleLinkResponse(item, context, response),

@@ -156,7 +156,8 @@ public class HistoryRowsTest {
     // 15 download: the saved link's stream; else the download hosts in turn; none left says extraction_error.
     @Test
     public void downloadWithFallbackThroughDownloadHosts() throws Exception {
-        MainActivity a = start(film("m100", "streamtape", "bbb-720"), film("m100", "mixdrop", "bbb-lat"), film("m101", "mixdrop", "bbb-lat"));
+        MainActivity a = start(film("m100", "streamtape", "bbb-720"), film("m100", "mixdrop", "bbb-lat"), film("m101", "mixdrop", "bbb-lat"),
+                film("m102 hd", "mixdrop", "bbb-lat"));
         menu(a, 0).findViewById(R.id.item_download).performClick();
         waitFor(() -> downloads().getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest r = shadowOf(downloads().getRequest(0));
@@ -174,6 +175,11 @@ public class HistoryRowsTest {
         waitFor(() -> a.getString(R.string.extraction_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, a.playlistAdapter.secondaryAttempt);
         assertEquals(2, downloads().getRequestCount());
+
+        // An id with a space is sent encoded, and its links are found.
+        menu(a, 3).findViewById(R.id.item_download).performClick();
+        waitFor(() -> downloads().getRequestCount() == 3);
+        assertEquals(S + "v/bbb-720.mp4", shadowOf(downloads().getRequest(2)).getUri().toString());
     }
 
     // 15 renew link: premium only; premium tries the 4 links in turn and stores the first that extracts (the 2nd).

@@ -1,6 +1,7 @@
 package app.links.scrape;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.toolbox.StringRequest;
 
@@ -47,7 +48,7 @@ public class StreamSession {
     /** Fetches the links of media (for a series, of the episode its album and channel name). */
     public void loadLinks(PlayedTrack media, MainPresenter presenter) {
         String links = StreamUtils.getBaseHost(context) + "links/" + StreamUtils.getApiKey(context) + "/"
-                + StreamUtils.getPref(context, "sid") + "/" + media.title
+                + StreamUtils.getPref(context, "sid") + "/" + Uri.encode(media.title)
                 + (media.favorite ? "/1?all=0&season=" + media.album + "&episode=" + media.channel : "/0");
         StreamUtils.newRequestQueue(context).add(new StringRequest(links,
                 body -> presenter.onLinksLoaded(media, new LinkParser().parseLinks(body, 1)),

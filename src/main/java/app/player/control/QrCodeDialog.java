@@ -128,13 +128,11 @@ public class QrCodeDialog {
             }
 
             boolean saved;
-            try {
-                FileOutputStream output = new FileOutputStream(savePath);
+            try (FileOutputStream output = new FileOutputStream(savePath)) {
                 // JPEG has no alpha channel, so the transparent rounded corners from overlayLogo
                 // are not kept as transparency.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 output.flush();
-                output.close();
                 saved = true;
             } catch (Exception e) {
                 saved = false;
@@ -265,6 +263,8 @@ public class QrCodeDialog {
 
                         InputStream in = connection.getInputStream();
                         Bitmap raw = BitmapFactory.decodeStream(in);
+                        in.close();
+                        connection.disconnect();
                         Bitmap circle = StreamUtils.circleCrop(raw);
                         Bitmap bordered = StreamUtils.addBorder(circle, 4, Color.BLACK);
                         logoBmp = StreamUtils.addBorder(bordered, 7, Color.WHITE);

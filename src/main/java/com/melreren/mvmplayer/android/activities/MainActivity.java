@@ -786,16 +786,15 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                 Uri uri = Uri.parse(logPath);
                 String realPath = StreamUtils.getSdCardPath(this.context, uri);
                 File file = new File(realPath);
-                FileInputStream is = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line).append("\n");
+                try (FileInputStream is = new FileInputStream(file);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line).append("\n");
+                    }
                 }
-                reader.close();
                 String result = sb.toString();
-                is.close();
                 //If have data
                 if (!result.isEmpty()) {
 
@@ -1109,12 +1108,12 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                                 if (!folder.exists()) {
                                     folder.mkdir();
                                 }
-                                FileWriter writer = new FileWriter(new File(exportedFolderPath + imageFileName));
-                                // Written encrypted; the import in onActivityResult decrypts with
-                                // the matching call.
-                                writer.append(StreamUtils.encryptString(this.context, sbCog.toString()));
-                                writer.flush();
-                                writer.close();
+                                try (FileWriter writer = new FileWriter(new File(exportedFolderPath + imageFileName))) {
+                                    // Written encrypted; the import in onActivityResult decrypts
+                                    // with the matching call.
+                                    writer.append(StreamUtils.encryptString(this.context, sbCog.toString()));
+                                    writer.flush();
+                                }
                                 result = this.getString(R.string.exported) + "\"" + this.getString(R.string.app_name) + "/Exported/" + imageFileName + "\"";
                             } else {
                                 result = this.getString(R.string.no_export_empty);

@@ -137,6 +137,7 @@ public class Pure extends AppCompatActivity {
     public AppCompatSeekBar volumeSeekBar, brightnessSeekBar;
     public ImageView volumeImage, brightnessImage;
     public BroadcastReceiver playPauseReceiver;
+    public MediaSessionCompat mediaSession;
 
     public static void showSnackbar(Pure activity, String msg) {
 
@@ -412,6 +413,11 @@ public class Pure extends AppCompatActivity {
     @Override
     public void onDestroy() {
         closePlayer(true);
+        if (mediaSession != null)
+            mediaSession.release();
+        //a window closed while in picture in picture never reports leaving it
+        if (Pure.inPipMode && playPauseReceiver != null)
+            unregisterReceiver(playPauseReceiver);
         try {
             sessionManager.e(sessionListener, Session.class);
         } catch (Exception e) {
@@ -919,7 +925,7 @@ public class Pure extends AppCompatActivity {
 
 
         //allow media controls
-        MediaSessionCompat mediaSession = new MediaSessionCompat(context, getPackageName(), null, null);
+        mediaSession = new MediaSessionCompat(context, getPackageName(), null, null);
         MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
         mediaSessionConnector.f(player);
         mediaSession.setActive(true);

@@ -27,7 +27,8 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Returns the first barcode found, from the live camera or from a picked JPEG, as the "qr_code"
@@ -44,6 +45,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
     public String scannedValue = "";
     public boolean useCamera = false;
     public boolean surfaceReady = false;
+    public SurfaceHolder.Callback surfaceCallback;
     //endregion
 
     //region Barcode Scan
@@ -51,7 +53,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity
     public final void startCamera()
     {
         // Builds a fresh detector and camera source on each call. onResume calls it again because
-        // onPause releases the detector.
+        // onPause releases the detector; a detector that no pause released, and the surface
+        // callback of the call before, go first.
+        if (cameraSource != null && cameraSource.m.b != null)
+            cameraSource.m.b.release();
+        surfaceView.getHolder().removeCallback(surfaceCallback);
         BarcodeDetector.Builder barBuilder = new BarcodeDetector.Builder(this);
         zzk barOptions = barBuilder.b;
         barOptions.b = 0;
@@ -66,7 +72,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
         source.m = source.new zza(cameraBuilder.a);
         cameraSource = cameraBuilder.b;
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -92,7 +98,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity
                 surfaceReady = false;
                 cameraSource.stop();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         Detector detector = barcodeDetector;
         Detector.Processor<Barcode> processor = new Detector.Processor<Barcode>() {
@@ -275,20 +282,23 @@ public class ScannedBarcodeActivity extends AppCompatActivity
                     finish();
                 }
                 catch (Exception e) { finish(); }
+                finally { if (barcodeDetector != null) barcodeDetector.release(); }
             }
             else
                 finish();
         }
     }
 
-    public final Bitmap decodeSampledBitmap(Context context, Uri imageUri) throws FileNotFoundException
+    public final Bitmap decodeSampledBitmap(Context context, Uri imageUri) throws IOException
     {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // The bounds pass reads only the header and uses up the stream, so a second stream is
         // opened for the pixel decode.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
 
         // Calculate inSampleSize
         int height = options.outHeight;
@@ -300,7 +310,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
     //endregion
 }

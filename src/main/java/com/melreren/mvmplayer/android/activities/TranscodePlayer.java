@@ -141,6 +141,7 @@ public class TranscodePlayer extends AppCompatActivity {
 
     public AdView adView;
     public BroadcastReceiver pipReceiver;
+    public MediaSessionCompat mediaSession;
     public Context appContext;
     public RemoteMediaClient.ProgressListener progressListener;
     public String videoUrl;
@@ -327,7 +328,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // mediaId "42", season "2" and episode "5" give ".../42/1?all=0&season=2&episode=5".
             String url = StreamUtils.getBaseHost(appContext)
                     + "links/" + StreamUtils.getApiKey(appContext)
-                    + "/" + StreamUtils.getPref(appContext, "sid") + "/" + mediaId
+                    + "/" + StreamUtils.getPref(appContext, "sid") + "/" + Uri.encode(mediaId)
                     + "/" + (isSeries ? (1 + "?all=0&season=" + season
                     + "&episode=" + episode) : 0);
 
@@ -837,7 +838,10 @@ public class TranscodePlayer extends AppCompatActivity {
         player.c.h.addIfAbsent(new BasePlayer.ListenerHolder(listener));
         player.B(true);
 
-        MediaSessionCompat mediaSession = new MediaSessionCompat(appContext, getPackageName(), null, null);
+        // The session of the link or episode before is released; the last one is released in onDestroy.
+        if (mediaSession != null)
+            mediaSession.release();
+        mediaSession = new MediaSessionCompat(appContext, getPackageName(), null, null);
         MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
         connector.f(player);
         mediaSession.setActive(true);
@@ -1044,7 +1048,7 @@ public class TranscodePlayer extends AppCompatActivity {
         StringRequest jr = new StringRequest(Request.Method.GET,
                 StreamUtils.getBaseHost(appContext) +
                         "links/" + StreamUtils.getApiKey(appContext) + "/" +
-                        StreamUtils.getPref(appContext, "sid") + "/" + mediaId +
+                        StreamUtils.getPref(appContext, "sid") + "/" + Uri.encode(mediaId) +
                         "/1?all=0&season=" + season + "&episode=" + episode,
                 response -> onNextEpisodeLoaded(previousEpisode, response),
                 error -> {
@@ -1061,17 +1065,17 @@ public class TranscodePlayer extends AppCompatActivity {
 
         String url = StreamUtils.getBaseHost(appContext)
                 + "links/" + StreamUtils.getApiKey(appContext)
-                + "/" + StreamUtils.getPref(appContext, "sid") + "/" + mediaId
+                + "/" + StreamUtils.getPref(appContext, "sid") + "/" + Uri.encode(mediaId)
                 + "/" + (isSeries ? (1 + "?all=0&season=" + season
                 + "&episode=" + episode) : 0);
 
         StringRequest jr = new StringRequest(Request.Method.GET, url,
                 response -> onLinksLoaded(streaming, response),
                 error -> {
-                    // When error.b.a equals 429, the same fetch is reposted on the main looper
-                    // after 1500 ms, and this repeats as long as 429 comes back. Any other error
-                    // ends the activity.
-                    if (error.networkResponse.statusCode ==
+                    // When the response status equals 429, the same fetch is reposted on the main
+                    // looper after 1500 ms, and this repeats as long as 429 comes back. Any other
+                    // error, or one with no response (no connection, timeout), ends the activity.
+                    if (error.networkResponse != null && error.networkResponse.statusCode ==
                             429) {
                         new Handler().postDelayed(() -> fetchLinks(season, episode, streaming), 1500);
                     } else {
@@ -1367,6 +1371,12 @@ public class TranscodePlayer extends AppCompatActivity {
     @Override
     public void onDestroy() {
         releasePlayer(true);
+        if (mediaSession != null)
+            mediaSession.release();
+        // A window closed while in picture-in-picture never reports leaving it, so its receiver
+        // is still registered.
+        if (inPictureInPicture && pipReceiver != null)
+            unregisterReceiver(pipReceiver);
         try {
             Preconditions.checkMainThread("Must be called from the main thread.");
             sessionManager.e(sessionListener, Session.class);

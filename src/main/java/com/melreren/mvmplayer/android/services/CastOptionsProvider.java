@@ -56,7 +56,7 @@ public class CastOptionsProvider implements OptionsProvider
 
         CastOptions.Builder castBuilder = new CastOptions.Builder();
         String key = ProviderHosts.key;
-        castBuilder.a = "CAST_RECEIVER_APP_ID";
+        castBuilder.a = key;
         zzep mediaOptionsHolder = new zzep<>(mediaOptions);
         castBuilder.e = mediaOptionsHolder;
         CastMediaOptions heldMediaOptions = (CastMediaOptions) mediaOptionsHolder.b;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -288,11 +290,16 @@ public class PlayersTest {
         assertFalse(file.isStream);
     }
 
+    // Either player started without a video says error_ocurr and closes.
     @Test
-    public void pureWithoutVideoSaysErrorAndCloses() {
-        Pure p = Robolectric.buildActivity(Pure.class, new Intent()).setup().get();
-        assertEquals(p.getString(R.string.error_ocurr), ShadowToast.getTextOfLatestToast());
-        assertTrue(p.isFinishing());
+    public void playersWithoutVideoSayErrorAndClose() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> player : Arrays.asList(Pure.class, TranscodePlayer.class)) {
+            ShadowToast.reset();
+            Activity p = Robolectric.buildActivity(player, new Intent()).setup().get();
+            assertEquals(p.getString(R.string.error_ocurr), ShadowToast.getTextOfLatestToast());
+            assertTrue(p.isFinishing());
+        }
     }
 
     // The saved position is used only for the same season and episode of the item.

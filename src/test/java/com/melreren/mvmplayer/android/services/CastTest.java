@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.extract.StreamUtils;
 import app.player.model.PlayedTrack;
 import app.player.model.Track;
+import app.providers.ProviderHosts;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdRequest;
@@ -170,7 +171,8 @@ public class CastTest {
         assertEquals(2, tp.episodeLinkIndex);
     }
 
-    // Job 23: no castable link for the media: chromecast_compatibility and the player closes.
+    // Job 23: no castable link for the media, or no answer from the server: chromecast_compatibility and the
+    // player closes.
     @Test
     public void job23NoCastableLinkCloses() throws Exception {
         sessions().startSession("Living room");
@@ -178,6 +180,12 @@ public class CastTest {
         waitFor(tp::isFinishing);
         assertEquals(ctx.getString(R.string.chromecast_compatibility), ShadowToast.getTextOfLatestToast());
         assertNull(sessions().c().e().f());
+
+        ShadowToast.reset();
+        StreamUtils.setPref(ctx, "base_host", "http://127.0.0.1:1/");
+        TranscodePlayer off = openPlayer("m100", "https://www.themoviedb.org/movie/10378", BASE + "v/bbb-720.mp4");
+        waitFor(off::isFinishing);
+        assertEquals(ctx.getString(R.string.chromecast_compatibility), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 24 (cast part): Pure playing a URL casts it from the local position when a session starts.
@@ -213,7 +221,7 @@ public class CastTest {
     @Test
     public void job26CastOptionsFromProvider() {
         com.google.android.gms.cast.framework.CastOptions options = CastContext.d(ctx).getCastOptions();
-        assertEquals("CAST_RECEIVER_APP_ID", options.getReceiverApplicationId());
+        assertEquals(ProviderHosts.key, options.getReceiverApplicationId());
         assertEquals(ExpandedControlsActivity.class.getName(), options.getCastMediaOptions().getExpandedControllerActivityClassName());
         NotificationOptions n = options.getCastMediaOptions().getNotificationOptions();
         assertEquals(Arrays.asList(MediaIntentReceiver.ACTION_SKIP_NEXT, MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK,
