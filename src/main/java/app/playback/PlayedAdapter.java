@@ -552,9 +552,11 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemRemoved(pos);
 
         ArrayList<PlayedTrack> played = new ArrayList<>();
-        for (Object item : items)
-            if (item instanceof PlayedTrack)
+        for (Object item : items) {
+            if (item instanceof PlayedTrack) {
                 played.add((PlayedTrack) item);
+            }
+        }
         Paper.book().delete("played");
         Paper.book().write("played", played);
     }

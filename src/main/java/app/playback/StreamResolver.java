@@ -76,7 +76,7 @@ public class StreamResolver implements StatusCallback {
             // Album and channel go out as the season and episode query values.
             String type = "all=0&season=" + item.album + "&episode=" + item.channel;
             // Shape is base +
-            // "links/<key>/<sid>/<title, URL-encoded>/1?all=0&season=<album>&episode=<channel>".
+            // "links/<key>/<sid>/<URL-encoded title>/1?all=0&season=<album>&episode=<channel>".
             String url = StreamUtils.getBaseHost(host.context) + "links/"
                     + StreamUtils.getApiKey(host.context) + "/"
                     + StreamUtils.getPref(host.context, "sid") + "/"
