@@ -536,7 +536,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             StreamUtils.newRequestQueue(this.context).add(stringRequest);
         } else {
-            StreamUtils.showAlert(context.getString(R.string.premium_only), context, 0);
+            StreamUtils.showAlert(context.getString(R.string.premium_only), context, SweetAlertDialog.NORMAL_TYPE);
         }
     }
 
@@ -711,7 +711,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 items.addAll(itemscopy);
                 notifyDataSetChanged();
 
-                StreamUtils.showAlert(context.getString(R.string.renoved), context, 2);
+                StreamUtils.showAlert(context.getString(R.string.renoved), context, SweetAlertDialog.SUCCESS_TYPE);
             }
 
             @Override

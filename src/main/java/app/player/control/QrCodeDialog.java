@@ -83,7 +83,7 @@ public class QrCodeDialog {
         this.fileName = fileName;
         this.content = uniqueId;
 
-        progressDialog = new SweetAlertDialog(this.context, 5);
+        progressDialog = new SweetAlertDialog(this.context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this.context, R.color.white));
         progressDialog.setTitleText(this.context.getString(R.string.loading));
         // The user cannot dismiss the progress dialog; only onPostExecute closes it.
@@ -111,9 +111,7 @@ public class QrCodeDialog {
         if (permissionGranted) {
             String dir = StreamUtils.getAppFolderPath();
             String subDir = dir + "QR/";
-            String name = fileName;
-            Bitmap bmp = qrBitmap;
-            String savePath = subDir + name + ".jpg";
+            String savePath = subDir + fileName + ".jpg";
 
             File appRoot = new File(StreamUtils.getAppFolderPath());
             if (!appRoot.exists()) {
@@ -131,7 +129,7 @@ public class QrCodeDialog {
             try (FileOutputStream output = new FileOutputStream(savePath)) {
                 // JPEG has no alpha channel, so the transparent rounded corners from overlayLogo
                 // are not kept as transparency.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 output.flush();
                 saved = true;
             } catch (Exception e) {
@@ -202,7 +200,6 @@ public class QrCodeDialog {
             // Any Exception in here is swallowed and leaves qrBitmap null, so onPostExecute shows
             // the qr_no_gen toast.
             try {
-                String data = content;
                 // Only a requested size; the loops below use the matrix's own dimensions.
                 int width = 1500;
                 int height = 1500;
@@ -214,7 +211,7 @@ public class QrCodeDialog {
 
                 Bitmap qrBmp;
                 try {
-                    BitMatrix bitMatrix = writer.encode(data, BarcodeFormat.QR_CODE, width, height, hints);
+                    BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
                     int w = bitMatrix.getWidth();
                     int h = bitMatrix.getHeight();
                     int[] pixels = new int[w * h];

@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                                 //Save qr to sd card
                                 this.playlistAdapter.player.saveQrCode();
                             } else {
-                                StreamUtils.showAlert(this.playlistAdapter.player.context.getString(R.string.no_permissions), this.playlistAdapter.player.context, 1);
+                                StreamUtils.showAlert(this.playlistAdapter.player.context.getString(R.string.no_permissions), this.playlistAdapter.player.context, SweetAlertDialog.ERROR_TYPE);
                             }
                         }
                     }
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.showExportImportDialog();
                 } else {
-                    StreamUtils.showAlert(this.context.getString(R.string.permisions_pur), this.context, 1);
+                    StreamUtils.showAlert(this.context.getString(R.string.permisions_pur), this.context, SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
             }
@@ -953,7 +953,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
 
     @Override
     public void onPurchaseVerified(Purchase purchase) {
-        StreamUtils.showAlert(this.getString(R.string.payed), MainActivity.this.context, 2);
+        StreamUtils.showAlert(this.getString(R.string.payed), MainActivity.this.context, SweetAlertDialog.SUCCESS_TYPE);
         this.premium = this.premiumSkus.contains(purchase.getProductId());
         // The purchase result decides premium, and the reload then hides or shows ads to match.
         this.startDataLoad();
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
 
     @Override
     public void onPurchaseFailed() {
-        StreamUtils.showAlert(this.getString(R.string.not_payed), MainActivity.this.context, 1);
+        StreamUtils.showAlert(this.getString(R.string.not_payed), MainActivity.this.context, SweetAlertDialog.ERROR_TYPE);
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                 this.setLoadingVisible(true);
                 StreamUtils.fetchRemoteConfig(this.context, () -> {
                     MainActivity.this.setLoadingVisible(false);
-                    StreamUtils.showAlert(MainActivity.this.getString(R.string.init_data), MainActivity.this.context, 1);
+                    StreamUtils.showAlert(MainActivity.this.getString(R.string.init_data), MainActivity.this.context, SweetAlertDialog.ERROR_TYPE);
                 });
             }
 
