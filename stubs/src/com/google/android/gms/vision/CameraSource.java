@@ -9,58 +9,84 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 public class CameraSource {
-    public final Object b = new Object();
-    public int h;
-    public int i;
-    public boolean j;
-    public zza m;
+    private final Object cameraLock = new Object();
+    private int requestedPreviewWidth;
+    private int requestedPreviewHeight;
+    private boolean autoFocusEnabled;
+    private FrameProcessingRunnable frameProcessor;
     private boolean started;
 
+    private CameraSource() {
+    }
+
     public CameraSource start(SurfaceHolder holder) throws IOException {
-        synchronized (b) {
+        synchronized (cameraLock) {
             started = true;
         }
         return this;
     }
 
     public void stop() {
-        synchronized (b) {
+        synchronized (cameraLock) {
             started = false;
         }
     }
 
+    /** Stops the camera and releases the detector; the detector is dropped, so a later release does nothing more. */
+    public void release() {
+        synchronized (cameraLock) {
+            stop();
+            frameProcessor.release();
+        }
+    }
+
     /** Stand-in only: while started, one frame of the image is run through the detector and handed to its processor. */
-    @SuppressWarnings("unchecked")
     public void deliverFrame(Bitmap image) {
-        synchronized (b) {
-            Detector detector = started && m != null ? m.b : null;
+        synchronized (cameraLock) {
+            Detector<?> detector = started ? frameProcessor.detector : null;
             if (detector == null)
                 return;
-            Frame frame = new Frame();
-            frame.d_4 = image;
-            frame.a_4.a = image.getWidth();
-            frame.a_4.b = image.getHeight();
-            synchronized (detector.a_4) {
-                if (detector.b != null)
-                    detector.b.receiveDetections(new Detector.Detections(detector.detect(frame)));
+            detector.receiveFrame(new Frame.Builder().setBitmap(image).build());
+        }
+    }
+
+    private class FrameProcessingRunnable {
+        private Detector<?> detector;
+
+        FrameProcessingRunnable(Detector<?> detector) {
+            this.detector = detector;
+        }
+
+        void release() {
+            if (detector != null) {
+                detector.release();
+                detector = null;
             }
         }
     }
 
-    public class zza {
-        public Detector b;
-
-        public zza(Detector detector) {
-            b = detector;
-        }
-    }
-
     public static class Builder {
-        public final Detector a;
-        public final CameraSource b = new CameraSource();
+        private final Detector<?> detector;
+        private final CameraSource cameraSource = new CameraSource();
 
-        public Builder(Context context, Detector detector) {
-            a = detector;
+        public Builder(Context context, Detector<?> detector) {
+            this.detector = detector;
+        }
+
+        public Builder setRequestedPreviewSize(int width, int height) {
+            cameraSource.requestedPreviewWidth = width;
+            cameraSource.requestedPreviewHeight = height;
+            return this;
+        }
+
+        public Builder setAutoFocusEnabled(boolean enabled) {
+            cameraSource.autoFocusEnabled = enabled;
+            return this;
+        }
+
+        public CameraSource build() {
+            cameraSource.frameProcessor = cameraSource.new FrameProcessingRunnable(detector);
+            return cameraSource;
         }
     }
 }

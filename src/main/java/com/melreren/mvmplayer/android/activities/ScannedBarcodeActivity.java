@@ -19,8 +19,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.melreren.mvmplayer.android.R;
-import com.google.android.gms.internal.vision.zzk;
-import com.google.android.gms.internal.vision.zzm;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
@@ -55,22 +53,17 @@ public class ScannedBarcodeActivity extends AppCompatActivity
         // Builds a fresh detector and camera source on each call. onResume calls it again because
         // onPause releases the detector; a detector that no pause released, and the surface
         // callback of the call before, go first.
-        if (cameraSource != null && cameraSource.m.b != null)
-            cameraSource.m.b.release();
+        if (cameraSource != null)
+            cameraSource.release();
         surfaceView.getHolder().removeCallback(surfaceCallback);
         BarcodeDetector.Builder barBuilder = new BarcodeDetector.Builder(this);
-        zzk barOptions = barBuilder.b;
-        barOptions.b = 0;
-        zzm detectorOptions = new zzm(barBuilder.a, barOptions);
-        barcodeDetector = new BarcodeDetector(detectorOptions, null);
+        barBuilder.setBarcodeFormats(Barcode.ALL_FORMATS);
+        barcodeDetector = barBuilder.build();
 
         CameraSource.Builder cameraBuilder = new CameraSource.Builder(this, barcodeDetector);
-        CameraSource source = cameraBuilder.b;
-        source.h = 1920;
-        source.i = 1080;
-        source.j = true;
-        source.m = source.new zza(cameraBuilder.a);
-        cameraSource = cameraBuilder.b;
+        cameraBuilder.setRequestedPreviewSize(1920, 1080);
+        cameraBuilder.setAutoFocusEnabled(true);
+        cameraSource = cameraBuilder.build();
 
         surfaceCallback = new SurfaceHolder.Callback() {
 
@@ -101,7 +94,6 @@ public class ScannedBarcodeActivity extends AppCompatActivity
         };
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        Detector detector = barcodeDetector;
         Detector.Processor<Barcode> processor = new Detector.Processor<Barcode>() {
             @Override
             public void release() {
@@ -110,7 +102,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
 
             @Override
             public void receiveDetections(Detector.Detections<Barcode> detections) {
-                final SparseArray<Barcode> qrCodes = detections.a;
+                final SparseArray<Barcode> qrCodes = detections.getDetectedItems();
 
                 if (qrCodes.size() != 0) {
                     // Detections are handled through post so the text view is updated and the
@@ -123,7 +115,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
                             {
                                 // Only the first barcode in the frame is used. A null or empty
                                 // value finishes without setting a result.
-                                scannedValue = qrCodes.valueAt(0).d;
+                                scannedValue = qrCodes.valueAt(0).displayValue;
                                 if (scannedValue != null && !scannedValue.isEmpty())
                                 {
                                     Intent intent_result = new Intent();
@@ -139,13 +131,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity
             }
         };
 
-        // Replace the detector's processor, releasing the previous one
-        synchronized (detector.a_4)
-        {
-            if (detector.b != null)
-                detector.b.release();
-            detector.b = processor;
-        }
+        barcodeDetector.setProcessor(processor);
     }
     //endregion
 
@@ -185,20 +171,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity
         CameraSource source = cameraSource;
         if (source != null)
         {
-            // Stop the camera and release the detector of its frame processor
-            synchronized (source.b)
-            {
-                source.stop();
-                CameraSource.zza frameProcessor = source.m;
-                Detector detector = frameProcessor.b;
-                // The detector is cleared after release, so a later pause finds null and does not
-                // release it again.
-                if (detector != null)
-                {
-                    detector.release();
-                    frameProcessor.b = null;
-                }
-            }
+            // Stop the camera and release its detector; a later pause does not release it again.
+            source.release();
         }
     }
 
@@ -242,9 +216,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity
                     BarcodeDetector.Builder barBuilder = new BarcodeDetector.Builder(this.getApplicationContext());
                     // This detector is separate from the camera one and replaces the
                     // barcodeDetector field.
-                    barBuilder.b.b = 272;
-                    zzm detectorOptions = new zzm(barBuilder.a, barBuilder.b);
-                    barcodeDetector = new BarcodeDetector(detectorOptions, null);
+                    barBuilder.setBarcodeFormats(Barcode.QR_CODE | Barcode.DATA_MATRIX);
+                    barcodeDetector = barBuilder.build();
 
                     Bitmap bitmap = decodeSampledBitmap(this, data.getData());
 
@@ -253,20 +226,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity
                     if (barcodeDetector.isOperational() && bitmap != null)
                     {
                         Frame.Builder frameBuilder = new Frame.Builder();
-                        int width = bitmap.getWidth();
-                        int height = bitmap.getHeight();
-                        Frame pendingFrame = frameBuilder.a_4;
-                        pendingFrame.d_4 = bitmap;
-                        Frame.Metadata metadata = pendingFrame.a_4;
-                        metadata.a = width;
-                        metadata.b = height;
+                        frameBuilder.setBitmap(bitmap);
                         Frame frame = frameBuilder.build();
                         SparseArray<Barcode> qrCodes = barcodeDetector.detect(frame);
                         if (qrCodes.size() != 0)
                         {
                             try
                             {
-                                scannedValue = qrCodes.valueAt(0).d;
+                                scannedValue = qrCodes.valueAt(0).displayValue;
                                 if (scannedValue != null && !scannedValue.isEmpty())
                                 {
                                     Intent intent_result = new Intent();

@@ -1,12 +1,10 @@
 // Stand-in for Google Play services vision's BarcodeDetector: the native detector is not here, so each frame's
-// bitmap is handed to ZXing, and the codes it finds (of the formats asked for; 0 = all) are returned.
+// bitmap is handed to ZXing, and the codes it finds (of the formats asked for; ALL_FORMATS = all) are returned.
 package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.vision.zzk;
-import com.google.android.gms.internal.vision.zzm;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.zxing.BarcodeFormat;
@@ -25,12 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 public class BarcodeDetector extends Detector<Barcode> {
-    // The format bits the app asks for
-    private static final int DATA_MATRIX = 16, QR_CODE = 256;
     private final int formats;
 
-    public BarcodeDetector(zzm options, Object unused) {
-        formats = options.formats;
+    private BarcodeDetector(int formats) {
+        this.formats = formats;
     }
 
     public boolean isOperational() {
@@ -39,17 +35,17 @@ public class BarcodeDetector extends Detector<Barcode> {
 
     @Override
     public SparseArray<Barcode> detect(Frame frame) {
-        int w = frame.a_4.a;
-        int h = frame.a_4.b;
+        int w = frame.getMetadata().getWidth();
+        int h = frame.getMetadata().getHeight();
         int[] pixels = new int[w * h];
-        frame.d_4.getPixels(pixels, 0, w, 0, 0, w, h);
+        frame.getBitmap().getPixels(pixels, 0, w, 0, 0, w, h);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        if (formats != 0) {
+        if (formats != Barcode.ALL_FORMATS) {
             List<BarcodeFormat> wanted = new ArrayList<>();
-            if ((formats & DATA_MATRIX) != 0)
+            if ((formats & Barcode.DATA_MATRIX) != 0)
                 wanted.add(BarcodeFormat.DATA_MATRIX);
-            if ((formats & QR_CODE) != 0)
+            if ((formats & Barcode.QR_CODE) != 0)
                 wanted.add(BarcodeFormat.QR_CODE);
             hints.put(DecodeHintType.POSSIBLE_FORMATS, wanted);
         }
@@ -66,11 +62,19 @@ public class BarcodeDetector extends Detector<Barcode> {
     }
 
     public static class Builder {
-        public final Context a;
-        public final zzk b = new zzk();
+        private int barcodeFormats = Barcode.ALL_FORMATS;
 
         public Builder(Context context) {
-            a = context;
+        }
+
+        /** The formats to look for, as Barcode's format bits or-ed together. */
+        public Builder setBarcodeFormats(int formats) {
+            barcodeFormats = formats;
+            return this;
+        }
+
+        public BarcodeDetector build() {
+            return new BarcodeDetector(barcodeFormats);
         }
     }
 }
