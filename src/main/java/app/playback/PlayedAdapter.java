@@ -49,6 +49,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.stfalcon.imageviewer.StfalconImageViewer;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -419,12 +420,11 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // URLs without "/w154/" are used unchanged.
         String poster = track.image.replace("/w154/", "/w500/");
 
-        d.h.a.e.a<String> builder = new d.h.a.e.a<>(context, new String[]{poster}, PlayedAdapter::loadImage);
-        d.h.a.h.b.a options = builder.b;
-        options.d = true;
-        options.e = true;
-        options.f = playedViewHolder.posterView;
-        builder.a().a();
+        StfalconImageViewer.Builder<String> builder = new StfalconImageViewer.Builder<>(context, new String[]{poster}, PlayedAdapter::loadImage);
+        builder.withHiddenStatusBar(true);
+        builder.allowSwipeToDismiss(true);
+        builder.withTransitionFrom(playedViewHolder.posterView);
+        builder.build().show();
     }
 
     public void prepareDownload(EdgeToEdgeBottomSheetDialog dialog,

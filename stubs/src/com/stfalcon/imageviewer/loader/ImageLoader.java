@@ -1,8 +1,8 @@
 // Stand-in for StfalconImageViewer's ImageLoader (not served here): fills the viewer's ImageView.
-package d.h.a.g;
+package com.stfalcon.imageviewer.loader;
 
 import android.widget.ImageView;
 
-public interface a<T> {
-    void a(ImageView imageView, T image);
+public interface ImageLoader<T> {
+    void loadImage(ImageView imageView, T image);
 }
