@@ -59,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import net.glxn.qrgen.core.exception.QRGenerationException;
+
 /**
  * Generates a QR code for the given text as soon as it is constructed, then offers saving or
  * sharing it as a JPEG named after fileName.
@@ -226,7 +228,7 @@ public class QrCodeDialog {
                     qrBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     qrBmp.setPixels(pixels, 0, w, 0, 0, w, h);
                 } catch (WriterException err) {
-                    throw new h.a.a.a.a.a("Failed to create QR image from text due to underlying exception", err);
+                    throw new QRGenerationException("Failed to create QR image from text due to underlying exception", err);
                 }
 
                 // Use the image of the matching played track as the logo, if there is one
