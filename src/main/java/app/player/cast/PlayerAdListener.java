@@ -28,7 +28,7 @@ public class PlayerAdListener extends AdListener {
     @Override
     public void l() {
         if (!keepPause)
-            activity.player.B(false);
+            activity.player.setPlayWhenReady(false);
     }
 
     /** closed */
@@ -36,7 +36,7 @@ public class PlayerAdListener extends AdListener {
     public void f() {
         activity.adShown = false;
         if (!keepPause)
-            activity.player.B(true);
+            activity.player.setPlayWhenReady(true);
     }
 
     /** failed to load */
@@ -44,6 +44,6 @@ public class PlayerAdListener extends AdListener {
     public void h(LoadAdError error) {
         activity.adShown = false;
         if (!keepPause)
-            activity.player.B(true);
+            activity.player.setPlayWhenReady(true);
     }
 }

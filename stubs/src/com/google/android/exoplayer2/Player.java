@@ -10,30 +10,27 @@ public interface Player {
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ALL = 2;
 
-    /** setPlayWhenReady */
-    void B(boolean playWhenReady);
+    void addListener(EventListener listener);
 
-    /** getPlayWhenReady */
-    boolean i();
+    void removeListener(EventListener listener);
 
-    /** getPlaybackState */
-    int n();
+    void setPlayWhenReady(boolean playWhenReady);
 
-    /** getCurrentPosition */
-    long V();
+    boolean getPlayWhenReady();
 
-    /** seekTo */
-    void X(long positionMs);
+    int getPlaybackState();
+
+    long getCurrentPosition();
+
+    void seekTo(long positionMs);
 
     long getDuration();
 
     interface EventListener {
-        /** onPlayerStateChanged */
-        default void z(boolean playWhenReady, int playbackState) {
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
-        /** onPlayerError */
-        default void j(ExoPlaybackException error) {
+        default void onPlayerError(ExoPlaybackException error) {
         }
     }
 }

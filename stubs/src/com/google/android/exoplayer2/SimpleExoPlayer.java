@@ -14,9 +14,10 @@ import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class SimpleExoPlayer extends BasePlayer {
-    public final ExoPlayerImpl c = new ExoPlayerImpl();
+public class SimpleExoPlayer implements Player {
+    private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable endAction = this::onEnd;
     private BaseMediaSource source;
@@ -24,8 +25,7 @@ public class SimpleExoPlayer extends BasePlayer {
     private int state = STATE_IDLE, repeatMode = REPEAT_MODE_OFF;
     private long duration = C.TIME_UNSET, basePosition, baseTime;
 
-    /** prepare */
-    public void a0(BaseMediaSource mediaSource) {
+    public void prepare(BaseMediaSource mediaSource) {
         source = mediaSource;
         duration = C.TIME_UNSET;
         setState(STATE_BUFFERING);
@@ -48,8 +48,8 @@ public class SimpleExoPlayer extends BasePlayer {
             return;
         if (error != null) {
             setState(STATE_IDLE);
-            for (ListenerHolder holder : c.h)
-                holder.a.j(error);
+            for (EventListener listener : listeners)
+                listener.onPlayerError(error);
             return;
         }
         duration = length;
@@ -58,7 +58,19 @@ public class SimpleExoPlayer extends BasePlayer {
     }
 
     @Override
-    public void B(boolean play) {
+    public void addListener(EventListener listener) {
+        verifyApplicationThread();
+        listeners.addIfAbsent(listener);
+    }
+
+    @Override
+    public void removeListener(EventListener listener) {
+        verifyApplicationThread();
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean play) {
         if (play == playWhenReady || released)
             return;
         sync();
@@ -67,23 +79,23 @@ public class SimpleExoPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean i() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     @Override
-    public int n() {
+    public int getPlaybackState() {
         return state;
     }
 
     @Override
-    public long V() {
+    public long getCurrentPosition() {
         long position = basePosition + (playing() ? SystemClock.uptimeMillis() - baseTime : 0);
         return duration == C.TIME_UNSET ? position : Math.min(position, duration);
     }
 
     @Override
-    public void X(long positionMs) {
+    public void seekTo(long positionMs) {
         basePosition = Math.max(0, duration == C.TIME_UNSET ? positionMs : Math.min(positionMs, duration));
         baseTime = SystemClock.uptimeMillis();
         if (state == STATE_ENDED && basePosition < duration)
@@ -97,13 +109,12 @@ public class SimpleExoPlayer extends BasePlayer {
         return duration;
     }
 
-    /** setRepeatMode */
-    public void e0(int mode) {
+    public void setRepeatMode(int mode) {
         repeatMode = mode;
     }
 
-    /** release: stops loading and playback; no listener is called afterwards. */
-    public void b0() {
+    /** Stops loading and playback; no listener is called afterwards. */
+    public void release() {
         sync();
         released = true;
         source = null;
@@ -111,8 +122,7 @@ public class SimpleExoPlayer extends BasePlayer {
         handler.removeCallbacks(endAction);
     }
 
-    /** verifyApplicationThread */
-    public void i0() {
+    private void verifyApplicationThread() {
         if (Looper.myLooper() != Looper.getMainLooper())
             Log.w("SimpleExoPlayer", "Player is accessed on the wrong thread");
     }
@@ -122,7 +132,7 @@ public class SimpleExoPlayer extends BasePlayer {
     }
 
     private void sync() {
-        basePosition = V();
+        basePosition = getCurrentPosition();
         baseTime = SystemClock.uptimeMillis();
     }
 
@@ -134,8 +144,8 @@ public class SimpleExoPlayer extends BasePlayer {
 
     private void changed() {
         schedule();
-        for (ListenerHolder holder : c.h)
-            holder.a.z(playWhenReady, state);
+        for (EventListener listener : listeners)
+            listener.onPlayerStateChanged(playWhenReady, state);
     }
 
     private void schedule() {

@@ -49,7 +49,6 @@ import androidx.core.content.ContextCompat;
 import com.agrawalsuneet.dotsloader.loaders.TrailingCircularDotsLoader;
 import com.melreren.mvmplayer.android.R;
 import com.melreren.mvmplayer.android.widgets.PlayerView;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -199,7 +198,7 @@ public class Pure extends AppCompatActivity {
         queueItemBuilder.b(true);
         if (player != null) {
             // continue from the local playback position
-            queueItemBuilder.c(TimeUnit.MILLISECONDS.toSeconds(player.V()));
+            queueItemBuilder.c(TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()));
         } else {
             // preload time of 20 seconds
             queueItemBuilder.a.g = 20.0;
@@ -443,8 +442,8 @@ public class Pure extends AppCompatActivity {
                     public void onReceive(Context context, Intent intent) {
                         if (player != null) {
                             //change the play back status to the opposite
-                            boolean new_playing_bs = !player.i();
-                            player.B(new_playing_bs);
+                            boolean new_playing_bs = !player.getPlayWhenReady();
+                            player.setPlayWhenReady(new_playing_bs);
                             updatePipActions();
                         }
                     }
@@ -547,7 +546,7 @@ public class Pure extends AppCompatActivity {
         if (player != null) {
             if (finish) {
                 loadIndicator = null;
-                player.b0();
+                player.release();
                 playerView.setPlayer(null);
             } else {
                 pausePlayer();
@@ -577,9 +576,9 @@ public class Pure extends AppCompatActivity {
     public final void pausePlayer() {
         if (player != null) {
             try {
-                if (player.n() == Player.STATE_READY) {
-                    if (player.i()) {
-                        player.B(false);
+                if (player.getPlaybackState() == Player.STATE_READY) {
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                     }
                 }
             } catch (Exception e) {
@@ -591,9 +590,9 @@ public class Pure extends AppCompatActivity {
     public final void resumePlayer() {
         if (player != null) {
             try {
-                if (player.n() == Player.STATE_READY) {
-                    if (!player.i()) {
-                        player.B(true);
+                if (player.getPlaybackState() == Player.STATE_READY) {
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                 }
             } catch (Exception e) {
@@ -741,7 +740,7 @@ public class Pure extends AppCompatActivity {
                 adShowing = false;
                 if (keep_pause)
                     return;
-                player.B(true);
+                player.setPlayWhenReady(true);
             }
 
             @Override
@@ -750,7 +749,7 @@ public class Pure extends AppCompatActivity {
                 adShowing = false;
                 if (keep_pause)
                     return;
-                player.B(true);
+                player.setPlayWhenReady(true);
             }
 
             @Override
@@ -771,7 +770,7 @@ public class Pure extends AppCompatActivity {
                 super.l();
                 if (keep_pause)
                     return;
-                player.B(false);
+                player.setPlayWhenReady(false);
             }
         });
 
@@ -784,7 +783,7 @@ public class Pure extends AppCompatActivity {
 
             Intent actionIntent = new Intent("com.asizesoft.pvp.android.PLAY_PAUSE");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 101, actionIntent, 0);
-            Icon icon = Icon.createWithResource(context, (player != null && player.i()) ? R.drawable.ic_pause_outline : R.drawable.ic_play_outline);
+            Icon icon = Icon.createWithResource(context, (player != null && player.getPlayWhenReady()) ? R.drawable.ic_pause_outline : R.drawable.ic_play_outline);
             icon.setTint(ContextCompat.getColor(context, R.color.white));
             actions.add(new RemoteAction(icon, "Player", "Play", pendingIntent));
 
@@ -820,7 +819,7 @@ public class Pure extends AppCompatActivity {
         player = playerBuilder.a();
 
 
-        player.e0(Player.REPEAT_MODE_ALL);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         playerView.setPlayer(player);
         playerView.setGestureDetector(scaleGestureDetector);
         playerView.setKeepScreenOn(true);
@@ -916,12 +915,11 @@ public class Pure extends AppCompatActivity {
 
 
         sourceLoaded = true;
-        player.a0(ms_src);
+        player.prepare(ms_src);
         // register the player event listener
         PlayerListener playerListener = new PlayerListener(this);
-        player.i0();
-        player.c.h.addIfAbsent(new BasePlayer.ListenerHolder(playerListener));
-        player.B(true);
+        player.addListener(playerListener);
+        player.setPlayWhenReady(true);
 
 
         //allow media controls

@@ -71,7 +71,6 @@ import com.melreren.mvmplayer.android.widgets.PlayerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -243,7 +242,7 @@ public class TranscodePlayer extends AppCompatActivity {
         // The page URL of the track becomes the Referer header for the extracted link in
         // preparePlayer.
         activity.referer = track.imageUrl;
-        activity.player.b0();
+        activity.player.release();
         activity.playerView.setUseController(false);
         activity.playerView.setPlayer(null);
 
@@ -655,7 +654,7 @@ public class TranscodePlayer extends AppCompatActivity {
         scBuilder.e = control;
         player = scBuilder.a();
 
-        player.e0(Player.REPEAT_MODE_OFF);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         playerView.setPlayer(player);
         playerView.setGestureDetector(gestureDetector);
         playerView.setKeepScreenOn(true);
@@ -753,11 +752,11 @@ public class TranscodePlayer extends AppCompatActivity {
         }
 
         seekPending = true;
-        player.a0(mediaSource);
+        player.prepare(mediaSource);
         Player.EventListener listener = new Player.EventListener() {
 
             @Override
-            public void z(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
                     case Player.STATE_IDLE:
@@ -798,7 +797,7 @@ public class TranscodePlayer extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                player.X(position);
+                                player.seekTo(position);
                             }
 
                             if (!adsDisabled) {
@@ -815,11 +814,10 @@ public class TranscodePlayer extends AppCompatActivity {
                         // For a film, playback just stays ended.
                         if (isSeries) {
                             SimpleExoPlayer exoPlayer = player;
-                            exoPlayer.i0();
-                            exoPlayer.c.y(this);
-                            player.B(false);
+                            exoPlayer.removeListener(this);
+                            player.setPlayWhenReady(false);
 
-                            player.b0();
+                            player.release();
                             loadNextEpisode();
                         }
                         break;
@@ -830,13 +828,12 @@ public class TranscodePlayer extends AppCompatActivity {
             }
 
             @Override
-            public void j(ExoPlaybackException e) {
+            public void onPlayerError(ExoPlaybackException e) {
 
             }
         };
-        player.i0();
-        player.c.h.addIfAbsent(new BasePlayer.ListenerHolder(listener));
-        player.B(true);
+        player.addListener(listener);
+        player.setPlayWhenReady(true);
 
         // The session of the link or episode before is released; the last one is released in onDestroy.
         if (mediaSession != null)
@@ -883,8 +880,8 @@ public class TranscodePlayer extends AppCompatActivity {
     public void onNextEpisodeClick(View view) {
 
         if (isSeries) {
-            player.B(false);
-            player.b0();
+            player.setPlayWhenReady(false);
+            player.release();
             loadNextEpisode();
         }
     }
@@ -1396,7 +1393,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // the queue is empty.
             StreamUtils.updatePlayedItem(StreamUtils
                             .computeHash(mediaId, isSeries),
-                    player.V(), player.getDuration(),
+                    player.getCurrentPosition(), player.getDuration(),
                     title, season, episode, episodeLinks.size() > 0 ?
                             episodeLinks.get(0) : null, isSeries);
         }
@@ -1449,7 +1446,7 @@ public class TranscodePlayer extends AppCompatActivity {
                 // activity.
                 loadIndicator = null;
 
-                player.b0();
+                player.release();
                 playerView.setPlayer(null);
 
             } else {
@@ -1465,10 +1462,10 @@ public class TranscodePlayer extends AppCompatActivity {
 
         if (player != null) {
             try {
-                if (player.n() == Player.STATE_READY &&
-                        player.i())
+                if (player.getPlaybackState() == Player.STATE_READY &&
+                        player.getPlayWhenReady())
                 {
-                    player.B(false);
+                    player.setPlayWhenReady(false);
                 }
             } catch (Exception e) {
             }
@@ -1519,8 +1516,8 @@ public class TranscodePlayer extends AppCompatActivity {
 
         if (player != null) {
             try {
-                if (player.n() == Player.STATE_READY && !player.i())
-                    player.B(true);
+                if (player.getPlaybackState() == Player.STATE_READY && !player.getPlayWhenReady())
+                    player.setPlayWhenReady(true);
             } catch (Exception e) {
             }
         }
@@ -1599,8 +1596,8 @@ public class TranscodePlayer extends AppCompatActivity {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (player != null) {
-                            boolean playFlag = !player.i();
-                            player.B(playFlag);
+                            boolean playFlag = !player.getPlayWhenReady();
+                            player.setPlayWhenReady(playFlag);
                             updatePipActions();
                         }
                     }
@@ -1677,7 +1674,7 @@ public class TranscodePlayer extends AppCompatActivity {
                     (appContext, 101, intentPlayPause, 0);
 
             Icon pauseIcon = Icon.createWithResource(appContext,
-                    (player != null && player.i()) ?
+                    (player != null && player.getPlayWhenReady()) ?
                             R.drawable.ic_pause_outline :
                             R.drawable.ic_play_outline);
 
@@ -1794,7 +1791,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // The cast start time is the local position converted from milliseconds to seconds.
             // For example, 95400 ms becomes 95 s, with the fraction dropped.
             mediaItemBuilder.c(TimeUnit.MILLISECONDS
-                    .toSeconds(player.V()));
+                    .toSeconds(player.getCurrentPosition()));
             mediaItem = mediaItemBuilder.a();
         } else {
             MediaQueueItem.Builder mediaItemBuilder = new MediaQueueItem.
@@ -1873,11 +1870,11 @@ public class TranscodePlayer extends AppCompatActivity {
 
             case R.id.t_quality:
                 if (player != null) {
-                    if (player.i()) {
+                    if (player.getPlayWhenReady()) {
                         // The position is captured before the dialog opens, so the switched link
-                        // resumes there. It is taken only when player.i() is true; otherwise the
-                        // earlier resumePosition stays.
-                        resumePosition = player.V();
+                        // resumes there. It is taken only when player.getPlayWhenReady() is true;
+                        // otherwise the earlier resumePosition stays.
+                        resumePosition = player.getCurrentPosition();
                     }
                 }
 
@@ -1983,8 +1980,8 @@ public class TranscodePlayer extends AppCompatActivity {
 
             case R.id.t_lang:
                 if (player != null) {
-                    if (player.i()) {
-                        resumePosition = player.V();
+                    if (player.getPlayWhenReady()) {
+                        resumePosition = player.getCurrentPosition();
                     }
                 }
 

@@ -47,7 +47,7 @@ public class PlayerView extends FrameLayout {
     private final Runnable progressUpdater = this::updateProgress;
     // The controller hides itself 5 s after it was shown, unless playback is paused.
     private final Runnable autoHide = () -> {
-        if (player == null || (player.i() && player.n() == Player.STATE_READY))
+        if (player == null || (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY))
             setControllerVisibility(GONE);
     };
 
@@ -84,7 +84,7 @@ public class PlayerView extends FrameLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 dragging = false;
                 if (player != null)
-                    player.X(seekBar.getProgress());
+                    player.seekTo(seekBar.getProgress());
                 showController();
             }
         });
@@ -189,8 +189,8 @@ public class PlayerView extends FrameLayout {
     public void seekBy(long deltaMs) {
         if (player == null)
             return;
-        long position = Math.max(0, player.V() + deltaMs), duration = player.getDuration();
-        player.X(duration >= 0 ? Math.min(position, duration) : position);
+        long position = Math.max(0, player.getCurrentPosition() + deltaMs), duration = player.getDuration();
+        player.seekTo(duration >= 0 ? Math.min(position, duration) : position);
         showController();
         updateProgress();
     }
@@ -200,7 +200,7 @@ public class PlayerView extends FrameLayout {
         removeCallbacks(progressUpdater);
         if (player == null || controller == null)
             return;
-        long duration = Math.max(0, player.getDuration()), position = player.V();
+        long duration = Math.max(0, player.getDuration()), position = player.getCurrentPosition();
         positionView.setText(formatTime(position));
         durationView.setText(formatTime(duration));
         if (!dragging) {

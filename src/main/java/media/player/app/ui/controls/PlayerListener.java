@@ -15,7 +15,7 @@ public class PlayerListener implements Player.EventListener {
     }
 
     @Override
-    public void z(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_BUFFERING:
             case Player.STATE_IDLE:

@@ -93,7 +93,7 @@ public class PlayersTest {
     }
 
     private static void waitReady(TranscodePlayer a) throws InterruptedException {
-        waitFor(() -> a.player != null && a.player.n() == Player.STATE_READY);
+        waitFor(() -> a.player != null && a.player.getPlaybackState() == Player.STATE_READY);
     }
 
     private static void play(long ms) {
@@ -121,8 +121,8 @@ public class PlayersTest {
         waitReady(a);
         assertEquals("Big Buck Bunny", text(a));
         assertEquals(View.GONE, a.loadIndicator.getVisibility());
-        assertEquals(30000, a.player.V(), 100);
-        long at = a.player.V();
+        assertEquals(30000, a.player.getCurrentPosition(), 100);
+        long at = a.player.getCurrentPosition();
         play(5000);
         controller.pause();
         PlayedTrack saved = (PlayedTrack) Paper.book().read("played", new ArrayList<>()).get(0);
@@ -135,11 +135,11 @@ public class PlayersTest {
     public void job18PlayerControls() throws Exception {
         TranscodePlayer a = open(film("bbb-720", 0));
         waitReady(a);
-        long at = a.player.V();
+        long at = a.player.getCurrentPosition();
         a.forwardButton.performClick();
-        assertEquals(at + 10000, a.player.V(), 100);
+        assertEquals(at + 10000, a.player.getCurrentPosition(), 100);
         a.rewindButton.performClick();
-        assertEquals(at, a.player.V(), 100);
+        assertEquals(at, a.player.getCurrentPosition(), 100);
 
         a.volumeSeekBar.setProgress(2);
         assertEquals(2, a.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -168,10 +168,10 @@ public class PlayersTest {
         a.onPictureInPictureModeChanged(true, new Configuration());
         a.sendBroadcast(new Intent("com.example.player.PLAY_PAUSE"));
         ShadowLooper.idleMainLooper();
-        assertFalse(a.player.i());
+        assertFalse(a.player.getPlayWhenReady());
         a.sendBroadcast(new Intent("com.example.player.PLAY_PAUSE"));
         ShadowLooper.idleMainLooper();
-        assertTrue(a.player.i());
+        assertTrue(a.player.getPlayWhenReady());
         a.onPictureInPictureModeChanged(false, new Configuration());
     }
 
@@ -183,7 +183,7 @@ public class PlayersTest {
         assertEquals("1x02.- Sintel Stories", text(a));
         SimpleExoPlayer first = a.player;
         play(60000);
-        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        waitFor(() -> a.player != first && a.player.getPlaybackState() == Player.STATE_READY);
         assertEquals("1x03.- Sintel Stories", text(a));
         assertEquals(BASE + "v/sin-103.mp4", a.videoUrl);
 
@@ -203,14 +203,14 @@ public class PlayersTest {
         StreamUtils.setPref(a, "lang", "es");
         shadowOf(a).clickMenuItem(R.id.t_quality);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton2)).setChecked(true);
-        waitFor(() -> a.player != first && a.player.n() == Player.STATE_READY);
+        waitFor(() -> a.player != first && a.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(BASE + "v/bbb-720.mp4", a.videoUrl);
         SimpleExoPlayer second = a.player;
         shadowOf(a).clickMenuItem(R.id.t_lang);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton3)).setChecked(true);
-        waitFor(() -> a.player != second && a.player.n() == Player.STATE_READY);
+        waitFor(() -> a.player != second && a.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(BASE + "v/bbb-lat.mp4", a.videoUrl);
-        assertEquals(20000, a.player.V(), 100);
+        assertEquals(20000, a.player.getCurrentPosition(), 100);
 
         shadowOf(a).clickMenuItem(R.id.t_quality);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton4)).setChecked(true);
@@ -263,12 +263,12 @@ public class PlayersTest {
     public void job24PurePlaysUrlCodeAndFile() throws Exception {
         Pure url = Robolectric.buildActivity(Pure.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + "v/bbb-720.mp4"))).setup().get();
-        waitFor(() -> url.player.n() == Player.STATE_READY);
+        waitFor(() -> url.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(90000, url.player.getDuration());
         assertTrue(url.titleView.getText().toString().startsWith("video_"));
-        long at = url.player.V();
+        long at = url.player.getCurrentPosition();
         url.fastForwardButton.performClick();
-        assertEquals(at + 10000, url.player.V(), 100);
+        assertEquals(at + 10000, url.player.getCurrentPosition(), 100);
 
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -279,14 +279,14 @@ public class PlayersTest {
         assertEquals(3, shadowOf(code).getLastRequestedPermission().requestCode);
         code.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> code.player.n() == Player.STATE_READY);
+        waitFor(() -> code.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(5000, code.player.getDuration());
         assertEquals("My clip", code.titleView.getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Pure file = Robolectric.buildActivity(Pure.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))).setup().get();
-        waitFor(() -> file.player != null && file.player.n() == Player.STATE_READY);
+        waitFor(() -> file.player != null && file.player.getPlaybackState() == Player.STATE_READY);
         assertFalse(file.isStream);
     }
 
@@ -308,7 +308,7 @@ public class PlayersTest {
         PlayedTrack saved = episode("1", "sin-101", 40000);
         TranscodePlayer other = open(episode("2", "sin-102", 0), saved);
         waitReady(other);
-        assertEquals(0, other.player.V(), 100);
+        assertEquals(0, other.player.getCurrentPosition(), 100);
     }
 
     @Test

@@ -162,7 +162,7 @@ public class CastTest {
     @Test
     public void job23FetchesLinksAndCastsFirstCastable() throws Exception {
         TranscodePlayer tp = openPlayer("m100", "https://www.themoviedb.org/movie/10378", BASE + "v/bbb-720.mp4");
-        waitFor(() -> tp.player != null && tp.player.n() == Player.STATE_READY);
+        waitFor(() -> tp.player != null && tp.player.getPlaybackState() == Player.STATE_READY);
         tapCastButton(tp);
         assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
         opensExpandedControls(tp, false);
@@ -193,14 +193,14 @@ public class CastTest {
     public void job24PureCastsFromLocalPosition() throws Exception {
         Pure pure = Robolectric.buildActivity(Pure.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(BASE + "v/bbb-720.mp4"))).setup().get();
-        waitFor(() -> pure.player.n() == Player.STATE_READY);
+        waitFor(() -> pure.player.getPlaybackState() == Player.STATE_READY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         tapCastButton(pure);
         opensExpandedControls(pure, false);
         MediaQueueItem item = casting(sessions().c());
         assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
         assertEquals(12.0, item.e, 0);
-        assertFalse(pure.player.i());
+        assertFalse(pure.player.getPlayWhenReady());
     }
 
     // Job 25: the expanded controls show in portrait with a cast button that connects, and an interstitial unless premium.

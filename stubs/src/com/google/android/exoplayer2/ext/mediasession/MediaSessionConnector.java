@@ -18,12 +18,12 @@ public final class MediaSessionConnector {
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
-                player.B(true);
+                player.setPlayWhenReady(true);
             }
 
             @Override
             public void onPause() {
-                player.B(false);
+                player.setPlayWhenReady(false);
             }
         });
     }
