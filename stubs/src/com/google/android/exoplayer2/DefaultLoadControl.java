@@ -5,13 +5,12 @@ package com.google.android.exoplayer2;
 public class DefaultLoadControl {
 
     public static final class Builder {
-        /** setBufferDurationsMs(minBuffer, maxBuffer, bufferForPlayback, bufferForPlaybackAfterRebuffer) */
-        public Builder b(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int afterRebufferMs) {
+        public Builder setBufferDurationsMs(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs,
+                                            int bufferForPlaybackAfterRebufferMs) {
             return this;
         }
 
-        /** createDefaultLoadControl */
-        public DefaultLoadControl a() {
+        public DefaultLoadControl createDefaultLoadControl() {
             return new DefaultLoadControl();
         }
     }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -166,19 +165,27 @@ public class SimpleExoPlayer implements Player {
     }
 
     public static final class Builder {
-        /** loadControl */
-        public DefaultLoadControl e;
-        /** buildCalled */
-        public boolean i;
+        private DefaultLoadControl loadControl;
+        private boolean buildCalled;
 
         public Builder(Context context, DefaultRenderersFactory renderersFactory) {
         }
 
-        /** build */
-        public SimpleExoPlayer a() {
-            Assertions.e(!i);
-            i = true;
+        public Builder setLoadControl(DefaultLoadControl loadControl) {
+            checkState(!buildCalled);
+            this.loadControl = loadControl;
+            return this;
+        }
+
+        public SimpleExoPlayer build() {
+            checkState(!buildCalled);
+            buildCalled = true;
             return new SimpleExoPlayer();
+        }
+
+        private static void checkState(boolean expression) {
+            if (!expression)
+                throw new IllegalStateException();
         }
     }
 }

@@ -813,10 +813,10 @@ public class Pure extends AppCompatActivity {
 
 
         DefaultLoadControl.Builder loadControl = new DefaultLoadControl.Builder();
-        loadControl.b(3500, 150000, 2500, 3000);
+        loadControl.setBufferDurationsMs(3500, 150000, 2500, 3000);
         SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context));
-        playerBuilder.e = loadControl.a();
-        player = playerBuilder.a();
+        playerBuilder.setLoadControl(loadControl.createDefaultLoadControl());
+        player = playerBuilder.build();
 
 
         player.setRepeatMode(Player.REPEAT_MODE_ALL);

@@ -87,7 +87,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -644,15 +643,14 @@ public class TranscodePlayer extends AppCompatActivity {
         setLoadingIndicator(true);
 
         DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
-        builder.b(3500, 150000,
+        builder.setBufferDurationsMs(3500, 150000,
                 2500, 3000);
 
         SimpleExoPlayer.Builder scBuilder = new SimpleExoPlayer.Builder(appContext,
                 new DefaultRenderersFactory(appContext));
-        DefaultLoadControl control = builder.a();
-        Assertions.e(!scBuilder.i);
-        scBuilder.e = control;
-        player = scBuilder.a();
+        DefaultLoadControl control = builder.createDefaultLoadControl();
+        scBuilder.setLoadControl(control);
+        player = scBuilder.build();
 
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
         playerView.setPlayer(player);
