@@ -27,7 +27,7 @@ public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
         connection.setConnectTimeout(connectTimeoutMs);
         connection.setReadTimeout(readTimeoutMs);
         connection.setRequestProperty("User-Agent", userAgent);
-        for (Map.Entry<String, String> property : a.snapshot().entrySet())
+        for (Map.Entry<String, String> property : getDefaultRequestProperties().snapshot().entrySet())
             if (property.getValue() != null)
                 connection.setRequestProperty(property.getKey(), property.getValue());
         int code = connection.getResponseCode();

@@ -9,9 +9,7 @@ public interface HttpDataSource extends DataSource {
     final class RequestProperties {
         final Map<String, String> properties = new HashMap<>();
 
-        /** set */
-        public synchronized void b(Map<String, String> newProperties) {
-            properties.clear();
+        public synchronized void set(Map<String, String> newProperties) {
             properties.putAll(newProperties);
         }
 
@@ -21,7 +19,10 @@ public interface HttpDataSource extends DataSource {
     }
 
     abstract class BaseFactory implements DataSource.Factory {
-        /** defaultRequestProperties */
-        public final RequestProperties a = new RequestProperties();
+        private final RequestProperties defaultRequestProperties = new RequestProperties();
+
+        public final RequestProperties getDefaultRequestProperties() {
+            return defaultRequestProperties;
+        }
     }
 }

@@ -14,8 +14,7 @@ public final class Util {
     private Util() {
     }
 
-    /** getUserAgent */
-    public static String O(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -25,8 +24,7 @@ public final class Util {
         return applicationName + "/" + version + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 
-    /** inferContentType */
-    public static int Q(Uri uri) {
+    public static int inferContentType(Uri uri) {
         String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.US);
         if (path.endsWith(".mpd"))
             return C.TYPE_DASH;

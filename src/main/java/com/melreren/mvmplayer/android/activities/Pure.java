@@ -844,12 +844,12 @@ public class Pure extends AppCompatActivity {
             header.put("Referer", referer);
 
             try {
-                DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.O(context, getPackageName()), 60000, 60000, true);
-                defaultHttpDataSourceFactory.a.b(header);
+                DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, getPackageName()), 60000, 60000, true);
+                defaultHttpDataSourceFactory.getDefaultRequestProperties().set(header);
 
                 CacheDataSourceFactory ds_fc = new CacheDataSourceFactory(StreamUtils.getCache(context),
                         defaultHttpDataSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_FOR_UNSET_LENGTH_REQUESTS);
-                int type = Util.Q(Uri.parse(videoUrl));
+                int type = Util.inferContentType(Uri.parse(videoUrl));
                 switch (type) {
                     case C.TYPE_DASH:
                         DashMediaSource.Factory dashFc = new DashMediaSource.Factory(ds_fc);
@@ -873,10 +873,10 @@ public class Pure extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.O(context, getPackageName()),
+                DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, getPackageName()),
                         60000, 60000, true);
-                defaultHttpDataSourceFactory.a.b(header);
-                int type = Util.Q(Uri.parse(videoUrl));
+                defaultHttpDataSourceFactory.getDefaultRequestProperties().set(header);
+                int type = Util.inferContentType(Uri.parse(videoUrl));
                 switch (type) {
                     case C.TYPE_DASH:
                         DashMediaSource.Factory dashFc = new DashMediaSource.Factory(defaultHttpDataSourceFactory);
@@ -906,7 +906,7 @@ public class Pure extends AppCompatActivity {
 
             DefaultDataSourceFactory def =
                     new DefaultDataSourceFactory(
-                            this, Util.O(this, getPackageName()));
+                            this, Util.getUserAgent(this, getPackageName()));
 
             //get link and create ExoSource from
             ms_src =

@@ -684,13 +684,13 @@ public class TranscodePlayer extends AppCompatActivity {
 
                 // The arguments are the user agent, a 60000 ms connect timeout, a 60000 ms read
                 // timeout, and permission to follow redirects that switch between http and https.
-                fact = new DefaultHttpDataSourceFactory(Util.O(appContext,
+                fact = new DefaultHttpDataSourceFactory(Util.getUserAgent(appContext,
                         getPackageName()), 60000, 60000, true);
-                fact.a.b(headers);
+                fact.getDefaultRequestProperties().set(headers);
                 cacheFactory = new CacheDataSourceFactory(
                         StreamUtils.getCache(appContext), fact, 4);
 
-                int contentType = Util.Q(Uri.parse(videoUrl));
+                int contentType = Util.inferContentType(Uri.parse(videoUrl));
 
                 // SmoothStreaming, DASH and HLS each get their own source. Every other content
                 // type is played as a progressive file.
@@ -714,10 +714,10 @@ public class TranscodePlayer extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                fact = new DefaultHttpDataSourceFactory(Util.O(appContext,
+                fact = new DefaultHttpDataSourceFactory(Util.getUserAgent(appContext,
                         getPackageName()), 60000, 60000, true);
-                fact.a.b(headers);
-                int contentType = Util.Q(Uri.parse(videoUrl));
+                fact.getDefaultRequestProperties().set(headers);
+                int contentType = Util.inferContentType(Uri.parse(videoUrl));
 
                 switch (contentType) {
                     case C.TYPE_SS:
@@ -745,7 +745,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // Non-stream input is a local file or content URI, so a default data source is used
             // with no headers or cache.
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this,
-                    Util.O(this, getPackageName()));
+                    Util.getUserAgent(this, getPackageName()));
             mediaSource = new ProgressiveMediaSource.Factory(factory).a(Uri.parse(videoUrl));
         }
 
