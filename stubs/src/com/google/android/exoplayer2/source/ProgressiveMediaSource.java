@@ -17,8 +17,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
             this.dataSourceFactory = dataSourceFactory;
         }
 
-        /** createMediaSource */
-        public ProgressiveMediaSource a(Uri uri) {
+        public ProgressiveMediaSource createMediaSource(Uri uri) {
             return new ProgressiveMediaSource(dataSourceFactory, uri);
         }
     }

@@ -853,20 +853,20 @@ public class Pure extends AppCompatActivity {
                 switch (type) {
                     case C.TYPE_DASH:
                         DashMediaSource.Factory dashFc = new DashMediaSource.Factory(ds_fc);
-                        ms_src = dashFc.a(Uri.parse(videoUrl));
+                        ms_src = dashFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_SS:
                         SsMediaSource.Factory ssFc = new SsMediaSource.Factory(ds_fc);
-                        ms_src = ssFc.a(Uri.parse(videoUrl));
+                        ms_src = ssFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory hlsFc = new HlsMediaSource.Factory(ds_fc);
-                        hlsFc.b(true);
-                        ms_src = hlsFc.a(Uri.parse(videoUrl));
+                        hlsFc.setAllowChunklessPreparation(true);
+                        ms_src = hlsFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     default:
 
-                        ms_src = new ProgressiveMediaSource.Factory(ds_fc).a(Uri.parse(videoUrl));
+                        ms_src = new ProgressiveMediaSource.Factory(ds_fc).createMediaSource(Uri.parse(videoUrl));
 
                         break;
                 }
@@ -880,21 +880,21 @@ public class Pure extends AppCompatActivity {
                 switch (type) {
                     case C.TYPE_DASH:
                         DashMediaSource.Factory dashFc = new DashMediaSource.Factory(defaultHttpDataSourceFactory);
-                        ms_src = dashFc.a(Uri.parse(videoUrl));
+                        ms_src = dashFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_SS:
                         SsMediaSource.Factory ssFc = new SsMediaSource.Factory(defaultHttpDataSourceFactory);
-                        ms_src = ssFc.a(Uri.parse(videoUrl));
+                        ms_src = ssFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory hlsFc = new HlsMediaSource.Factory(defaultHttpDataSourceFactory);
-                        hlsFc.b(true);
-                        ms_src = hlsFc.a(Uri.parse(videoUrl));
+                        hlsFc.setAllowChunklessPreparation(true);
+                        ms_src = hlsFc.createMediaSource(Uri.parse(videoUrl));
                         break;
                     default:
 
 
-                        ms_src = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory).a(Uri.parse(videoUrl));
+                        ms_src = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(Uri.parse(videoUrl));
 
 
                         break;
@@ -910,7 +910,7 @@ public class Pure extends AppCompatActivity {
 
             //get link and create ExoSource from
             ms_src =
-                    new ProgressiveMediaSource.Factory(def).a(Uri.parse(videoUrl));
+                    new ProgressiveMediaSource.Factory(def).createMediaSource(Uri.parse(videoUrl));
         }
 
 
@@ -925,7 +925,7 @@ public class Pure extends AppCompatActivity {
         //allow media controls
         mediaSession = new MediaSessionCompat(context, getPackageName(), null, null);
         MediaSessionConnector mediaSessionConnector = new MediaSessionConnector(mediaSession);
-        mediaSessionConnector.f(player);
+        mediaSessionConnector.setPlayer(player);
         mediaSession.setActive(true);
 
         //set title on back bar

@@ -696,19 +696,19 @@ public class TranscodePlayer extends AppCompatActivity {
                 // type is played as a progressive file.
                 switch (contentType) {
                     case C.TYPE_SS:
-                        mediaSource = new SsMediaSource.Factory(cacheFactory).a(Uri.parse(videoUrl));
+                        mediaSource = new SsMediaSource.Factory(cacheFactory).createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_DASH:
-                        mediaSource = new DashMediaSource.Factory(cacheFactory).a(Uri.parse(videoUrl));
+                        mediaSource = new DashMediaSource.Factory(cacheFactory).createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(cacheFactory);
-                        hlsFactory.b(true);
-                        mediaSource = hlsFactory.a(Uri.parse(videoUrl));
+                        hlsFactory.setAllowChunklessPreparation(true);
+                        mediaSource = hlsFactory.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_OTHER:
                     default:
-                        mediaSource = new ProgressiveMediaSource.Factory(cacheFactory).a(Uri.parse(videoUrl));
+                        mediaSource = new ProgressiveMediaSource.Factory(cacheFactory).createMediaSource(Uri.parse(videoUrl));
                         break;
                 }
 
@@ -722,20 +722,20 @@ public class TranscodePlayer extends AppCompatActivity {
                 switch (contentType) {
                     case C.TYPE_SS:
                         mediaSource = new SsMediaSource.Factory(fact)
-                                .a(Uri.parse(videoUrl));
+                                .createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_DASH:
                         mediaSource = new DashMediaSource.Factory(fact)
-                                .a(Uri.parse(videoUrl));
+                                .createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(fact);
-                        hlsFactory.b(true);
-                        mediaSource = hlsFactory.a(Uri.parse(videoUrl));
+                        hlsFactory.setAllowChunklessPreparation(true);
+                        mediaSource = hlsFactory.createMediaSource(Uri.parse(videoUrl));
                         break;
                     case C.TYPE_OTHER:
                     default:
-                        mediaSource = new ProgressiveMediaSource.Factory(fact).a(Uri.parse(videoUrl));
+                        mediaSource = new ProgressiveMediaSource.Factory(fact).createMediaSource(Uri.parse(videoUrl));
                         break;
                 }
             }
@@ -746,7 +746,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // with no headers or cache.
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, getPackageName()));
-            mediaSource = new ProgressiveMediaSource.Factory(factory).a(Uri.parse(videoUrl));
+            mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.parse(videoUrl));
         }
 
         seekPending = true;
@@ -838,7 +838,7 @@ public class TranscodePlayer extends AppCompatActivity {
             mediaSession.release();
         mediaSession = new MediaSessionCompat(appContext, getPackageName(), null, null);
         MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
-        connector.f(player);
+        connector.setPlayer(player);
         mediaSession.setActive(true);
 
         titleView.setText(title);

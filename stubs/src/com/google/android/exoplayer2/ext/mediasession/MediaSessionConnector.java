@@ -13,8 +13,7 @@ public final class MediaSessionConnector {
         this.mediaSession = mediaSession;
     }
 
-    /** setPlayer */
-    public void f(Player player) {
+    public void setPlayer(Player player) {
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {

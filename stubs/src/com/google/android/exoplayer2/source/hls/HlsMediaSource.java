@@ -18,13 +18,12 @@ public final class HlsMediaSource extends BaseMediaSource {
             this.dataSourceFactory = dataSourceFactory;
         }
 
-        /** setAllowChunklessPreparation (the stand-in never reads chunks to prepare) */
-        public Factory b(boolean allow) {
+        /** The stand-in never reads chunks to prepare. */
+        public Factory setAllowChunklessPreparation(boolean allowChunklessPreparation) {
             return this;
         }
 
-        /** createMediaSource */
-        public HlsMediaSource a(Uri uri) {
+        public HlsMediaSource createMediaSource(Uri uri) {
             return new HlsMediaSource(dataSourceFactory, uri);
         }
     }

@@ -18,8 +18,7 @@ public final class SsMediaSource extends BaseMediaSource {
             this.dataSourceFactory = dataSourceFactory;
         }
 
-        /** createMediaSource */
-        public SsMediaSource a(Uri uri) {
+        public SsMediaSource createMediaSource(Uri uri) {
             return new SsMediaSource(dataSourceFactory, uri);
         }
     }
