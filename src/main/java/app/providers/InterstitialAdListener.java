@@ -16,7 +16,7 @@ public final class InterstitialAdListener extends AdListener {
     @Override public void l() {
     }
     @Override public void k() {
-        interstitialAd.e();
+        interstitialAd.show();
     }
     @Override public void j() {
     }

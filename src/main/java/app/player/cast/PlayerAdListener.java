@@ -21,7 +21,7 @@ public class PlayerAdListener extends AdListener {
     @Override
     public void k() {
         activity.adShown = true;
-        activity.interstitialAd.e();
+        activity.interstitialAd.show();
     }
 
     /** opened */

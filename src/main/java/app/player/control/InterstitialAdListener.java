@@ -30,11 +30,11 @@ public class InterstitialAdListener extends AdListener {
     }
 
     /**
-     * Calls e on the held ad, then sets adShown on the activity passed in.
+     * Calls show on the held ad, then sets adShown on the activity passed in.
      */
     @Override
     public void k() {
-        interstitialAd.e();
+        interstitialAd.show();
         activity.adShown = true;
     }
 

@@ -1,5 +1,4 @@
 // Stand-in for the Mobile Ads SDK's AdRequest (no ad server here to send it to, so it carries nothing).
-// b is the obfuscated build.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -13,10 +12,6 @@ public class AdRequest {
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest b() {
-            return build();
         }
     }
 }

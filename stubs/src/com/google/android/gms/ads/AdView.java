@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's banner AdView: an empty frame, as no ad server can be
-// reached here to fill it. a is the obfuscated loadAd.
+// reached here to fill it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,9 +12,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-    }
-
-    public void a(AdRequest request) {
-        loadAd(request);
     }
 }

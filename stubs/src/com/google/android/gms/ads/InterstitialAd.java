@@ -1,6 +1,5 @@
 // Stand-in for the Mobile Ads SDK's InterstitialAd. No ad server can be reached here, so a load
 // reports failure to its listener on the main thread, and show has nothing to show.
-// Obfuscated names: a loadAd, b setAdListener, c setAdUnitId, e show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,16 +15,8 @@ public final class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void c(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    public void b(AdListener listener) {
-        setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
@@ -34,14 +25,6 @@ public final class InterstitialAd {
             new Handler(Looper.getMainLooper()).post(() -> l.h(new LoadAdError()));
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     public void show() {
-    }
-
-    public void e() {
-        show();
     }
 }

@@ -280,7 +280,7 @@ public class Pure extends AppCompatActivity {
 
         //interstitial
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.c(getString(R.string.ADMOB_INTERSTITIAL_PLAYER_NORMAL));
+        interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_PLAYER_NORMAL));
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         loadIndicator = (TrailingCircularDotsLoader) findViewById(R.id.loadIndicator);
@@ -351,7 +351,7 @@ public class Pure extends AppCompatActivity {
         adsRemoved = StreamUtils.isUniqueRemoveEnabled(context) || adsRemoved;
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(new AdRequest.Builder().b());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setVisibility(View.INVISIBLE);
 
         if (!adsRemoved)
@@ -728,7 +728,7 @@ public class Pure extends AppCompatActivity {
     }
 
     public final void loadInterstitial(final boolean keep_pause) {
-        interstitialAd.b(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void L() {
 
@@ -762,7 +762,7 @@ public class Pure extends AppCompatActivity {
             public void k() {
                 super.k();
                 adShowing = true;
-                interstitialAd.e();
+                interstitialAd.show();
             }
 
             @Override
@@ -774,7 +774,7 @@ public class Pure extends AppCompatActivity {
             }
         });
 
-        interstitialAd.a(new AdRequest.Builder().b());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public final void updatePipActions() {

@@ -799,8 +799,8 @@ public class TranscodePlayer extends AppCompatActivity {
                             }
 
                             if (!adsDisabled) {
-                                interstitialAd.b(new PlayerAdListener(TranscodePlayer.this, false));
-                                interstitialAd.a(new AdRequest.Builder().b());
+                                interstitialAd.setAdListener(new PlayerAdListener(TranscodePlayer.this, false));
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
 
                             seekPending = false;
@@ -1245,7 +1245,7 @@ public class TranscodePlayer extends AppCompatActivity {
         }
 
         interstitialAd = new InterstitialAd(appContext);
-        interstitialAd.c(getString(R.string.ADMOB_INTERSTITIAL_PLAYER_MVM));
+        interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_PLAYER_MVM));
 
         toolbar = findViewById(R.id.toolbar);
         loadIndicator = findViewById(R.id.loadIndicator);
@@ -1305,8 +1305,8 @@ public class TranscodePlayer extends AppCompatActivity {
                 adsDisabled;
 
         adView = findViewById(R.id.adView);
-        AdRequest mAdRequest = new AdRequest.Builder().b();
-        adView.a(mAdRequest);
+        AdRequest mAdRequest = new AdRequest.Builder().build();
+        adView.loadAd(mAdRequest);
         adView.setVisibility(View.INVISIBLE);
 
         if (!adsDisabled) {

@@ -31,7 +31,7 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
                 InterstitialAd interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_CAST));
                 // Ad errors are swallowed so they never stop the controller from showing.
-                interstitialAd.b(new InterstitialAdListener(this, interstitialAd));
+                interstitialAd.setAdListener(new InterstitialAdListener(this, interstitialAd));
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
