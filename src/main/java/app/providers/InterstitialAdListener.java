@@ -11,18 +11,18 @@ public final class InterstitialAdListener extends AdListener {
         this.interstitialAd = interstitialAd;
     }
 
-    @Override public void f() {
+    @Override public void onAdClosed() {
     }
-    @Override public void l() {
+    @Override public void onAdOpened() {
     }
-    @Override public void k() {
+    @Override public void onAdLoaded() {
         interstitialAd.show();
     }
-    @Override public void j() {
+    @Override public void onAdLeftApplication() {
     }
     @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
-    @Override public void L() {
+    @Override public void onAdClicked() {
     }
 
 }

@@ -17,31 +17,27 @@ public class PlayerAdListener extends AdListener {
         this.keepPause = keepPause;
     }
 
-    /** loaded */
     @Override
-    public void k() {
+    public void onAdLoaded() {
         activity.adShown = true;
         activity.interstitialAd.show();
     }
 
-    /** opened */
     @Override
-    public void l() {
+    public void onAdOpened() {
         if (!keepPause)
             activity.player.setPlayWhenReady(false);
     }
 
-    /** closed */
     @Override
-    public void f() {
+    public void onAdClosed() {
         activity.adShown = false;
         if (!keepPause)
             activity.player.setPlayWhenReady(true);
     }
 
-    /** failed to load */
     @Override
-    public void h(LoadAdError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.adShown = false;
         if (!keepPause)
             activity.player.setPlayWhenReady(true);

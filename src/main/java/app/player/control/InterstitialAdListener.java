@@ -6,7 +6,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Of the overridden callbacks only k acts; all the others are left empty.
+ * Of the overridden callbacks only onAdLoaded acts; all the others are left empty.
  */
 public class InterstitialAdListener extends AdListener {
     public final ExpandedControlsActivity activity;
@@ -18,31 +18,31 @@ public class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void h(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     @Override
-    public void j() {
+    public void onAdLeftApplication() {
     }
 
     /**
      * Calls show on the held ad, then sets adShown on the activity passed in.
      */
     @Override
-    public void k() {
+    public void onAdLoaded() {
         interstitialAd.show();
         activity.adShown = true;
     }
 
     @Override
-    public void l() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void L() {
+    public void onAdClicked() {
     }
 }

@@ -22,7 +22,7 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
         AdListener l = listener;
         if (l != null)
-            new Handler(Looper.getMainLooper()).post(() -> l.h(new LoadAdError()));
+            new Handler(Looper.getMainLooper()).post(() -> l.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void show() {

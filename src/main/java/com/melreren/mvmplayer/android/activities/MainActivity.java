@@ -908,16 +908,16 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
         if (this.playedItems.size() > 2 && !this.premium) {
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     MainActivity.this.interstitialAd.show();
                 }
 
                 @Override
-                public void L() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -925,11 +925,11 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                 }
 
             });

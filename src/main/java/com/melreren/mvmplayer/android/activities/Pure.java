@@ -730,13 +730,13 @@ public class Pure extends AppCompatActivity {
     public final void loadInterstitial(final boolean keep_pause) {
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void L() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adShowing = false;
                 if (keep_pause)
                     return;
@@ -744,8 +744,8 @@ public class Pure extends AppCompatActivity {
             }
 
             @Override
-            public void h(LoadAdError loadAdError) {
-                super.h(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 adShowing = false;
                 if (keep_pause)
                     return;
@@ -753,21 +753,21 @@ public class Pure extends AppCompatActivity {
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adShowing = true;
                 interstitialAd.show();
             }
 
             @Override
-            public void l() {
-                super.l();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (keep_pause)
                     return;
                 player.setPlayWhenReady(false);
