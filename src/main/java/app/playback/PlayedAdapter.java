@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +38,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.melreren.mvmplayer.android.R;
 import com.melreren.mvmplayer.android.activities.MainActivity;
-import com.github.javiersantos.piracychecker.utils.LibraryUtilsKt;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.zzadx;
-import com.google.android.gms.internal.ads.zzafx;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
@@ -218,29 +215,13 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AdViewHolder holder1 = (AdViewHolder) holder;
                 UnifiedNativeAdView adView = holder1.adView;
 
-                // Headline and body are read from the ad's backing implementation.
-                zzafx nativeAdImpl = (zzafx) nativeAd;
-
-                String headline;
-                try {
-                    // If the remote call fails, the headline is set to null and the view shows no
-                    // text.
-                    headline = nativeAdImpl.a.h();
-                } catch (RemoteException ex) {
-                    LibraryUtilsKt.h3("", ex);
-                    headline = null;
-                }
+                String headline = nativeAd.getHeadline();
                 ((TextView) adView.getHeadlineView()).setText(headline);
 
-                String body = null;
-                try {
-                    body = nativeAdImpl.a.o();
-                } catch (RemoteException ex) {
-                    LibraryUtilsKt.h3("", ex);
-                }
+                String body = nativeAd.getBody();
                 ((TextView) adView.getBodyView()).setText(body);
 
-                zzadx icon = nativeAdImpl.c;
+                NativeAd.Image icon = nativeAd.getIcon();
                 // Without an icon, the body is shifted 25 pixels (not dp) from the left. Its
                 // layout params are replaced with wrap_content in both directions.
                 if (icon == null) {
@@ -251,26 +232,26 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     adView.getBodyView().setLayoutParams(params);
 
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(icon.b);
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
                 // Visibility is set in both branches because recycled holders may carry the state
                 // of a previous ad.
-                if (nativeAd.a() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.GONE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.a());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
 
-                if (nativeAd.b() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.GONE);
                 } else {
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.b().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                 }
 
                 // Registered after all asset views are filled in.
