@@ -16,7 +16,7 @@ public class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         activity.consentForm.show();
     }
 

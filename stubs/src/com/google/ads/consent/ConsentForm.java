@@ -1,6 +1,5 @@
-// Stand-in for the ads consent SDK's ConsentForm, with the fields MainActivity drives directly
-// (builder.listener and options, loadState, listener, webView). The form page is the library's
-// asset; when the app has no such asset, loading it reports an error to the listener.
+// Stand-in for the ads consent SDK's ConsentForm. The form page is the library's asset; when the
+// app has no such asset, loading it reports an error to the listener.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -14,18 +13,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentForm {
-    public enum LoadState {
+    private enum LoadState {
         NOT_READY, LOADING, LOADED
     }
 
-    public LoadState loadState = LoadState.NOT_READY;
-    public final ConsentFormListener listener;
-    public final FormPage webView = new FormPage();
+    private LoadState loadState = LoadState.NOT_READY;
+    private final ConsentFormListener listener;
+    private final FormPage webView = new FormPage();
     private final Builder builder;
 
-    public ConsentForm(Builder builder, Object unused) {
+    private ConsentForm(Builder builder) {
         this.builder = builder;
         this.listener = builder.listener;
+    }
+
+    /**
+     * Loads the form page unless it is already loading (that reports an error instead of a second
+     * load) or loaded (that reports loaded again).
+     */
+    public void load() {
+        if (loadState == LoadState.LOADING) {
+            listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
+        } else if (loadState == LoadState.LOADED) {
+            listener.onConsentFormLoaded();
+        } else {
+            loadState = LoadState.LOADING;
+            webView.loadUrl("file:///android_asset/consentform.html");
+        }
     }
 
     /** Shows the options the builder enabled; the choice is stored and reported as closed. */
@@ -53,25 +67,44 @@ public class ConsentForm {
     }
 
     public static class Builder {
-        final Context context;
-        final URL privacyUrl;
-        public ConsentFormListener listener;
-        public boolean personalizedAdsOption;
-        public boolean nonPersonalizedAdsOption;
+        private final Context context;
+        private final URL privacyUrl;
+        private ConsentFormListener listener;
+        private boolean personalizedAdsOption;
+        private boolean nonPersonalizedAdsOption;
 
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
             this.privacyUrl = privacyUrl;
         }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder withPersonalizedAdsOption() {
+            this.personalizedAdsOption = true;
+            return this;
+        }
+
+        public Builder withNonPersonalizedAdsOption() {
+            this.nonPersonalizedAdsOption = true;
+            return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
+        }
     }
 
-    public class FormPage {
+    private class FormPage {
         /** Loads a file:///android_asset/ page, then reports loaded or the error on the main thread. */
         public void loadUrl(String url) {
             Handler main = new Handler(Looper.getMainLooper());
             try (InputStream page = builder.context.getAssets().open(url.replace("file:///android_asset/", ""))) {
                 loadState = LoadState.LOADED;
-                main.post(listener::c);
+                main.post(listener::onConsentFormLoaded);
             } catch (Exception e) {
                 loadState = LoadState.NOT_READY;
                 main.post(() -> listener.onConsentFormError("Could not load consent form: " + e));

@@ -1,8 +1,8 @@
-// Stand-in for the ads consent SDK's form listener; c is the obfuscated onConsentFormLoaded.
+// Stand-in for the ads consent SDK's form listener.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

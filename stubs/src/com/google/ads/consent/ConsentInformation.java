@@ -1,7 +1,6 @@
 // Stand-in for the ads consent SDK's ConsentInformation. The consent server cannot be reached
 // here: the update task takes the request to come from outside the EEA unless the debug
 // geography says EEA, and answers with the stored status. State is kept in SharedPreferences.
-// Obfuscated names: e isTestDevice, b getHashedDeviceId.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -9,12 +8,17 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Log;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 
 public class ConsentInformation {
+    private static final String TAG = "ConsentInformation";
+    private static final String MOBILE_ADS_SERVER_URL = "https://adservice.google.com/getconfig/pubvendors";
+
     private final SharedPreferences prefs;
     private final Context context;
 
@@ -28,11 +32,11 @@ public class ConsentInformation {
     }
 
     /** Emulators count as test devices. */
-    public boolean e() {
+    public boolean isTestDevice() {
         return Build.FINGERPRINT.startsWith("generic");
     }
 
-    public String b() {
+    protected String getHashedDeviceId() {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest((id == null ? "emulator" : id).getBytes());
@@ -40,6 +44,18 @@ public class ConsentInformation {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Logs how to make this a test device (unless it is one), then starts the update task. */
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        if (isTestDevice()) {
+            Log.i(TAG, "This request is sent from a test device.");
+        } else {
+            String hashedDeviceId = getHashedDeviceId();
+            Log.i(TAG, "Use ConsentInformation.getInstance(context).addTestDevice(\"" + hashedDeviceId
+                    + "\") to get test ads on this device.");
+        }
+        new ConsentInfoUpdateTask(MOBILE_ADS_SERVER_URL, this, Arrays.asList(publisherIds), listener).execute();
     }
 
     public void setDebugGeography(DebugGeography geography) {
@@ -58,7 +74,7 @@ public class ConsentInformation {
         prefs.edit().putString("consent_status", status.name()).apply();
     }
 
-    public static class ConsentInfoUpdateTask extends AsyncTask<Void, Void, Void> {
+    private static class ConsentInfoUpdateTask extends AsyncTask<Void, Void, Void> {
         private final ConsentInformation info;
         private final ConsentInfoUpdateListener listener;
 

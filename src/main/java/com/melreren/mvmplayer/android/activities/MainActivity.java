@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -128,23 +127,13 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
         } catch (MalformedURLException e) {
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(activity, privacyUrl);
-        builder.listener = new ConsentFormCallback(activity);
-        builder.personalizedAdsOption = true;
-        builder.nonPersonalizedAdsOption = true;
-        activity.consentForm = new ConsentForm(builder, null);
+        builder.withListener(new ConsentFormCallback(activity));
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        activity.consentForm = builder.build();
 
         //Load the consent form page unless it is already loading or loaded
-        ConsentForm.LoadState loadState = activity.consentForm.loadState;
-        // A form already loading reports an error through its listener instead of starting a
-        // second load.
-        if (loadState == ConsentForm.LoadState.LOADING) {
-            activity.consentForm.listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
-        } else if (loadState == ConsentForm.LoadState.LOADED) {
-            activity.consentForm.listener.c();
-        } else {
-            activity.consentForm.loadState = ConsentForm.LoadState.LOADING;
-            activity.consentForm.webView.loadUrl("file:///android_asset/consentform.html");
-        }
+        activity.consentForm.load();
     }
 
     @Override
@@ -187,17 +176,7 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             String[] publisherIds = {this.getString(R.string.ADMOB_PUB_ID)};
             ConsentUpdateCallback callback = new ConsentUpdateCallback(this);
-            String testDeviceMessage;
-            if (consentInformation.e()) {
-                testDeviceMessage = "This request is sent from a test device.";
-            } else {
-                String hashedDeviceId = consentInformation.b();
-                testDeviceMessage = "Use ConsentInformation.getInstance(context).addTestDevice(\"" + hashedDeviceId
-                        + "\") to get test ads on this device.";
-            }
-            Log.i("ConsentInformation", testDeviceMessage);
-            new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors",
-                    consentInformation, Arrays.asList(publisherIds), callback).execute();
+            consentInformation.requestConsentInfoUpdate(publisherIds, callback);
         }
     }
 
