@@ -166,7 +166,7 @@ public class Start {
             }
             if (click.startsWith("cast:")) {
                 System.out.println("== cast device starts a session: " + click.substring(5));
-                CastContext.d(activity).b().startSession(click.substring(5));
+                CastContext.getSharedInstance(activity).getSessionManager().startSession(click.substring(5));
                 activity = settle(activity);
                 continue;
             }

@@ -165,7 +165,7 @@ public class Pure extends AppCompatActivity {
     }
 
     public final boolean isCastConnected() {
-        if (sessionManager != null && sessionManager.c() != null && sessionManager.c().a()) {
+        if (sessionManager != null && sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected()) {
             return true;
         }
         return false;
@@ -174,7 +174,7 @@ public class Pure extends AppCompatActivity {
     public final void loadRemoteMedia(CastSession session) {
         if (session == null)
             return;
-        remoteMediaClient = session.e();
+        remoteMediaClient = session.getRemoteMediaClient();
         if (remoteMediaClient == null)
             return;
         playLocally = false;
@@ -227,8 +227,8 @@ public class Pure extends AppCompatActivity {
         context = this;
         StreamUtils.initActivity(this);
         try {
-            castContext = CastContext.d(context);
-            sessionManager = castContext.b();
+            castContext = CastContext.getSharedInstance(context);
+            sessionManager = castContext.getSessionManager();
         } catch (Exception e) {
         }
         if (isCastConnected()) {
@@ -363,7 +363,7 @@ public class Pure extends AppCompatActivity {
         //if cast session open Load Now
         if (isCastConnected() && isStream) {
             playLocally = false;
-            loadRemoteMedia(sessionManager.c());
+            loadRemoteMedia(sessionManager.getCurrentCastSession());
         } else {
             playLocally = true;
 
@@ -418,7 +418,7 @@ public class Pure extends AppCompatActivity {
         if (Pure.inPipMode && playPauseReceiver != null)
             unregisterReceiver(playPauseReceiver);
         try {
-            sessionManager.e(sessionListener, Session.class);
+            sessionManager.removeSessionManagerListener(sessionListener, Session.class);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -464,7 +464,7 @@ public class Pure extends AppCompatActivity {
     @Override
     public void onResume() {
         try {
-            sessionManager.a(sessionListener, Session.class);
+            sessionManager.addSessionManagerListener(sessionListener, Session.class);
         } catch (Exception e) {
         }
         super.onResume();
@@ -605,7 +605,7 @@ public class Pure extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pure, menu);
         if (isStream) {
-            CastButtonFactory.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
         }
         return true;
     }
@@ -941,52 +941,52 @@ public class Pure extends AppCompatActivity {
     public class CastSessionListener implements SessionManagerListener {
 
         @Override
-        public void j(Session session, String sessionId) {
+        public void onSessionStarted(Session session, String sessionId) {
             //set orientation back to portrait
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            loadRemoteMedia(sessionManager.c());
+            loadRemoteMedia(sessionManager.getCurrentCastSession());
         }
 
         @Override
-        public void k(Session session, int error) {
-
-        }
-
-        @Override
-        public void l(Session session, boolean wasSuspended) {
+        public void onSessionStartFailed(Session session, int error) {
 
         }
 
         @Override
-        public void o(Session session) {
+        public void onSessionResumed(Session session, boolean wasSuspended) {
 
         }
 
         @Override
-        public void i(Session session, int error) {
-
-        }
-
-
-        @Override
-        public void n(Session session) {
+        public void onSessionEnding(Session session) {
 
         }
 
         @Override
-        public void g(Session session, int error) {
+        public void onSessionResumeFailed(Session session, int error) {
 
         }
 
 
         @Override
-        public void h(Session session, String sessionId) {
+        public void onSessionStarting(Session session) {
+
+        }
+
+        @Override
+        public void onSessionEnded(Session session, int error) {
 
         }
 
 
         @Override
-        public void m(Session session, int reason) {
+        public void onSessionResuming(Session session, String sessionId) {
+
+        }
+
+
+        @Override
+        public void onSessionSuspended(Session session, int reason) {
 
         }
 

@@ -101,7 +101,6 @@ import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.paperdb.Paper;
@@ -581,8 +580,8 @@ public class TranscodePlayer extends AppCompatActivity {
     public final boolean isCastConnected() {
 
         // True only when a session manager exists and it has a current session.
-        return sessionManager != null && sessionManager.c() != null &&
-                sessionManager.c().a();
+        return sessionManager != null && sessionManager.getCurrentCastSession() != null &&
+                sessionManager.getCurrentCastSession().isConnected();
     }
 
     public final void checkLink(final boolean streaming) {
@@ -928,48 +927,48 @@ public class TranscodePlayer extends AppCompatActivity {
     public class CastSessionListener implements SessionManagerListener {
 
         @Override
-        public void g(Session session, int i) {
+        public void onSessionEnded(Session session, int i) {
 
         }
 
         @Override
-        public void h(Session session, String s) {
+        public void onSessionResuming(Session session, String s) {
 
         }
 
         @Override
-        public void i(Session session, int i) {
+        public void onSessionResumeFailed(Session session, int i) {
 
         }
 
         @Override
-        public void j(Session session, String sessionId) {
+        public void onSessionStarted(Session session, String sessionId) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             playOnCastOrLocal(true);
         }
 
         @Override
-        public void k(Session session, int i) {
+        public void onSessionStartFailed(Session session, int i) {
 
         }
 
         @Override
-        public void l(Session session, boolean b) {
+        public void onSessionResumed(Session session, boolean b) {
 
         }
 
         @Override
-        public void m(Session session, int i) {
+        public void onSessionSuspended(Session session, int i) {
 
         }
 
         @Override
-        public void n(Session session) {
+        public void onSessionStarting(Session session) {
 
         }
 
         @Override
-        public void o(Session session) {
+        public void onSessionEnding(Session session) {
 
         }
     }
@@ -1161,8 +1160,8 @@ public class TranscodePlayer extends AppCompatActivity {
         try {
             // Any failure while setting up Cast leaves sessionManager null. isCastConnected and
             // the listener calls in onResume and onDestroy allow for that.
-            castContext = CastContext.d(appContext);
-            sessionManager = castContext.b();
+            castContext = CastContext.getSharedInstance(appContext);
+            sessionManager = castContext.getSessionManager();
             progressListener = (l, l1) -> onCastProgress(l, l1);
         } catch (Exception ignored) {
         }
@@ -1373,8 +1372,7 @@ public class TranscodePlayer extends AppCompatActivity {
         if (inPictureInPicture && pipReceiver != null)
             unregisterReceiver(pipReceiver);
         try {
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            sessionManager.e(sessionListener, Session.class);
+            sessionManager.removeSessionManagerListener(sessionListener, Session.class);
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -1525,8 +1523,7 @@ public class TranscodePlayer extends AppCompatActivity {
     public void onResume() {
 
         try {
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            sessionManager.a(sessionListener, Session.class);
+            sessionManager.addSessionManagerListener(sessionListener, Session.class);
         } catch (Exception ignored) {
         }
         super.onResume();
@@ -1707,7 +1704,7 @@ public class TranscodePlayer extends AppCompatActivity {
         }
 
         if (board) {
-            loadCastMedia(sessionManager.c());
+            loadCastMedia(sessionManager.getCurrentCastSession());
         } else {
             Toast.makeText(appContext, getString(R.string.search_cast_links), Toast.LENGTH_LONG).show();
             setProgressDialog(true);
@@ -1747,7 +1744,7 @@ public class TranscodePlayer extends AppCompatActivity {
         if (session == null)
             return;
 
-        remoteMediaClient = session.e();
+        remoteMediaClient = session.getRemoteMediaClient();
         if (remoteMediaClient == null)
             return;
 
@@ -1832,7 +1829,7 @@ public class TranscodePlayer extends AppCompatActivity {
             // The cast button is added only for streams, since local files are never sent to a
             // cast device.
             CastButtonFactory.
-                    a(getApplicationContext(), menu, R.id.media_route_menu_item);
+                    setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
         }
         return true;
     }

@@ -88,7 +88,7 @@ public class CastTest {
     }
 
     private SessionManager sessions() {
-        return CastContext.d(ctx).b();
+        return CastContext.getSharedInstance(ctx).getSessionManager();
     }
 
     private static Menu menu(View view) {
@@ -117,7 +117,7 @@ public class CastTest {
     }
 
     private static MediaQueueItem casting(CastSession session) {
-        MediaStatus status = session.e().f();
+        MediaStatus status = session.getRemoteMediaClient().f();
         return status.o0(status.d);
     }
 
@@ -133,9 +133,9 @@ public class CastTest {
     public void job13CastButtonOnMainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.optionsMenu != null);
-        assertNull(sessions().c());
+        assertNull(sessions().getCurrentCastSession());
         main.optionsMenu.performIdentifierAction(R.id.media_route_menu_item, 0);
-        assertTrue(sessions().c().a());
+        assertTrue(sessions().getCurrentCastSession().isConnected());
     }
 
     // Job 23: with a session, a stream whose referer is a cast host is cast from the saved position, the
@@ -167,7 +167,7 @@ public class CastTest {
         assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
         opensExpandedControls(tp, false);
         assertEquals(BASE + "e/streamtape/bbb-720", tp.referer);
-        assertEquals(BASE + "v/bbb-720.mp4", casting(sessions().c()).b.a);
+        assertEquals(BASE + "v/bbb-720.mp4", casting(sessions().getCurrentCastSession()).b.a);
         assertEquals(2, tp.episodeLinkIndex);
     }
 
@@ -179,7 +179,7 @@ public class CastTest {
         TranscodePlayer tp = openPlayer("m999", "https://www.themoviedb.org/movie/999", BASE + "v/none.mp4");
         waitFor(tp::isFinishing);
         assertEquals(ctx.getString(R.string.chromecast_compatibility), ShadowToast.getTextOfLatestToast());
-        assertNull(sessions().c().e().f());
+        assertNull(sessions().getCurrentCastSession().getRemoteMediaClient().f());
 
         ShadowToast.reset();
         StreamUtils.setPref(ctx, "base_host", "http://127.0.0.1:1/");
@@ -197,7 +197,7 @@ public class CastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         tapCastButton(pure);
         opensExpandedControls(pure, false);
-        MediaQueueItem item = casting(sessions().c());
+        MediaQueueItem item = casting(sessions().getCurrentCastSession());
         assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
         assertEquals(12.0, item.e, 0);
         assertFalse(pure.player.getPlayWhenReady());
@@ -208,7 +208,7 @@ public class CastTest {
     public void job25ExpandedControlsPortraitAndInterstitial() throws Exception {
         ExpandedControlsActivity free = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
         tapCastButton(free);
-        assertTrue(sessions().c().a());
+        assertTrue(sessions().getCurrentCastSession().isConnected());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, free.getRequestedOrientation());
         assertEquals(1, ShadowInterstitialAd.loads);
 
@@ -220,7 +220,7 @@ public class CastTest {
     // Job 26: the cast framework asks CastOptionsProvider (named in the manifest) for its options.
     @Test
     public void job26CastOptionsFromProvider() {
-        com.google.android.gms.cast.framework.CastOptions options = CastContext.d(ctx).getCastOptions();
+        com.google.android.gms.cast.framework.CastOptions options = CastContext.getSharedInstance(ctx).getCastOptions();
         assertEquals(ProviderHosts.key, options.getReceiverApplicationId());
         assertEquals(ExpandedControlsActivity.class.getName(), options.getCastMediaOptions().getExpandedControllerActivityClassName());
         NotificationOptions n = options.getCastMediaOptions().getNotificationOptions();

@@ -9,16 +9,12 @@ import android.view.MenuItem;
 public final class CastButtonFactory {
     public static MenuItem setUpMediaRouteButton(Context context, Menu menu, int itemId) {
         MenuItem item = menu.findItem(itemId);
-        SessionManager sessionManager = CastContext.d(context).b();
+        SessionManager sessionManager = CastContext.getSharedInstance(context).getSessionManager();
         item.setVisible(true);
         item.setOnMenuItemClickListener(i -> {
             sessionManager.startSession("Cast device");
             return true;
         });
         return item;
-    }
-
-    public static MenuItem a(Context context, Menu menu, int itemId) {
-        return setUpMediaRouteButton(context, menu, itemId);
     }
 }

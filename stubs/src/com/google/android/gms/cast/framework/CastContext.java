@@ -24,7 +24,7 @@ public class CastContext {
         sessionManager = new SessionManager();
     }
 
-    public static CastContext d(Context ctx) {
+    public static CastContext getSharedInstance(Context ctx) {
         Context app = ctx.getApplicationContext();
         if (shared == null || shared.context != app) {
             try {
@@ -36,7 +36,7 @@ public class CastContext {
         return shared;
     }
 
-    public SessionManager b() {
+    public SessionManager getSessionManager() {
         return sessionManager;
     }
 

@@ -13,11 +13,11 @@ public class CastSession extends Session {
         this.sessionId = sessionId;
     }
 
-    public boolean a() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public RemoteMediaClient e() {
+    public RemoteMediaClient getRemoteMediaClient() {
         return connected ? client : null;
     }
 }

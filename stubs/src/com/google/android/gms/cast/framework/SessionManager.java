@@ -2,6 +2,8 @@
 // until startSession is called, as a device picked with the cast button would start one.
 package com.google.android.gms.cast.framework;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,15 +13,17 @@ public class SessionManager {
     private CastSession current;
     private int sessions;
 
-    public CastSession c() {
+    public CastSession getCurrentCastSession() {
         return current;
     }
 
-    public void a(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+    public void addSessionManagerListener(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+        Preconditions.checkMainThread("Must be called from the main thread.");
         listeners.put(listener, sessionClass);
     }
 
-    public void e(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+    public void removeSessionManagerListener(SessionManagerListener listener, Class<? extends Session> sessionClass) {
+        Preconditions.checkMainThread("Must be called from the main thread.");
         listeners.remove(listener);
     }
 
@@ -30,11 +34,11 @@ public class SessionManager {
             return current;
         CastSession session = new CastSession("session-" + ++sessions);
         for (SessionManagerListener l : matching(session))
-            l.n(session);
+            l.onSessionStarting(session);
         current = session;
         session.connected = true;
         for (SessionManagerListener l : matching(session))
-            l.j(session, session.sessionId);
+            l.onSessionStarted(session, session.sessionId);
         return session;
     }
 

@@ -1,23 +1,22 @@
-// Stand-in for the cast framework's SessionManagerListener: n = starting, j = started, k = start failed,
-// o = ending, g = ended, h = resuming, l = resumed, i = resume failed, m = suspended.
+// Stand-in for the cast framework's SessionManagerListener.
 package com.google.android.gms.cast.framework;
 
 public interface SessionManagerListener<T extends Session> {
-    void g(T session, int error);
+    void onSessionEnded(T session, int error);
 
-    void h(T session, String sessionId);
+    void onSessionResuming(T session, String sessionId);
 
-    void i(T session, int error);
+    void onSessionResumeFailed(T session, int error);
 
-    void j(T session, String sessionId);
+    void onSessionStarted(T session, String sessionId);
 
-    void k(T session, int error);
+    void onSessionStartFailed(T session, int error);
 
-    void l(T session, boolean wasSuspended);
+    void onSessionResumed(T session, boolean wasSuspended);
 
-    void m(T session, int reason);
+    void onSessionSuspended(T session, int reason);
 
-    void n(T session);
+    void onSessionStarting(T session);
 
-    void o(T session);
+    void onSessionEnding(T session);
 }

@@ -38,8 +38,8 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         root.addView(state);
         setContentView(root);
         setSupportActionBar(toolbar);
-        CastSession session = CastContext.d(this).b().c();
-        client = session == null ? null : session.e();
+        CastSession session = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
+        client = session == null ? null : session.getRemoteMediaClient();
         if (client != null) {
             client.u(callback);
             client.addProgressListener(progress, 1000);
