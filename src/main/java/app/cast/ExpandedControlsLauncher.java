@@ -5,14 +5,13 @@ import android.content.Intent;
 import com.melreren.mvmplayer.android.activities.Pure;
 import com.melreren.mvmplayer.android.services.ExpandedControlsActivity;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.internal.Preconditions;
 
-// Opens ExpandedControlsActivity on the first g() callback, then unregisters itself
+// Opens ExpandedControlsActivity on the first onStatusUpdated() callback, then unregisters itself
 // from the remote media client and closes the host activity.
 public class ExpandedControlsLauncher extends RemoteMediaClient.Callback {
 
     /**
-     * Host activity whose context, premium flag and remote media client g() reads.
+     * Host activity whose context, premium flag and remote media client onStatusUpdated() reads.
      */
     public final Pure activity;
 
@@ -21,36 +20,35 @@ public class ExpandedControlsLauncher extends RemoteMediaClient.Callback {
     }
 
     @Override
-    public void a() {
+    public void onAdBreakStatusUpdated() {
     }
 
     @Override
-    public void c() {
+    public void onMetadataUpdated() {
     }
 
     @Override
-    public void d() {
+    public void onPreloadStatusUpdated() {
     }
 
     @Override
-    public void e() {
+    public void onQueueStatusUpdated() {
     }
 
     @Override
-    public void f() {
+    public void onSendingRemoteMediaRequest() {
     }
 
     @Override
-    public void g() {
+    public void onStatusUpdated() {
         // The host's premium flag is forwarded so the expanded controls receive it as
         // "is_premium".
         Intent intent = new Intent(activity.context, ExpandedControlsActivity.class);
         intent.putExtra("is_premium", activity.adsRemoved);
         activity.startActivity(intent);
         RemoteMediaClient client = activity.remoteMediaClient;
-        Preconditions.checkMainThread("Must be called from the main thread.");
         // Once removed, this instance gets no further callbacks, so the controls open only once.
-        client.h.remove(this);
+        client.unregisterCallback(this);
         // The host is closed after the controls start.
         activity.finish();
     }

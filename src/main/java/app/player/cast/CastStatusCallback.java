@@ -5,9 +5,8 @@ import android.content.Intent;
 import com.melreren.mvmplayer.android.activities.TranscodePlayer;
 import com.melreren.mvmplayer.android.services.ExpandedControlsActivity;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.internal.Preconditions;
 
-// TranscodePlayer's counterpart of ExpandedControlsLauncher: on the first g() callback it opens
+// TranscodePlayer's counterpart of ExpandedControlsLauncher: on the first onStatusUpdated() callback it opens
 // ExpandedControlsActivity, hands the cast progress to the player's progressListener (so it is saved),
 // then unregisters itself and closes the player.
 public class CastStatusCallback extends RemoteMediaClient.Callback {
@@ -19,14 +18,13 @@ public class CastStatusCallback extends RemoteMediaClient.Callback {
     }
 
     @Override
-    public void g() {
+    public void onStatusUpdated() {
         Intent intent = new Intent(activity, ExpandedControlsActivity.class);
         intent.putExtra("is_premium", activity.adsDisabled);
         activity.startActivity(intent);
         RemoteMediaClient client = activity.remoteMediaClient;
         client.addProgressListener(activity.progressListener, 1000);
-        Preconditions.checkMainThread("Must be called from the main thread.");
-        client.h.remove(this);
+        client.unregisterCallback(this);
         activity.finish();
     }
 }

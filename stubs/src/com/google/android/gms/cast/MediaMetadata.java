@@ -13,17 +13,25 @@ public class MediaMetadata {
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
     public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
-    public final List<WebImage> b = new ArrayList<>();
+    private final List<WebImage> images = new ArrayList<>();
     private final Map<String, String> values = new HashMap<>();
 
     public MediaMetadata(int mediaType) {
     }
 
-    public void y0(String key, String value) {
+    public void putString(String key, String value) {
         values.put(key, value);
     }
 
     public String getString(String key) {
         return values.get(key);
+    }
+
+    public void addImage(WebImage image) {
+        images.add(image);
+    }
+
+    public List<WebImage> getImages() {
+        return images;
     }
 }

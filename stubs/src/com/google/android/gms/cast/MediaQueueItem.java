@@ -1,36 +1,68 @@
-// Stand-in for Google Cast's MediaQueueItem: media (b), item id given by the device (c), autoplay (d),
-// start time in seconds (e) and preload time (g).
+// Stand-in for Google Cast's MediaQueueItem: media, item id (given by the device, through getWriter(), when
+// the queue is loaded), autoplay, start time in seconds and preload time.
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
-    public final MediaInfo b;
-    public int c;
-    public boolean d = true;
-    public double e, g;
+    private final MediaInfo media;
+    private int itemId;
+    private boolean autoplay = true;
+    private double startTime, preloadTime;
 
     MediaQueueItem(MediaInfo media) {
-        b = media;
+        this.media = media;
+    }
+
+    public MediaInfo getMedia() {
+        return media;
+    }
+
+    public int getItemId() {
+        return itemId;
+    }
+
+    public boolean getAutoplay() {
+        return autoplay;
+    }
+
+    public double getStartTime() {
+        return startTime;
+    }
+
+    /** Device side: sets what the device gives the item. */
+    public Writer getWriter() {
+        return new Writer();
+    }
+
+    public class Writer {
+        public void setItemId(int itemId) {
+            MediaQueueItem.this.itemId = itemId;
+        }
     }
 
     public static class Builder {
-        public final MediaQueueItem a;
+        private final MediaQueueItem item;
 
         public Builder(MediaInfo media) {
-            a = new MediaQueueItem(media);
+            item = new MediaQueueItem(media);
         }
 
-        public Builder b(boolean autoplay) {
-            a.d = autoplay;
+        public Builder setAutoplay(boolean autoplay) {
+            item.autoplay = autoplay;
             return this;
         }
 
-        public Builder c(double startTime) {
-            a.e = startTime;
+        public Builder setStartTime(double startTime) {
+            item.startTime = startTime;
             return this;
         }
 
-        public MediaQueueItem a() {
-            return a;
+        public Builder setPreloadTime(double preloadTime) {
+            item.preloadTime = preloadTime;
+            return this;
+        }
+
+        public MediaQueueItem build() {
+            return item;
         }
     }
 }

@@ -1,20 +1,28 @@
-// Stand-in for Google Cast's MediaStatus: the cast device's queue, current item id (d) and position in ms (h).
+// Stand-in for Google Cast's MediaStatus: the cast device's queue, current item id and stream position in ms.
 package com.google.android.gms.cast;
 
 public class MediaStatus {
-    public final int d;
-    public final long h;
+    private final int currentItemId;
+    private final long streamPosition;
     private final MediaQueueItem[] items;
 
-    public MediaStatus(int currentItemId, long position, MediaQueueItem[] items) {
-        d = currentItemId;
-        h = position;
+    public MediaStatus(int currentItemId, long streamPosition, MediaQueueItem[] items) {
+        this.currentItemId = currentItemId;
+        this.streamPosition = streamPosition;
         this.items = items;
     }
 
-    public MediaQueueItem o0(int itemId) {
+    public int getCurrentItemId() {
+        return currentItemId;
+    }
+
+    public long getStreamPosition() {
+        return streamPosition;
+    }
+
+    public MediaQueueItem getQueueItemById(int itemId) {
         for (MediaQueueItem item : items)
-            if (item.c == itemId)
+            if (item.getItemId() == itemId)
                 return item;
         return null;
     }

@@ -182,35 +182,35 @@ public class Pure extends AppCompatActivity {
             pausePlayer();
         }
 
-        remoteMediaClient.u(new ExpandedControlsLauncher(Pure.this));
+        remoteMediaClient.registerCallback(new ExpandedControlsLauncher(Pure.this));
 
         MediaMetadata mm = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        mm.y0(MediaMetadata.KEY_TITLE, videoTitle);
-        mm.y0(MediaMetadata.KEY_SUBTITLE, videoTitle);
+        mm.putString(MediaMetadata.KEY_TITLE, videoTitle);
+        mm.putString(MediaMetadata.KEY_SUBTITLE, videoTitle);
 
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(videoUrl);
-        mediaInfoBuilder.a(MediaInfo.STREAM_TYPE_BUFFERED);
-        MediaInfo mediaInfo = mediaInfoBuilder.a;
-        mediaInfo.d = "video/x-unknown";
-        mediaInfo.e = mm;
+        mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+        mediaInfoBuilder.setContentType("video/x-unknown");
+        mediaInfoBuilder.setMetadata(mm);
+        MediaInfo mediaInfo = mediaInfoBuilder.build();
 
         MediaQueueItem.Builder queueItemBuilder = new MediaQueueItem.Builder(mediaInfo);
-        queueItemBuilder.b(true);
+        queueItemBuilder.setAutoplay(true);
         if (player != null) {
             // continue from the local playback position
-            queueItemBuilder.c(TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()));
+            queueItemBuilder.setStartTime(TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()));
         } else {
             // preload time of 20 seconds
-            queueItemBuilder.a.g = 20.0;
+            queueItemBuilder.setPreloadTime(20.0);
         }
-        MediaQueueItem[] items = new MediaQueueItem[]{queueItemBuilder.a()};
+        MediaQueueItem[] items = new MediaQueueItem[]{queueItemBuilder.build()};
 
         if (!adsRemoved) {
             loadInterstitial(true);
         }
 
         //load it now
-        remoteMediaClient.r(items, 0, 0, null);
+        remoteMediaClient.queueLoad(items, 0, 0, null);
     }
 
     @Override

@@ -1714,17 +1714,17 @@ public class TranscodePlayer extends AppCompatActivity {
 
     public void onCastProgress(long progressMs, long durationMs) {
         try {
-            MediaStatus status = remoteMediaClient.f();
+            MediaStatus status = remoteMediaClient.getMediaStatus();
             // Position and duration fall back to 0 when the status cannot be read, and the entry
             // is still saved with those zeros.
             long position = 0L;
             long duration = 0L;
             try {
-                duration = status.o0(status.d).b.f;
+                duration = status.getQueueItemById(status.getCurrentItemId()).getMedia().getStreamDuration();
             } catch (Exception ignored) {
             }
             try {
-                position = status.h;
+                position = status.getStreamPosition();
             } catch (Exception ignored) {
             }
             StreamUtils.updatePlayedItem(StreamUtils
@@ -1756,17 +1756,17 @@ public class TranscodePlayer extends AppCompatActivity {
             pausePlayback();
         }
 
-        remoteMediaClient.u(new CastStatusCallback(this));
+        remoteMediaClient.registerCallback(new CastStatusCallback(this));
 
         com.google.android.gms.cast.MediaMetadata
                 mediaMetadata = new com.google.android.gms.cast.
                 MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE);
 
-        mediaMetadata.y0(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, title);
-        mediaMetadata.y0(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE, title);
+        mediaMetadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, title);
+        mediaMetadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE, title);
         // Swaps the size segment of the poster path for "/original/". For example,
         // ".../w185/abc.jpg" becomes ".../original/abc.jpg". poster must be non-null here.
-        mediaMetadata.b.add(new WebImage(Uri.parse(poster.
+        mediaMetadata.addImage(new WebImage(Uri.parse(poster.
                 replace("/w185/", "/original/").
                 replace("/w154/", "/original/")), 0, 0));
 
@@ -1774,32 +1774,32 @@ public class TranscodePlayer extends AppCompatActivity {
 
         com.google.android.gms.cast.MediaInfo.Builder mediaInfo =
                 new com.google.android.gms.cast.MediaInfo.Builder(videoUrl);
-        mediaInfo.a(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED);
-        mediaInfo.a.d = contentType;
-        mediaInfo.a.e = mediaMetadata;
+        mediaInfo.setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED);
+        mediaInfo.setContentType(contentType);
+        mediaInfo.setMetadata(mediaMetadata);
         MediaQueueItem mediaItem;
 
         if (player != null) {
             MediaQueueItem.Builder mediaItemBuilder = new MediaQueueItem.
-                    Builder(mediaInfo.a);
-            mediaItemBuilder.b(true);
+                    Builder(mediaInfo.build());
+            mediaItemBuilder.setAutoplay(true);
             // The cast start time is the local position converted from milliseconds to seconds.
             // For example, 95400 ms becomes 95 s, with the fraction dropped.
-            mediaItemBuilder.c(TimeUnit.MILLISECONDS
+            mediaItemBuilder.setStartTime(TimeUnit.MILLISECONDS
                     .toSeconds(player.getCurrentPosition()));
-            mediaItem = mediaItemBuilder.a();
+            mediaItem = mediaItemBuilder.build();
         } else {
             MediaQueueItem.Builder mediaItemBuilder = new MediaQueueItem.
-                    Builder(mediaInfo.a);
-            mediaItemBuilder.b(true);
+                    Builder(mediaInfo.build());
+            mediaItemBuilder.setAutoplay(true);
             // Without a local player, startTime must hold a whole number of milliseconds as
             // digits. A null or non-numeric value makes parseLong throw.
-            mediaItemBuilder.c(TimeUnit.
+            mediaItemBuilder.setStartTime(TimeUnit.
                     MILLISECONDS.toSeconds(Long.parseLong(startTime)));
-            mediaItem = mediaItemBuilder.a();
+            mediaItem = mediaItemBuilder.build();
         }
 
-        remoteMediaClient.r
+        remoteMediaClient.queueLoad
                 (new MediaQueueItem[]{mediaItem}, 0, 0,
                         null);
     }

@@ -117,8 +117,8 @@ public class CastTest {
     }
 
     private static MediaQueueItem casting(CastSession session) {
-        MediaStatus status = session.getRemoteMediaClient().f();
-        return status.o0(status.d);
+        MediaStatus status = session.getRemoteMediaClient().getMediaStatus();
+        return status.getQueueItemById(status.getCurrentItemId());
     }
 
     private static void opensExpandedControls(Activity a, boolean premium) throws InterruptedException {
@@ -146,11 +146,11 @@ public class CastTest {
         TranscodePlayer tp = openPlayer("m100", BASE + "e/streamtape/bbb-720", BASE + "v/bbb-720.mp4");
         opensExpandedControls(tp, false);
         MediaQueueItem item = casting(session);
-        assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
-        assertEquals(30.0, item.e, 0);
-        assertEquals(BASE + "posters/original/m100.png", item.b.e.b.get(0).getUrl().toString());
+        assertEquals(BASE + "v/bbb-720.mp4", item.getMedia().getContentId());
+        assertEquals(30.0, item.getStartTime(), 0);
+        assertEquals(BASE + "posters/original/m100.png", item.getMedia().getMetadata().getImages().get(0).getUrl().toString());
 
-        waitFor(() -> item.b.f == 90000);
+        waitFor(() -> item.getMedia().getStreamDuration() == 90000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PlayedTrack saved = (PlayedTrack) Paper.book().read("played", new ArrayList<>()).get(0);
         assertEquals(35000, saved.created);
@@ -167,7 +167,7 @@ public class CastTest {
         assertEquals(ctx.getString(R.string.search_cast_links), ShadowToast.getTextOfLatestToast());
         opensExpandedControls(tp, false);
         assertEquals(BASE + "e/streamtape/bbb-720", tp.referer);
-        assertEquals(BASE + "v/bbb-720.mp4", casting(sessions().getCurrentCastSession()).b.a);
+        assertEquals(BASE + "v/bbb-720.mp4", casting(sessions().getCurrentCastSession()).getMedia().getContentId());
         assertEquals(2, tp.episodeLinkIndex);
     }
 
@@ -179,7 +179,7 @@ public class CastTest {
         TranscodePlayer tp = openPlayer("m999", "https://www.themoviedb.org/movie/999", BASE + "v/none.mp4");
         waitFor(tp::isFinishing);
         assertEquals(ctx.getString(R.string.chromecast_compatibility), ShadowToast.getTextOfLatestToast());
-        assertNull(sessions().getCurrentCastSession().getRemoteMediaClient().f());
+        assertNull(sessions().getCurrentCastSession().getRemoteMediaClient().getMediaStatus());
 
         ShadowToast.reset();
         StreamUtils.setPref(ctx, "base_host", "http://127.0.0.1:1/");
@@ -198,8 +198,8 @@ public class CastTest {
         tapCastButton(pure);
         opensExpandedControls(pure, false);
         MediaQueueItem item = casting(sessions().getCurrentCastSession());
-        assertEquals(BASE + "v/bbb-720.mp4", item.b.a);
-        assertEquals(12.0, item.e, 0);
+        assertEquals(BASE + "v/bbb-720.mp4", item.getMedia().getContentId());
+        assertEquals(12.0, item.getStartTime(), 0);
         assertFalse(pure.player.getPlayWhenReady());
     }
 

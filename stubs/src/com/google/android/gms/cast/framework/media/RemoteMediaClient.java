@@ -1,7 +1,7 @@
 // Stand-in for the cast framework's RemoteMediaClient. No cast device is available here, so this plays the
 // device's part: it keeps the queue it is given, loads the current item's media over HTTP (1 byte = 1 ms, as
-// the ExoPlayer stand-in counts), plays it on the main looper's clock, and tells its callbacks (g = status
-// updated) and progress listeners about it on the main looper.
+// the ExoPlayer stand-in counts), plays it on the main looper's clock, and tells its callbacks and progress
+// listeners about it on the main looper.
 package com.google.android.gms.cast.framework.media;
 
 import android.os.Handler;
@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.common.internal.Preconditions;
 
 import org.json.JSONObject;
 
@@ -26,20 +27,20 @@ public class RemoteMediaClient {
     }
 
     public abstract static class Callback {
-        public void a() {}
+        public void onAdBreakStatusUpdated() {}
 
-        public void c() {}
+        public void onMetadataUpdated() {}
 
-        public void d() {}
+        public void onPreloadStatusUpdated() {}
 
-        public void e() {}
+        public void onQueueStatusUpdated() {}
 
-        public void f() {}
+        public void onSendingRemoteMediaRequest() {}
 
-        public void g() {}
+        public void onStatusUpdated() {}
     }
 
-    public final List<Callback> h = new ArrayList<>();
+    private final List<Callback> callbacks = new ArrayList<>();
     private final Map<ProgressListener, Long> progressListeners = new LinkedHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable ticker = this::tick;
@@ -48,23 +49,28 @@ public class RemoteMediaClient {
     private long position, since;
     private boolean playing;
 
-    public void u(Callback callback) {
-        h.add(callback);
+    public void registerCallback(Callback callback) {
+        callbacks.add(callback);
     }
 
-    public void r(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
+    public void unregisterCallback(Callback callback) {
+        Preconditions.checkMainThread("Must be called from the main thread.");
+        callbacks.remove(callback);
+    }
+
+    public void queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
         for (MediaQueueItem item : items)
-            item.c = nextItemId++;
+            item.getWriter().setItemId(nextItemId++);
         queue = items;
         current = startIndex;
         playing = false;
         MediaQueueItem item = items[startIndex];
-        position = (long) (item.e * 1000);
+        position = (long) (item.getStartTime() * 1000);
         int load = ++loads;
         main.post(this::notifyStatus);
         new Thread(() -> {
             long length = -1;
-            try (InputStream in = new URL(item.b.a).openStream()) {
+            try (InputStream in = new URL(item.getMedia().getContentId()).openStream()) {
                 byte[] buf = new byte[8192];
                 long n = 0;
                 for (int r; (r = in.read(buf)) > 0; )
@@ -76,8 +82,8 @@ public class RemoteMediaClient {
             main.post(() -> {
                 if (load != loads)
                     return;
-                item.b.f = duration;
-                playing = duration >= 0 && item.d;
+                item.getMedia().getWriter().setStreamDuration(duration);
+                playing = duration >= 0 && item.getAutoplay();
                 since = SystemClock.uptimeMillis();
                 notifyStatus();
                 tick();
@@ -85,8 +91,8 @@ public class RemoteMediaClient {
         }).start();
     }
 
-    public MediaStatus f() {
-        return queue.length == 0 ? null : new MediaStatus(queue[current].c, position(), queue);
+    public MediaStatus getMediaStatus() {
+        return queue.length == 0 ? null : new MediaStatus(queue[current].getItemId(), position(), queue);
     }
 
     public boolean addProgressListener(ProgressListener listener, long periodMs) {
@@ -100,7 +106,7 @@ public class RemoteMediaClient {
     }
 
     private long position() {
-        long duration = queue[current].b.f;
+        long duration = queue[current].getMedia().getStreamDuration();
         long now = playing ? position + SystemClock.uptimeMillis() - since : position;
         return duration >= 0 ? Math.min(now, duration) : now;
     }
@@ -109,7 +115,7 @@ public class RemoteMediaClient {
         main.removeCallbacks(ticker);
         if (queue.length == 0)
             return;
-        long now = position(), duration = queue[current].b.f;
+        long now = position(), duration = queue[current].getMedia().getStreamDuration();
         for (ProgressListener l : new ArrayList<>(progressListeners.keySet()))
             l.onProgressUpdated(now, duration);
         if (playing && duration >= 0 && now >= duration) {
@@ -122,7 +128,7 @@ public class RemoteMediaClient {
     }
 
     private void notifyStatus() {
-        for (Callback callback : new ArrayList<>(h))
-            callback.g();
+        for (Callback callback : new ArrayList<>(callbacks))
+            callback.onStatusUpdated();
     }
 }

@@ -21,7 +21,7 @@ public class ExpandedControllerActivity extends AppCompatActivity {
     private RemoteMediaClient client;
     private final RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
         @Override
-        public void g() {
+        public void onStatusUpdated() {
             show();
         }
     };
@@ -41,7 +41,7 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         CastSession session = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
         client = session == null ? null : session.getRemoteMediaClient();
         if (client != null) {
-            client.u(callback);
+            client.registerCallback(callback);
             client.addProgressListener(progress, 1000);
         }
         show();
@@ -50,16 +50,17 @@ public class ExpandedControllerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (client != null) {
-            client.h.remove(callback);
+            client.unregisterCallback(callback);
             client.removeProgressListener(progress);
         }
         super.onDestroy();
     }
 
     private void show() {
-        MediaStatus status = client == null ? null : client.f();
-        MediaQueueItem item = status == null ? null : status.o0(status.d);
-        state.setText(item == null ? "" : item.b.e.getString(MediaMetadata.KEY_TITLE) + "  " + time(status.h) + " / " + time(item.b.f));
+        MediaStatus status = client == null ? null : client.getMediaStatus();
+        MediaQueueItem item = status == null ? null : status.getQueueItemById(status.getCurrentItemId());
+        state.setText(item == null ? "" : item.getMedia().getMetadata().getString(MediaMetadata.KEY_TITLE) + "  "
+                + time(status.getStreamPosition()) + " / " + time(item.getMedia().getStreamDuration()));
     }
 
     private static String time(long ms) {
