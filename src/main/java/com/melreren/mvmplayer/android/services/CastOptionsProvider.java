@@ -10,15 +10,12 @@ import com.google.android.gms.cast.framework.SessionProvider;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.internal.cast.zzep;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Builds the cast options by filling builder fields directly and calling the option constructors.
+ * Builds the cast options with the options' builders.
  */
 public class CastOptionsProvider implements OptionsProvider
 {
@@ -31,38 +28,23 @@ public class CastOptionsProvider implements OptionsProvider
         // and stop casting.
         int[] compatActionIndices = {1, 2};
 
-        // Validate the compat action indices against the action list
-        if (actions == null)
-            throw new IllegalArgumentException("When setting actions to null, you must also set compatActionIndices to null.");
-        int size = actions.size();
-        if (2 > size)
-            throw new IllegalArgumentException(String.format(Locale.ROOT, "Invalid number of compat actions: %d > %d.", 2, size));
-        for (int i = 0; i < 2; i++)
-        {
-            int index = compatActionIndices[i];
-            if (index < 0 || index >= size)
-                throw new IllegalArgumentException(String.format(Locale.ROOT, "Index %d in compatActionIndices out of range: [0, %d]", index, size - 1));
-        }
-        notificationBuilder.b = new ArrayList<>(actions);
-        notificationBuilder.c = Arrays.copyOf(compatActionIndices, 2);
+        notificationBuilder.setActions(actions, compatActionIndices);
         // ExpandedControlsActivity is set both here and on the media options below.
-        notificationBuilder.a = ExpandedControlsActivity.class.getName();
+        notificationBuilder.setTargetActivityClassName(ExpandedControlsActivity.class.getName());
         NotificationOptions notificationOptions = notificationBuilder.build();
 
         CastMediaOptions.Builder mediaBuilder = new CastMediaOptions.Builder();
-        mediaBuilder.c = notificationOptions;
-        mediaBuilder.b = ExpandedControlsActivity.class.getName();
-        CastMediaOptions mediaOptions = new CastMediaOptions(mediaBuilder.a, mediaBuilder.b, null, mediaBuilder.c, false, mediaBuilder.d);
+        mediaBuilder.setNotificationOptions(notificationOptions);
+        mediaBuilder.setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName());
+        CastMediaOptions mediaOptions = mediaBuilder.build();
 
         CastOptions.Builder castBuilder = new CastOptions.Builder();
         String key = ProviderHosts.key;
-        castBuilder.a = key;
-        zzep mediaOptionsHolder = new zzep<>(mediaOptions);
-        castBuilder.e = mediaOptionsHolder;
-        CastMediaOptions heldMediaOptions = (CastMediaOptions) mediaOptionsHolder.b;
+        castBuilder.setReceiverApplicationId(key);
+        castBuilder.setCastMediaOptions(mediaOptions);
 
         // Uses the media options built above, which carry the notification options.
-        return new CastOptions(castBuilder.a, castBuilder.b, false, castBuilder.c, castBuilder.d, heldMediaOptions, castBuilder.f, castBuilder.g, false);
+        return castBuilder.build();
     }
 
     @Override

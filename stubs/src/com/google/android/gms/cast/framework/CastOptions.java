@@ -1,17 +1,13 @@
-// Stand-in for the cast framework's CastOptions and its Builder (fields as the app's provider fills them).
+// Stand-in for the cast framework's CastOptions and its Builder.
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
-import com.google.android.gms.internal.cast.zzep;
-
-import java.util.List;
 
 public class CastOptions {
     private final String receiverApplicationId;
     private final CastMediaOptions mediaOptions;
 
-    public CastOptions(String receiverApplicationId, List<String> namespaces, boolean stopReceiverWhenEnding, Object launchOptions,
-                       boolean resumeSavedSession, CastMediaOptions mediaOptions, boolean enableReconnection, double volumeDelta, boolean ipv6) {
+    CastOptions(String receiverApplicationId, CastMediaOptions mediaOptions) {
         this.receiverApplicationId = receiverApplicationId;
         this.mediaOptions = mediaOptions;
     }
@@ -25,11 +21,21 @@ public class CastOptions {
     }
 
     public static class Builder {
-        public String a;
-        public List<String> b;
-        public Object c;
-        public boolean d, f;
-        public zzep<CastMediaOptions> e;
-        public double g;
+        private String receiverApplicationId;
+        private CastMediaOptions mediaOptions;
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            this.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public Builder setCastMediaOptions(CastMediaOptions mediaOptions) {
+            this.mediaOptions = mediaOptions;
+            return this;
+        }
+
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId, mediaOptions);
+        }
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the cast framework's CastMediaOptions and its Builder (fields as the app's provider fills them).
+// Stand-in for the cast framework's CastMediaOptions and its Builder.
 package com.google.android.gms.cast.framework.media;
-
-import android.os.IBinder;
 
 public class CastMediaOptions {
     private final String expandedControllerActivityClassName;
     private final NotificationOptions notificationOptions;
 
-    public CastMediaOptions(String mediaIntentReceiverClassName, String expandedControllerActivityClassName, IBinder imagePicker,
-                            NotificationOptions notificationOptions, boolean disableRemoteControlNotification, boolean mediaSessionEnabled) {
+    CastMediaOptions(String expandedControllerActivityClassName, NotificationOptions notificationOptions) {
         this.expandedControllerActivityClassName = expandedControllerActivityClassName;
         this.notificationOptions = notificationOptions;
     }
@@ -22,8 +19,21 @@ public class CastMediaOptions {
     }
 
     public static class Builder {
-        public String a, b;
-        public NotificationOptions c;
-        public boolean d;
+        private String expandedControllerActivityClassName;
+        private NotificationOptions notificationOptions;
+
+        public Builder setExpandedControllerActivityClassName(String className) {
+            expandedControllerActivityClassName = className;
+            return this;
+        }
+
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) {
+            this.notificationOptions = notificationOptions;
+            return this;
+        }
+
+        public CastMediaOptions build() {
+            return new CastMediaOptions(expandedControllerActivityClassName, notificationOptions);
+        }
     }
 }
