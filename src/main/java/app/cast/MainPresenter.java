@@ -54,7 +54,7 @@ public class MainPresenter {
         Track link = links.get(0);
         new LinkExtractor(activity, link.imageUrl, new StatusCallback() {
             @Override
-            public void onError(String streamUrl) {
+            public void onSuccess(String streamUrl) {
                 media.info = link;
                 media.stream = streamUrl;
                 save(media);
@@ -63,7 +63,7 @@ public class MainPresenter {
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 links.remove(0);
                 if (links.isEmpty()) {
                     showError(R.string.extraction_error);

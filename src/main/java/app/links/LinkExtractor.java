@@ -12,7 +12,7 @@ import app.player.control.StatusCallback;
 
 /**
  * Fetches a video host's page and takes the stream URL out of it. Reports once, on the UI thread:
- * cb.onError(streamUrl) when found, cb.onComplete() when this link gives nothing (try the next).
+ * cb.onSuccess(streamUrl) when found, cb.onFailure() when this link gives nothing (try the next).
  */
 public class LinkExtractor {
 
@@ -25,10 +25,10 @@ public class LinkExtractor {
         StreamUtils.newRequestQueue(context).add(new StringRequest(pageUrl, page -> {
             Matcher matcher = (special ? SCRIPT_SOURCE : SOURCE).matcher(page);
             if (matcher.find()) {
-                cb.onError(matcher.group(1).replace("&amp;", "&"));
+                cb.onSuccess(matcher.group(1).replace("&amp;", "&"));
             } else {
-                cb.onComplete();
+                cb.onFailure();
             }
-        }, error -> cb.onComplete()));
+        }, error -> cb.onFailure()));
     }
 }

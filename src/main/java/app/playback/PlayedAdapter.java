@@ -654,11 +654,11 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Needs at least one entry in primaryLinks; callers check the count first.
         Track primaryLink = primaryLinks.get(0);
 
-        // onError keeps the current link as track.info and persists it. onComplete drops that link
+        // onSuccess keeps the current link as track.info and persists it. onFailure drops that link
         // and tries the next one, reporting extraction_error once none remain.
         new LinkExtractor(context, primaryLink.imageUrl, new StatusCallback() {
             @Override
-            public void onError(String error) {
+            public void onSuccess(String streamUrl) {
                 setLoading(false);
                 setLoadingTitle(PlayedAdapter.this);
 
@@ -696,7 +696,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 seasonAttempt++;
 
                 boolean nextLink = false;
@@ -730,7 +730,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         new LinkExtractor(context, streamSource, new StatusCallback() {
             @Override
-            public void onError(String response) {
+            public void onSuccess(String response) {
                 setLoading(false);
                 setLoadingTitle(PlayedAdapter.this);
 
@@ -750,7 +750,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 secondaryAttempt++;
 
                 boolean nextLink = false;

@@ -20,7 +20,7 @@ import io.paperdb.Paper;
 import java.util.ArrayList;
 
 /**
- * onError carries the stream URL and continues playback; onComplete only reports an extraction
+ * onSuccess carries the stream URL and continues playback; onFailure only reports an extraction
  * failure.
  */
 public class StreamResolver implements StatusCallback {
@@ -36,7 +36,7 @@ public class StreamResolver implements StatusCallback {
     }
 
     @Override
-    public void onError(String streamUrl) {
+    public void onSuccess(String streamUrl) {
         // Loading is cleared first; only the network branch turns it back on, until its response
         // or error handler runs.
         host.setLoading(false);
@@ -90,7 +90,7 @@ public class StreamResolver implements StatusCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         host.setLoading(false);
         Context context = host.context;
         Toast.makeText(context, context.getString(R.string.extraction_error), Toast.LENGTH_LONG).show();

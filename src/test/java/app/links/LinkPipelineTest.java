@@ -149,14 +149,14 @@ public class LinkPipelineTest {
         assertTrue(parser.parseLinks("{\"links\":[]}", 1).isEmpty());
     }
 
-    // A removed video or a missing page means "try the next" (onComplete); clipwatching gives its HLS URL.
+    // A removed video or a missing page means "try the next" (onFailure); clipwatching gives its HLS URL.
     @Test
     public void extractorReportsOnce() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         List<String> got = new ArrayList<>();
         StatusCallback cb = new StatusCallback() {
-            public void onComplete() { got.add("next"); }
-            public void onError(String url) { got.add(url); }
+            public void onFailure() { got.add("next"); }
+            public void onSuccess(String url) { got.add(url); }
         };
         new LinkExtractor(c, BASE + "e/uqload/bbb-gone", cb, false);
         waitFor(() -> got.size() == 1);

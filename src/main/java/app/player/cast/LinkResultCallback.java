@@ -4,8 +4,8 @@ import com.melreren.mvmplayer.android.activities.TranscodePlayer;
 
 import app.player.control.StatusCallback;
 
-// Result of TranscodePlayer.checkLink for the head of filteredLinks (hosterUrl). onError hands over the
-// extracted link, which is then cast; onComplete drops the failed head and checks the next link.
+// Result of TranscodePlayer.checkLink for the head of filteredLinks (hosterUrl). onSuccess hands over the
+// extracted link, which is then cast; onFailure drops the failed head and checks the next link.
 public class LinkResultCallback implements StatusCallback {
 
     public final TranscodePlayer activity;
@@ -19,7 +19,7 @@ public class LinkResultCallback implements StatusCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         activity.episodeLinkIndex++;
         activity.filteredLinks.remove(0);
         if (activity.filteredLinks.size() > 0) {
@@ -30,7 +30,7 @@ public class LinkResultCallback implements StatusCallback {
     }
 
     @Override
-    public void onError(String link) {
+    public void onSuccess(String link) {
         TranscodePlayer.setDialogVisible(activity, false);
         TranscodePlayer.setLoadingNextTitle(activity);
         // The hoster page becomes the referer, so playOnCastOrLocal finds its host and casts the link.

@@ -1,10 +1,10 @@
 package app.player.control;
 
 /**
- * Reports how an operation ended: onComplete, or onError with a message.
+ * Reports how an operation ended: onFailure, or onSuccess with its result (the stream URL).
  */
 public interface StatusCallback {
-    void onComplete();
+    void onFailure();
 
-    void onError(String error);
+    void onSuccess(String streamUrl);
 }

@@ -512,12 +512,12 @@ public class TranscodePlayer extends AppCompatActivity {
 
         LinkExtractor extractor = new LinkExtractor(appContext, curLink.imageUrl, new StatusCallback() {
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
                 setLoadingIndicator(false);
 
                 boolean hasMore = false;
-                // onComplete means this candidate is done without playing. The index of the active
+                // onFailure means this candidate is done without playing. The index of the active
                 // mode is advanced and the next candidate is tried. The index may reach the total
                 // here, and tryNextCandidate then reports that no links are left.
                 if (languageTried) {
@@ -544,14 +544,14 @@ public class TranscodePlayer extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String link) {
+            public void onSuccess(String link) {
 
                 setLoadingIndicator(false);
 
                 boolean hasMore = false;
-                // onError hands over a playable link. It is played only while the index of the
+                // onSuccess hands over a playable link. It is played only while the index of the
                 // active mode is below its total, and the index is not advanced, so a later
-                // onComplete continues from the same place.
+                // onFailure continues from the same place.
                 if (languageTried) {
                     if (languageIndex < languageTotal)
                         hasMore = true;
@@ -1095,13 +1095,13 @@ public class TranscodePlayer extends AppCompatActivity {
 
         LinkExtractor extractor = new LinkExtractor(appContext, url, new StatusCallback() {
             @Override
-            public void onComplete() {
+            public void onFailure() {
 
                 attemptIndex++;
 
                 boolean hasMore = false;
 
-                // episodeLinks works as a queue whose head is the link being resolved. onComplete
+                // episodeLinks works as a queue whose head is the link being resolved. onFailure
                 // drops the head and resolves the next one. An empty queue restores the episode
                 // and finishes the activity.
                 if (episodeLinks.size() > 0) {
@@ -1122,7 +1122,7 @@ public class TranscodePlayer extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String link) {
+            public void onSuccess(String link) {
 
                 setDialogVisible(TranscodePlayer.this, false);
                 setLoadingNextTitle(TranscodePlayer.this);
