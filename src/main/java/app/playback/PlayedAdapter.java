@@ -610,7 +610,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
 
             adView = view.findViewById(R.id.ad_view);
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             // Images placed in the media view keep their aspect ratio through adjustViewBounds.
             adView.getMediaView().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
@@ -702,7 +702,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 boolean nextLink = false;
                 if (primaryLinks.size() > 0) {
                     primaryLinks.remove(0);
-                    nextLink = primaryLinks.size() > 0 ? true : false;
+                    nextLink = primaryLinks.size() > 0;
                 }
 
                 if (nextLink) {
@@ -713,7 +713,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Toast.makeText(context, context.getString(R.string.extraction_error), Toast.LENGTH_LONG).show();
                 }
             }
-        }, primaryLink.imageUrl.contains("clipwatching") ? true : false);
+        }, primaryLink.imageUrl.contains("clipwatching"));
     }
 
     public final void extractSecondaryLink(PlayedTrack track) {
@@ -756,7 +756,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 boolean nextLink = false;
                 if (secondaryLinks.size() > 0) {
                     secondaryLinks.remove(0);
-                    nextLink = secondaryLinks.size() > 0 ? true : false;
+                    nextLink = secondaryLinks.size() > 0;
                 }
 
                 if (nextLink) {
@@ -767,7 +767,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Toast.makeText(context, context.getString(R.string.extraction_error), Toast.LENGTH_LONG).show();
                 }
             }
-        }, streamSource.contains("clipwatching") ? true : false);
+        }, streamSource.contains("clipwatching"));
     }
 
     /**
@@ -779,6 +779,6 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The last argument is true only when the URL contains "clipwatching.com/".
         new LinkExtractor(context, track.info.imageUrl, new StreamResolver(this, track, isDownload),
-                track.info.imageUrl.contains("clipwatching.com/") ? true : false);
+                track.info.imageUrl.contains("clipwatching.com/"));
     }
 }

@@ -580,9 +580,9 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
         dialog.setContentView(R.layout.promp_help);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button btnSupporTelChat = (Button) dialog.findViewById(R.id.btnSupporTelChat);
-        Button btnSupporTel = (Button) dialog.findViewById(R.id.btnSupporTel);
-        Button btnAppsTel = (Button) dialog.findViewById(R.id.btnAppsTel);
+        Button btnSupporTelChat = dialog.findViewById(R.id.btnSupporTelChat);
+        Button btnSupporTel = dialog.findViewById(R.id.btnSupporTel);
+        Button btnAppsTel = dialog.findViewById(R.id.btnAppsTel);
 
         btnSupporTelChat.setOnClickListener(v -> {
             dialog.dismiss();

@@ -141,7 +141,7 @@ public class Pure extends AppCompatActivity {
     public static void showSnackbar(Pure activity, String msg) {
 
         Snackbar snackbar = Snackbar
-                .make((CoordinatorLayout) activity.findViewById(R.id.cordinator), msg, Snackbar.LENGTH_SHORT);
+                .make(activity.findViewById(R.id.cordinator), msg, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#65000000"));
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) sbView.getLayoutParams();
@@ -282,22 +282,22 @@ public class Pure extends AppCompatActivity {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_PLAYER_NORMAL));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadIndicator = (TrailingCircularDotsLoader) findViewById(R.id.loadIndicator);
-        playerView = (PlayerView) findViewById(R.id.playerView);
+        toolbar = findViewById(R.id.toolbar);
+        loadIndicator = findViewById(R.id.loadIndicator);
+        playerView = findViewById(R.id.playerView);
 
-        fastForwardButton = (ImageView) findViewById(R.id.exo_ffwd);
-        rewindButton = (ImageView) findViewById(R.id.exo_rew);
-        lockButton = (ImageView) findViewById(R.id.exo_lock);
-        controlsLayout = (LinearLayout) findViewById(R.id.exo_controls1);
-        durationLayout = (LinearLayout) findViewById(R.id.dura_els);
-        progressLayout = (LinearLayout) findViewById(R.id.prog_els);
+        fastForwardButton = findViewById(R.id.exo_ffwd);
+        rewindButton = findViewById(R.id.exo_rew);
+        lockButton = findViewById(R.id.exo_lock);
+        controlsLayout = findViewById(R.id.exo_controls1);
+        durationLayout = findViewById(R.id.dura_els);
+        progressLayout = findViewById(R.id.prog_els);
 
 
-        volumeSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBarVol);
-        brightnessSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBarBrig);
-        volumeImage = (ImageView) findViewById(R.id.vol_image);
-        brightnessImage = (ImageView) findViewById(R.id.brig_image);
+        volumeSeekBar = findViewById(R.id.seekBarVol);
+        brightnessSeekBar = findViewById(R.id.seekBarBrig);
+        volumeImage = findViewById(R.id.vol_image);
+        brightnessImage = findViewById(R.id.brig_image);
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         int volum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -350,15 +350,12 @@ public class Pure extends AppCompatActivity {
 
         adsRemoved = StreamUtils.isUniqueRemoveEnabled(context) || adsRemoved;
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setVisibility(View.INVISIBLE);
 
         if (!adsRemoved)
             adView.setVisibility(View.VISIBLE);
-
-
-        videoUrl = videoUrl;
 
         //if cast session open Load Now
         if (isCastConnected() && isStream) {

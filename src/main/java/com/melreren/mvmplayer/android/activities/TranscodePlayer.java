@@ -86,6 +86,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
@@ -198,7 +199,7 @@ public class TranscodePlayer extends AppCompatActivity {
         // Shows a short message at the top centre of the coordinator layout, sized to its text.
         // R.id.cordinator must be a CoordinatorLayout, or the cast fails.
         Snackbar zoomBar = Snackbar.make(
-                (CoordinatorLayout) activity.findViewById(R.id.cordinator), message, Snackbar.LENGTH_SHORT);
+                activity.findViewById(R.id.cordinator), message, Snackbar.LENGTH_SHORT);
         View view = zoomBar.getView();
         view.setBackgroundColor(Color.parseColor("#65000000"));
         CoordinatorLayout.LayoutParams params =
@@ -246,19 +247,19 @@ public class TranscodePlayer extends AppCompatActivity {
 
         // store the new link on the saved entry of this item
         int hash = StreamUtils.computeHash(activity.mediaId, activity.isSeries);
-        ArrayList list = Paper.book().read("played", new ArrayList());
+        ArrayList<PlayedTrack> list = Paper.book().read("played", new ArrayList<>());
         int index = -1;
         // Matches the saved entry by hashCode alone, unlike the resume lookup, which also compares
         // season and episode. So for a series, the first entry with this hash receives the new
         // link.
         for (int i = 0; i < list.size(); i++) {
-            if (((PlayedTrack) list.get(i)).hashCode() == hash) {
+            if (list.get(i).hashCode() == hash) {
                 index = i;
                 break;
             }
         }
         if (index != -1) {
-            ((PlayedTrack) list.get(index)).info = track;
+            list.get(index).info = track;
             // The list is deleted and then written back as a whole under "played". Only the
             // changed entry differs.
             Paper.book().delete("played");
@@ -687,7 +688,7 @@ public class TranscodePlayer extends AppCompatActivity {
                         getPackageName()), 60000, 60000, true);
                 fact.getDefaultRequestProperties().set(headers);
                 cacheFactory = new CacheDataSourceFactory(
-                        StreamUtils.getCache(appContext), fact, 4);
+                        StreamUtils.getCache(appContext), fact, CacheDataSource.FLAG_IGNORE_CACHE_FOR_UNSET_LENGTH_REQUESTS);
 
                 int contentType = Util.inferContentType(Uri.parse(videoUrl));
 
@@ -784,9 +785,9 @@ public class TranscodePlayer extends AppCompatActivity {
                                     // resume from the saved position of this episode
                                     position = 0L;
                                     int hash = StreamUtils.computeHash(mediaId, isSeries);
-                                    ArrayList list = Paper.book().read("played", new ArrayList());
+                                    ArrayList<PlayedTrack> list = Paper.book().read("played", new ArrayList<>());
                                     for (int i = 0; i < list.size(); i++) {
-                                        PlayedTrack played = (PlayedTrack) list.get(i);
+                                        PlayedTrack played = list.get(i);
                                         if (played.hashCode() == hash && played.album.equals(season)
                                                 && played.channel.equals(episode)) {
                                             position = played.created;
@@ -1311,8 +1312,6 @@ public class TranscodePlayer extends AppCompatActivity {
         if (!adsDisabled) {
             adView.setVisibility(View.VISIBLE);
         }
-
-        videoUrl = videoUrl;
 
         // With a live cast session, streams go to the device and no local player is built. Local
         // files always play on the phone.
