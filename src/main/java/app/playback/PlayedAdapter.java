@@ -61,7 +61,7 @@ import java.util.Objects;
  * link extraction, download and the row menu from a shared loading dialog.
  */
 public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public QrCodeDialog player;
+    public QrCodeDialog qrCodeDialog;
     public Context context;
     public ArrayList<Object> items;
     public SweetAlertDialog loadingDialog;
@@ -137,9 +137,9 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // For favorites the title is "<album>x<channel padded to two digits>.- <mimeType>",
                 // e.g. album "2", channel "5" gives "2x05.- Name" and channel "12" gives "2x12.-
                 // Name". channel must parse as an int here or binding throws.
-                String quality = track.favorite ? track.album + "x" + (Integer.parseInt(track.channel) > 9 ? track.channel : ("0" + track.channel)) + ".- " + track.mimeType : track.mimeType;
+                String displayTitle = track.favorite ? track.album + "x" + (Integer.parseInt(track.channel) > 9 ? track.channel : ("0" + track.channel)) + ".- " + track.mimeType : track.mimeType;
 
-                playedViewHolder.titleView.setText(quality);
+                playedViewHolder.titleView.setText(displayTitle);
 
                 String source = "";
 
@@ -201,12 +201,12 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 playedViewHolder.itemLayout.setOnLongClickListener(v -> {
                     // The adapter position is read at click time, so earlier removals are counted.
-                    showItemMenu(track, quality, holder.getAdapterPosition(), menuFinished);
+                    showItemMenu(track, displayTitle, holder.getAdapterPosition(), menuFinished);
                     return true;
                 });
 
                 playedViewHolder.menuButton.setOnClickListener(v -> {
-                    showItemMenu(track, quality, holder.getAdapterPosition(), menuFinished);
+                    showItemMenu(track, displayTitle, holder.getAdapterPosition(), menuFinished);
                 });
                 break;
 
@@ -408,10 +408,10 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         builder.build().show();
     }
 
-    public void prepareDownload(EdgeToEdgeBottomSheetDialog dialog,
-                                PlayedTrack track,
-                                String quality,
-                                View view) {
+    public void showQrCode(EdgeToEdgeBottomSheetDialog dialog,
+                           PlayedTrack track,
+                           String displayTitle,
+                           View view) {
 
         dialog.dismiss();
 
@@ -426,7 +426,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // leading zeros, so each byte below 0x10 adds one digit and the result is 16 to 32
                 // characters long. If hashing throws, the base64 of the title is used instead.
                 messageDigest = MessageDigest.getInstance("MD5");
-                messageDigest.update(quality.getBytes());
+                messageDigest.update(displayTitle.getBytes());
                 byte[] digest = messageDigest.digest();
 
                 StringBuffer hexString = new StringBuffer();
@@ -434,12 +434,12 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     hexString.append(Integer.toHexString(0xFF & digest[b]));
                 }
 
-                quality = hexString.toString();
+                displayTitle = hexString.toString();
             } catch (Exception ex) {
-                quality = StreamUtils.base64Encode(quality);
+                displayTitle = StreamUtils.base64Encode(displayTitle);
             }
 
-            player = new QrCodeDialog(context, trackId, quality);
+            qrCodeDialog = new QrCodeDialog(context, trackId, displayTitle);
         } else {
             Toast.makeText(context, context.getString(R.string.error_ocurr), Toast.LENGTH_SHORT).show();
         }
@@ -542,7 +542,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Paper.book().write("played", played);
     }
 
-    public final void showItemMenu(PlayedTrack track, String quality, int position, boolean finished) {
+    public final void showItemMenu(PlayedTrack track, String displayTitle, int position, boolean finished) {
         // context must be an Activity, or this cast throws.
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.sheet_menu_item, null);
         EdgeToEdgeBottomSheetDialog dialog = new EdgeToEdgeBottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme);
@@ -563,7 +563,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         playButton.setOnClickListener(v -> showSeasonDialog(dialog, finished, track, v));
 
-        qrButton.setOnClickListener(v -> prepareDownload(dialog, track, quality, v));
+        qrButton.setOnClickListener(v -> showQrCode(dialog, track, displayTitle, v));
 
         downloadButton.setOnClickListener(v -> {
             dialog.dismiss();
@@ -574,7 +574,7 @@ public class PlayedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         removeButton.setOnClickListener(v -> removeFromPlayed(dialog, position, v));
 
-        titleName.setText(quality);
+        titleName.setText(displayTitle);
 
         closeButton.setOnClickListener(new DismissClickListener(dialog));
 

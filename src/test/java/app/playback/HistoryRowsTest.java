@@ -131,7 +131,7 @@ public class HistoryRowsTest {
     public void qrCodeSaveAndShare() throws Exception {
         MainActivity a = start(film("m100", "streamtape", "bbb-720"));
         menu(a, 0).findViewById(R.id.item_qr).performClick();
-        QrCodeDialog qr = a.playlistAdapter.player;
+        QrCodeDialog qr = a.playlistAdapter.qrCodeDialog;
         waitFor(() -> !qr.progressDialog.isShowing());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(qr.qrBitmap, ((android.graphics.drawable.BitmapDrawable) ((ImageView) popup.findViewById(R.id.qr_image)).getDrawable()).getBitmap());

@@ -716,13 +716,13 @@ public class MainActivity extends AppCompatActivity implements PlaylistManager.B
             case 1: {
                 //If adapter exists
                 if (this.playlistAdapter != null) {
-                    if (this.playlistAdapter.player != null) {
+                    if (this.playlistAdapter.qrCodeDialog != null) {
                         if (requestCode == 1) {
                             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                 //Save qr to sd card
-                                this.playlistAdapter.player.saveQrCode();
+                                this.playlistAdapter.qrCodeDialog.saveQrCode();
                             } else {
-                                StreamUtils.showAlert(this.playlistAdapter.player.context.getString(R.string.no_permissions), this.playlistAdapter.player.context, SweetAlertDialog.ERROR_TYPE);
+                                StreamUtils.showAlert(this.playlistAdapter.qrCodeDialog.context.getString(R.string.no_permissions), this.playlistAdapter.qrCodeDialog.context, SweetAlertDialog.ERROR_TYPE);
                             }
                         }
                     }
