@@ -38,7 +38,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.melreren.mvmplayer.android.R;
 import com.melreren.mvmplayer.android.activities.MainActivity;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;

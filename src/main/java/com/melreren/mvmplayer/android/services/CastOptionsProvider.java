@@ -39,8 +39,7 @@ public class CastOptionsProvider implements OptionsProvider
         CastMediaOptions mediaOptions = mediaBuilder.build();
 
         CastOptions.Builder castBuilder = new CastOptions.Builder();
-        String key = ProviderHosts.key;
-        castBuilder.setReceiverApplicationId(key);
+        castBuilder.setReceiverApplicationId(ProviderHosts.key);
         castBuilder.setCastMediaOptions(mediaOptions);
 
         // Uses the media options built above, which carry the notification options.
