@@ -16,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -52,7 +53,18 @@ public class BarcodeDetector extends Detector<Barcode> {
         SparseArray<Barcode> found = new SparseArray<>();
         try {
             BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-            Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(image, hints);
+            Result[] results = null;
+            // First ZXing's QR reader that tries each three finder patterns: a logo in the middle of a code can pass
+            // for a fourth one, which the general reader may take.
+            if (formats == Barcode.ALL_FORMATS || (formats & Barcode.QR_CODE) != 0) {
+                try {
+                    results = new QRCodeMultiReader().decodeMultiple(image, hints);
+                } catch (NotFoundException e) {
+                    // none found this way
+                }
+            }
+            if (results == null)
+                results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(image, hints);
             for (int i = 0; i < results.length; i++)
                 found.put(i, new Barcode(results[i].getText()));
         } catch (NotFoundException e) {
