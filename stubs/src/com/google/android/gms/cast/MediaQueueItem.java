@@ -1,12 +1,12 @@
 // Stand-in for Google Cast's MediaQueueItem: media, item id (given by the device, through getWriter(), when
-// the queue is loaded), autoplay, start time in seconds and preload time.
+// the queue is loaded), autoplay and start time in seconds; the preload time is not kept.
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
     private final MediaInfo media;
     private int itemId;
     private boolean autoplay = true;
-    private double startTime, preloadTime;
+    private double startTime;
 
     MediaQueueItem(MediaInfo media) {
         this.media = media;
@@ -57,7 +57,6 @@ public class MediaQueueItem {
         }
 
         public Builder setPreloadTime(double preloadTime) {
-            item.preloadTime = preloadTime;
             return this;
         }
 

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services vision's CameraSource (a device: there is no camera here). start() succeeds and
-// delivers no frame; deliverFrame(image) hands one frame of what the camera sees to the detector's processor.
+// Stand-in for Google Play services vision's CameraSource (a device: there is no camera here, so the preview size
+// and autofocus asked for are not kept). start() succeeds and delivers no frame; deliverFrame(image) hands one frame
+// of what the camera sees to the detector's processor.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -10,9 +11,6 @@ import java.io.IOException;
 
 public class CameraSource {
     private final Object cameraLock = new Object();
-    private int requestedPreviewWidth;
-    private int requestedPreviewHeight;
-    private boolean autoFocusEnabled;
     private FrameProcessingRunnable frameProcessor;
     private boolean started;
 
@@ -74,13 +72,10 @@ public class CameraSource {
         }
 
         public Builder setRequestedPreviewSize(int width, int height) {
-            cameraSource.requestedPreviewWidth = width;
-            cameraSource.requestedPreviewHeight = height;
             return this;
         }
 
         public Builder setAutoFocusEnabled(boolean enabled) {
-            cameraSource.autoFocusEnabled = enabled;
             return this;
         }
 

@@ -54,8 +54,8 @@ public class BarcodeDetector extends Detector<Barcode> {
         try {
             BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
             Result[] results = null;
-            // First ZXing's QR reader that tries each three finder patterns: a logo in the middle of a code can pass
-            // for a fourth one, which the general reader may take.
+            // ZXing's QR reader that tries each set of three finder patterns goes first: a logo in the middle of a
+            // code can pass for a fourth one, which the general reader may take.
             if (formats == Barcode.ALL_FORMATS || (formats & Barcode.QR_CODE) != 0) {
                 try {
                     results = new QRCodeMultiReader().decodeMultiple(image, hints);

@@ -36,15 +36,8 @@ public class NotificationOptions {
         private int[] compatActionIndices;
 
         public Builder setActions(List<String> actions, int[] compatActionIndices) {
-            if (actions == null && compatActionIndices != null)
+            if (actions == null)
                 throw new IllegalArgumentException("When setting actions to null, you must also set compatActionIndices to null.");
-            if (actions != null && compatActionIndices == null)
-                throw new IllegalArgumentException("When setting compatActionIndices to null, you must also set actions to null.");
-            if (actions == null) {
-                this.actions = null;
-                this.compatActionIndices = null;
-                return this;
-            }
             int size = actions.size();
             if (compatActionIndices.length > size)
                 throw new IllegalArgumentException(String.format(Locale.ROOT, "Invalid number of compat actions: %d > %d.", compatActionIndices.length, size));
